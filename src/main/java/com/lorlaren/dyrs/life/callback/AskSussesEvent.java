@@ -1,0 +1,7 @@
+package com.lorlaren.dyrs.life.callback;
+
+/**
+ * 提问成功
+ */
+public class AskSussesEvent {
+}

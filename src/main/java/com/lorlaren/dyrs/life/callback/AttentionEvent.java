@@ -1,0 +1,7 @@
+package com.lorlaren.dyrs.life.callback;
+
+/**
+ * 关注
+ */
+public class AttentionEvent {
+}

@@ -1,0 +1,7 @@
+package com.lorlaren.dyrs.life.callback;
+
+/**
+ * 同事关系
+ */
+public class ColleagueEvent {
+}

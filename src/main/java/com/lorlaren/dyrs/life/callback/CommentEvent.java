@@ -1,0 +1,7 @@
+package com.lorlaren.dyrs.life.callback;
+
+/**
+ * 评论文章
+ */
+public class CommentEvent {
+}
