@@ -30,7 +30,6 @@ import com.lorlaren.dyrs.life.bean.NewsBean;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
-import com.lorlaren.dyrs.life.pages.adapter.WorkNewsAdapter;
 import com.lorlaren.dyrs.life.pages.main.activity.FunActivity;
 import com.lorlaren.dyrs.life.pages.main.hitchhiking.HitchhikingActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
@@ -50,7 +49,7 @@ import rx.Observer;
 public class DyWorkFragment extends AppBaseFragment implements View.OnClickListener {
     private HeadView mHeadView;
     private RecyclerView recyclerView;
-    private WorkNewsAdapter workNewsAdapter;
+    private NewsListAdapter workNewsAdapter;
     private SwipyRefreshLayout swipyContainer;
     private ConvenientBanner convenientBanner;
     private RadioGroup rgWorkTopTab;
@@ -86,7 +85,7 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
         recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
-        workNewsAdapter = new WorkNewsAdapter();
+        workNewsAdapter = new NewsListAdapter();
         recyclerView.setAdapter(workNewsAdapter);
         workNewsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

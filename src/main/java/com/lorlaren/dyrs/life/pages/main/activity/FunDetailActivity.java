@@ -22,6 +22,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.ActivityDetailBean;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
+import com.lorlaren.dyrs.life.bean.ImageModel;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
@@ -221,7 +222,7 @@ public class FunDetailActivity extends AppBaseActivity {
             ll_sign_in.setVisibility(View.VISIBLE);
         }
 
-        List<String> pics = data.getPic_list();
+        List<ImageModel> pics = data.getPic_list();
 
         imageAdapter.setNewData(pics);
     }

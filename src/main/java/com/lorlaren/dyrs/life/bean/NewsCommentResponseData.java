@@ -1,0 +1,24 @@
+package com.lorlaren.dyrs.life.bean;
+
+import java.util.List;
+
+public class NewsCommentResponseData {
+    private List<NewsCommentBean> list;
+    private String total;
+
+    public List<NewsCommentBean> getList() {
+        return list;
+    }
+
+    public void setList(List<NewsCommentBean> list) {
+        this.list = list;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public void setTotal(String total) {
+        this.total = total;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlaren.dyrs.life.pages.video.bean;
+
+public class VideoCreateParm {
+
+    public static class ExDataBean {
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorlaren.dyrs.life.pages.video.bean;
+
+public class VideoInfo {
+    private String play_url;
+
+    public String getPlay_url() {
+        return play_url;
+    }
+
+    public void setPlay_url(String play_url) {
+        this.play_url = play_url;
+    }
+}
