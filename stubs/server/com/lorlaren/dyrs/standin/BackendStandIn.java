@@ -49,6 +49,7 @@ public final class BackendStandIn {
         this.server = server;
         this.store = new Store(loadSeed());
         this.endpoints = new Endpoints(store);
+        store.base = "http://localhost:" + server.getAddress().getPort() + "/";
         server.createContext("/", this::serve);
     }
 
@@ -68,7 +69,7 @@ public final class BackendStandIn {
         return server.getAddress().getPort();
     }
 
-    /** Base address with the trailing slash Retrofit wants, e.g. http://localhost:8080/. */
+    /** Base address with the trailing slash Retrofit wants, e.g. http://localhost:8089/. */
     public String getBaseUrl() {
         return "http://localhost:" + getPort() + "/";
     }
@@ -89,9 +90,16 @@ public final class BackendStandIn {
         }
     }
 
+    /** The "data" fields the analytics collector (POST app/pv) has received, oldest first. */
+    public List<String> analyticsPosts() {
+        synchronized (store) {
+            return new ArrayList<>(store.analytics);
+        }
+    }
+
     /** Starts the stand-in alone: {@code BackendStandIn [port [bind-address]]}. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         InetAddress host = args.length > 1 ? InetAddress.getByName(args[1])
                 : InetAddress.getLoopbackAddress();
         BackendStandIn standIn = start(host, port);
@@ -122,11 +130,12 @@ public final class BackendStandIn {
                 path = path.substring(1);
             }
             if (path.startsWith("/files/")) {
+                String name = ex.getRequestURI().getPath().substring("/files/".length());
                 byte[] file;
                 String type;
                 synchronized (store) {
-                    file = store.files.get(path.substring("/files/".length()));
-                    type = store.fileTypes.get(path.substring("/files/".length()));
+                    file = store.files.get(name);
+                    type = store.fileTypes.get(name);
                 }
                 send(ex, file == null ? 404 : 200, type == null ? "application/octet-stream" : type,
                         file == null ? "not found".getBytes(StandardCharsets.UTF_8) : file);
@@ -155,7 +164,7 @@ public final class BackendStandIn {
             }
             String json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect,
                     SerializerFeature.WriteDateUseDateFormat);
-            json = json.replace("{BASE}", getBaseUrl());
+            json = json.replace("{BASE}", store.base);
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

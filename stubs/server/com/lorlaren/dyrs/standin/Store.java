@@ -33,6 +33,8 @@ final class Store {
     final List<String> analytics = new ArrayList<>();
     /** Single objects of the seed (app_info, point_rule...). */
     final JSONObject singles = new JSONObject(true);
+    /** The server's base address, put in place of "{BASE}" in the seed's links. */
+    String base = "";
 
     Store(String seedJson) {
         JSONObject seed = JSON.parseObject(seedJson, Feature.OrderedField);
@@ -52,10 +54,14 @@ final class Store {
         JSONObject seedFiles = singles.getJSONObject("files");
         if (seedFiles != null) {
             for (String name : seedFiles.keySet()) {
-                byte[] bytes = seedFiles.getString(name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                files.put(name, bytes);
-                fileTypes.put(name, name.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : name.endsWith(".html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
+                String content = seedFiles.getString(name);
+                byte[] bytes = content.startsWith("base64:")
+                        ? java.util.Base64.getDecoder().decode(content.substring(7))
+                        : content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                files.put(name, name.endsWith(".apk") ? apk(bytes) : bytes);
+                fileTypes.put(name, name.endsWith(".png") ? "image/png"
+                        : name.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : name.endsWith(".mp4") ? "video/mp4" : "text/plain; charset=utf-8");
             }
         }
         JSONArray seedMarks = seed.getJSONArray("marks");
@@ -64,6 +70,21 @@ final class Store {
                 JSONObject m = (JSONObject) o;
                 mark(m.getString("kind"), m.getIntValue("target"), m.getIntValue("user"), true);
             }
+        }
+    }
+
+    /** A small APK-like package (a zip, as an APK is) holding the seed's text. */
+    private static byte[] apk(byte[] about) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/about.txt"));
+            zip.write(about);
+            zip.closeEntry();
+            zip.close();
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

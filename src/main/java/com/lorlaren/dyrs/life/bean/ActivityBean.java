@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One activity in the activity list (in progress or finished): title, short info and picture.
+ */
 public class ActivityBean {
     private String info;
     private String pic;

@@ -2,6 +2,10 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * The detail of one activity: dates of the activity and of its sign-up, the points it costs,
+ * its pictures and the users who signed up. Dates are strings as the server sends them.
+ */
 public class ActivityDetailBean {
     private String app_url;
     private String big_pic;

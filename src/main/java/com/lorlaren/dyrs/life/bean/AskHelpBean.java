@@ -2,6 +2,10 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One help request in the ask-for-help lists: the asker, the question, its pictures, the offered
+ * points and whether it is solved (is_finish 1).
+ */
 public class AskHelpBean {
     private String add_date;
     private int add_user_id;

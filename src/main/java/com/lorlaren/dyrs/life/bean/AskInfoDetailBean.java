@@ -2,6 +2,10 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * A help request or one of its answers on the detail screen. answer_ok 1 marks the accepted
+ * answer; add_user_id is a string, compared with the logged-in user's id.
+ */
 public class AskInfoDetailBean {
     private String add_date;
     private String add_user_id;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One banner picture; a tap opens app_url inside the app when set, else h5_url in a web page.
+ */
 public class BannerItemBean {
     private String app_url;
     private String h5_url;

@@ -11,7 +11,7 @@ public class BaseResponse<T> {
     private String description;
     /** 返回的数据 */
     private T data;
-    /** 服务器时间戳 (秒) */
+    /** 服务器当前时间, 毫秒时间戳 (抢红包、摇一摇用来对时) */
     private String time_stamp;
 
     public String getCode() {

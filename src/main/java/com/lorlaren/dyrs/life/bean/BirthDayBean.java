@@ -1,5 +1,9 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A colleague whose birthday it is, with the gift sent (birth_gift, a gift type) and the wish.
+ * gift_status tells whether a gift can still be sent.
+ */
 public class BirthDayBean {
     private String birth_gift;
     private String birth_info;

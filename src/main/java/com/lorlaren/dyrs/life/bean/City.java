@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A city of the city picker: id, name and the pinyin its index letter is taken from.
+ */
 public class City {
     private String city_id;
     private String city_name;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One column of the app's dictionary settings (gifts, job links...) with its items.
+ */
 public class ClueConfig {
     private String column;
     private List<ConfigItem> items;
@@ -22,6 +25,9 @@ public class ClueConfig {
         this.items = items;
     }
 
+    /**
+     * One item of a settings column: id, name, picture, points and type.
+     */
     public static class ConfigItem {
         private String id;
         private String name;

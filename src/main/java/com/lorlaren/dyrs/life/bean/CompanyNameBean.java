@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A company group of the news company picker, with its child companies.
+ */
 public class CompanyNameBean implements Serializable {
     private List<CompanyNameChildBean> child;
     private String name;
@@ -23,6 +26,9 @@ public class CompanyNameBean implements Serializable {
         this.name = name;
     }
 
+    /**
+     * One company (or news column) the news list can be filtered by.
+     */
     public static class CompanyNameChildBean implements Serializable {
         private String id;
         private String name;

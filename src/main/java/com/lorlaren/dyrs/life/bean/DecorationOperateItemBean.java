@@ -1,13 +1,13 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One entry of the file operation pop-up: its name, id, icon resource and whether it is checked.
+ */
 public class DecorationOperateItemBean {
     private int drawableLeft;
     private String id;
     private String name;
     private boolean check;
-
-    public DecorationOperateItemBean() {
-    }
 
     public DecorationOperateItemBean(String name, String id, int drawableLeft) {
         this.name = name;
@@ -19,24 +19,12 @@ public class DecorationOperateItemBean {
         return drawableLeft;
     }
 
-    public void setDrawableLeft(int drawableLeft) {
-        this.drawableLeft = drawableLeft;
-    }
-
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public boolean isCheck() {

@@ -1,11 +1,11 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One entry of a "more" dialog: an icon resource and its text.
+ */
 public class DialogMoreItem {
     private int imgId;
     private String itemName;
-
-    public DialogMoreItem() {
-    }
 
     public DialogMoreItem(int imgId, String itemName) {
         this.imgId = imgId;
@@ -16,15 +16,7 @@ public class DialogMoreItem {
         return imgId;
     }
 
-    public void setImgId(int imgId) {
-        this.imgId = imgId;
-    }
-
     public String getItemName() {
         return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
     }
 }

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A user who follows a topic or a tribe, shown as an avatar in the followers' pile.
+ */
 public class FollowListBean {
     private String head_img;
     private int user_id;

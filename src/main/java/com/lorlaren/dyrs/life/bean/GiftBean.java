@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A birthday gift sent or received, with the other user and the wish.
+ */
 public class GiftBean {
     private String add_date;
     private String birth_gift;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One of the user's own second-hand goods on the goods manager screen; is_show 1 means on sale.
+ */
 public class GoodsEdit {
     private int id;
     private int is_show;

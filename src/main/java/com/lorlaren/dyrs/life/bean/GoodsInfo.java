@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * The detail of one second-hand goods item with its seller and pictures.
+ */
 public class GoodsInfo {
     private String add_date;
     private int add_user_id;
@@ -130,6 +133,9 @@ public class GoodsInfo {
         this.user_name = user_name;
     }
 
+    /**
+     * One picture of the goods; is_main 1 marks the cover.
+     */
     public static class PicsBean {
         private int file_height;
         private String file_path;

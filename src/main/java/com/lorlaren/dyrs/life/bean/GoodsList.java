@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One second-hand goods item in the goods waterfall.
+ */
 public class GoodsList {
     private int file_height;
     private int file_width;

@@ -1,5 +1,9 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One picture as the server describes it: the file, its size and width/height, and the big and
+ * small (thumbnail) urls.
+ */
 public class ImageModel {
     private int file_height;
     private String file_name;

@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One news column of the work page (icon and name), with its sub-columns.
+ */
 public class IndexNewsIconBean implements Serializable {
     private List<IndexNewsIconBean> child_column;
     private String icon;

@@ -1,5 +1,9 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * What the server returns on login: the token and user id sent with every later request, and
+ * whether a phone and password are still to be set.
+ */
 public class LoginResult {
     private int is_set_pwd_phone;
     private String phone;

@@ -1,7 +1,11 @@
 package com.lorlaren.dyrs.life.bean;
 
+import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import java.util.List;
 
+/**
+ * One comment on a mall product, with its grade, pictures and replies.
+ */
 public class MallCommentListBean {
     private String add_date;
     private String add_nickname;
@@ -16,7 +20,7 @@ public class MallCommentListBean {
     private int like_num;
     private List<String> pics;
     private int reply_num;
-    private String sub_post;
+    private TopicDetailItemInfo.SubPostBean sub_post;
 
     public String getAdd_date() {
         return add_date;
@@ -122,11 +126,11 @@ public class MallCommentListBean {
         this.reply_num = reply_num;
     }
 
-    public String getSub_post() {
+    public TopicDetailItemInfo.SubPostBean getSub_post() {
         return sub_post;
     }
 
-    public void setSub_post(String sub_post) {
+    public void setSub_post(TopicDetailItemInfo.SubPostBean sub_post) {
         this.sub_post = sub_post;
     }
 }

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One page of mall product comments.
+ */
 public class MallCommentListWrapper {
     private List<MallCommentListBean> list;
 

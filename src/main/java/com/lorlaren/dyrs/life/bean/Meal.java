@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
+/**
+ * One meal record of the canteen list; header items open a month with its total.
+ */
 public class Meal extends SectionEntity<Object> {
     private String add_date;
     private String meal_name;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One meal type of the canteen settings.
+ */
 public class MealConfig {
     private int id;
     private String name;

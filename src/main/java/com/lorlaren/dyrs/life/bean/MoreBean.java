@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One entry of the dynamic pop-up menu: id, text, icon resource and whether it is checked.
+ */
 public class MoreBean {
     private String id;
     private String itemName;

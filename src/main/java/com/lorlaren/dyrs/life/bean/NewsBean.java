@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One news item of a news list.
+ */
 public class NewsBean {
     private String add_date;
     private String column_name;

@@ -2,14 +2,17 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One comment under a news item, with its writer and replies.
+ */
 public class NewsCommentBean {
     private String content;
     private String id;
     private int is_like;
     private int like_num;
     private List<ReplyListBean> reply_list;
-    private int user_id;
-    private String user_info;
+    private String user_id;
+    private User user_info;
 
     public String getContent() {
         return content;
@@ -51,22 +54,25 @@ public class NewsCommentBean {
         this.reply_list = reply_list;
     }
 
-    public int getUser_id() {
+    public String getUser_id() {
         return user_id;
     }
 
-    public void setUser_id(int user_id) {
+    public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
 
-    public String getUser_info() {
+    public User getUser_info() {
         return user_info;
     }
 
-    public void setUser_info(String user_info) {
+    public void setUser_info(User user_info) {
         this.user_info = user_info;
     }
 
+    /**
+     * One reply to a news comment.
+     */
     public static class ReplyListBean {
         private String content;
         private String reply_user_name;

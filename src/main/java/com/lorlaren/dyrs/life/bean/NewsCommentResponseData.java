@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One page of news comments; total comes as a string.
+ */
 public class NewsCommentResponseData {
     private List<NewsCommentBean> list;
     private String total;

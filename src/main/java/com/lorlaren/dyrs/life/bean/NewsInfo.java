@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.bean;
 import com.lorlaren.dyrs.life.pages.work.file.bean.FileBean;
 import java.util.List;
 
+/**
+ * The detail of one news item with its attachments.
+ */
 public class NewsInfo {
     private String add_date;
     private String content;

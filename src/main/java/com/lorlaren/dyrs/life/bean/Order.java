@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One order of the mall: product, count, points and its state flags.
+ */
 public class Order {
     private String code;
     private int is_back;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * An owner (moderator) of a tribe or topic.
+ */
 public class OwnersBean {
     private String head_img;
 

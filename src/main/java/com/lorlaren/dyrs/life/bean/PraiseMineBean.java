@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A like someone gave to the user's post or topic comment.
+ */
 public class PraiseMineBean {
     private String add_date;
     private String like_company_name;
@@ -7,8 +10,8 @@ public class PraiseMineBean {
     private String like_job;
     private String like_nickname;
     private int like_user_id;
-    private String post_info;
-    private String thread_info;
+    private CommentBean.PostInfoBean post_info;
+    private CommentBean.ThreadInfoBean thread_info;
     private int thread_type;
 
     public String getAdd_date() {
@@ -59,19 +62,19 @@ public class PraiseMineBean {
         this.like_user_id = like_user_id;
     }
 
-    public String getPost_info() {
+    public CommentBean.PostInfoBean getPost_info() {
         return post_info;
     }
 
-    public void setPost_info(String post_info) {
+    public void setPost_info(CommentBean.PostInfoBean post_info) {
         this.post_info = post_info;
     }
 
-    public String getThread_info() {
+    public CommentBean.ThreadInfoBean getThread_info() {
         return thread_info;
     }
 
-    public void setThread_info(String thread_info) {
+    public void setThread_info(CommentBean.ThreadInfoBean thread_info) {
         this.thread_info = thread_info;
     }
 

@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.bean;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The detail of one mall product: prices, stock, sale limits and pictures.
+ */
 public class ProductDetail implements Serializable {
     private String grade;
     private int grade_num;
@@ -18,6 +21,7 @@ public class ProductDetail implements Serializable {
     private int price_source;
     private int sale_num;
     private int stock;
+    private int id;
 
     public String getGrade() {
         return grade;
@@ -131,6 +135,17 @@ public class ProductDetail implements Serializable {
         this.stock = stock;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    /**
+     * One picture of the product.
+     */
     public static class PicsBean implements Serializable {
         private String path_big;
 

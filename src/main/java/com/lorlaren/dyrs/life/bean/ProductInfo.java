@@ -3,10 +3,14 @@ package com.lorlaren.dyrs.life.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.util.List;
 
+/**
+ * One page of mall products with the user's 东币 balance.
+ */
 public class ProductInfo {
     private List<Product> list;
     private int total;
-    private String user_points;
+    /** 我的东币数 */
+    private int user_points;
 
     public List<Product> getList() {
         return list;
@@ -24,14 +28,17 @@ public class ProductInfo {
         this.total = total;
     }
 
-    public String getUser_points() {
+    public int getUser_points() {
         return user_points;
     }
 
-    public void setUser_points(String user_points) {
+    public void setUser_points(int user_points) {
         this.user_points = user_points;
     }
 
+    /**
+     * One product of the mall list; itemType picks the two- or three-column cell.
+     */
     public static class Product implements MultiItemEntity {
         /** 列表样式: 0 两列, 1 三列 */
         private int itemType;
@@ -117,6 +124,9 @@ public class ProductInfo {
         }
     }
 
+    /**
+     * One user of the 东币 ranking.
+     */
     public static class UserWealth {
         private int all_points;
         private String company_name;

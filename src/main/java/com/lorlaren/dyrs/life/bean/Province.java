@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * A province with its cities.
+ */
 public class Province {
     private List<City> city_list;
 

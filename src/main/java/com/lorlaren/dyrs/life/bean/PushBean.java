@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * The payload of a push message: the url to open and the extra data.
+ */
 public class PushBean {
     private ExtraBean extra;
     private String url;
@@ -20,6 +23,9 @@ public class PushBean {
         this.url = url;
     }
 
+    /**
+     * Extra data of a reward push: the coins given and the message.
+     */
     public static class ExtraBean {
         private String coin_default;
         private String message;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One job post of the user's own recruitment list; is_show 1 means published.
+ */
 public class Recruit {
     private int id;
     private int is_show;

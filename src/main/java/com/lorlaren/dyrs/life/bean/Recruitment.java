@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * The detail of one job post with its poster and contacts.
+ */
 public class Recruitment {
     private String add_date;
     private int add_user_id;

@@ -2,8 +2,13 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * The live state of a shake-for-prizes activity, polled every heartBeat ms: the current round,
+ * its sign-up and draw times (ms timestamps) and the winners so far.
+ */
 public class ShakeAwardStatusBean {
-    private String applyNum;
+    /** 本轮报名人数 */
+    private int applyNum;
     private int batchId;
     private List<Integer> batchIdQueue;
     private long drawTime;
@@ -13,11 +18,11 @@ public class ShakeAwardStatusBean {
     private long startApplyTime;
     private long version;
 
-    public String getApplyNum() {
+    public int getApplyNum() {
         return applyNum;
     }
 
-    public void setApplyNum(String applyNum) {
+    public void setApplyNum(int applyNum) {
         this.applyNum = applyNum;
     }
 
@@ -85,6 +90,9 @@ public class ShakeAwardStatusBean {
         this.version = version;
     }
 
+    /**
+     * One winner: user, round, prize and the code to claim it.
+     */
     public static class RankBean {
         private int batchid;
         private String code;

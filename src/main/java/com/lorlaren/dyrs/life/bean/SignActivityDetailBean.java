@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * The detail of a sign-in activity: dates, address, who signed in and the user's own sign-in.
+ */
 public class SignActivityDetailBean {
     private String address;
     private String big_pic;
@@ -9,7 +12,7 @@ public class SignActivityDetailBean {
     private String info;
     private String sign_end_date;
     private List<SignListBean> sign_list;
-    private String sign_login_user;
+    private SignListBean sign_login_user;
     private int sign_num;
     private String sign_start_date;
     private int sign_status;
@@ -64,11 +67,11 @@ public class SignActivityDetailBean {
         this.sign_list = sign_list;
     }
 
-    public String getSign_login_user() {
+    public SignListBean getSign_login_user() {
         return sign_login_user;
     }
 
-    public void setSign_login_user(String sign_login_user) {
+    public void setSign_login_user(SignListBean sign_login_user) {
         this.sign_login_user = sign_login_user;
     }
 

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One user who signed in to an activity.
+ */
 public class SignListBean {
     private String add_date;
     private String code;

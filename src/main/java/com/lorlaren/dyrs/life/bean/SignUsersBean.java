@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One page of the users who signed up for an activity, with the points paid.
+ */
 public class SignUsersBean {
     private List<ListBean> list;
     private int points;
@@ -31,6 +34,9 @@ public class SignUsersBean {
         this.total = total;
     }
 
+    /**
+     * One user who signed up.
+     */
     public static class ListBean {
         private String company_name;
         private String head_img;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.io.Serializable;
 
+/**
+ * One theme (sub-topic) of a topic; checked marks the one picked in the selection list.
+ */
 public class ThemeBean implements Serializable {
     private int add_user_id;
     private String cover_img;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One topic comment of a user's home page.
+ */
 public class TopicInfo {
     private String add_date;
     private String company_name;

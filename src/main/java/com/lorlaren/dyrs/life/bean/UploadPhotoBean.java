@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * A file uploaded to the server (picture or, with file_type 10, video) as the server describes it.
+ */
 public class UploadPhotoBean {
     private int file_height;
     private String file_name;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.io.Serializable;
 
+/**
+ * A user's profile. hide_name and hide_company are 1 when the user hides them.
+ */
 public class User implements Serializable {
     private String birth_date;
     private String code;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.bean;
 
+/**
+ * One comment the user wrote, with the post and the thread it was written under.
+ */
 public class UserComment {
     private String add_date;
     private String company_name;
@@ -101,6 +104,9 @@ public class UserComment {
         this.user_name = user_name;
     }
 
+    /**
+     * The post a comment replies to.
+     */
     public static class PostInfoBean {
         private String content;
         private int id;
@@ -131,6 +137,9 @@ public class UserComment {
         }
     }
 
+    /**
+     * The thread (post or topic) a comment was written under.
+     */
     public static class ThreadInfoBean {
         private String cover_img;
         private int id;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.bean;
 
 import java.util.List;
 
+/**
+ * One post of a user's home page.
+ */
 public class UserThread {
     private String add_date;
     private int board_id;

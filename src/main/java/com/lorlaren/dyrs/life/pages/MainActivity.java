@@ -270,10 +270,8 @@ public class MainActivity extends AppBaseActivity {
 
     public void jumpPage(int pos, int subPos) {
         vpContainer.setCurrentItem(pos);
-        // The same subPos is used both to index the fragments array and as the inner tab index;
-        // only index 1 holds a DyAttentionFragment.
-        if (subPos < fragments.length && fragments[subPos] instanceof DyAttentionFragment)
-            ((DyAttentionFragment) fragments[subPos]).setCurrentItem(subPos);
+        if (pos < fragments.length && fragments[pos] instanceof DyAttentionFragment)
+            ((DyAttentionFragment) fragments[pos]).setCurrentItem(subPos);
     }
 
     private void initLocationservice() {

@@ -25,9 +25,13 @@ public class AppUtils {
      */
     public static String getCurrentProcessName(Context context) {
         if (Build.VERSION.SDK_INT >= 28) {
-            String name = android.app.Application.getProcessName();
-            if (!TextUtils.isEmpty(name)) {
-                return name;
+            try {
+                String name = android.app.Application.getProcessName();
+                if (!TextUtils.isEmpty(name)) {
+                    return name;
+                }
+            } catch (Exception e) {
+                // fall through to the other ways below
             }
         }
         int pid = Process.myPid();

@@ -223,9 +223,8 @@ public class SelectCityAdapter extends BaseAdapter {
             case 1:
                 convertView = inflater.inflate(R.layout.view_hot_city, parent, false);
                 GridView gridView = (GridView) convertView.findViewById(R.id.gridview_hot_city);
-                // This adapter is never attached to the grid, so the item click below reads from
-                // an adapter that is not displayed.
                 final HotCityGridAdapter hotCityGridAdapter = new HotCityGridAdapter(mContext, mHotCities);
+                gridView.setAdapter(hotCityGridAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

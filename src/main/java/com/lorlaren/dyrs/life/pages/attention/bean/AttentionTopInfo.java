@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.attention.bean;
 
+/**
+ * One followed topic, tribe or colleague at the top of the attention pages.
+ */
 public class AttentionTopInfo {
     private String cover_img;
     private int item_id;

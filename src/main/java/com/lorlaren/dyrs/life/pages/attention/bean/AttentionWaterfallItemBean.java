@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.attention.bean;
 
+/**
+ * One post or topic comment in the attention waterfall.
+ */
 public class AttentionWaterfallItemBean {
     private int board_id;
     private String board_name;

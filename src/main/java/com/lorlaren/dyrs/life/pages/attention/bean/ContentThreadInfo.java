@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 import com.lorlaren.dyrs.life.bean.ImageModel;
 import java.util.List;
 
+/**
+ * The detail of one tribe post: writer, text, pictures, likes and rewards.
+ */
 public class ContentThreadInfo {
     private String add_date;
     private String add_nickname;
@@ -158,6 +161,9 @@ public class ContentThreadInfo {
         this.title = title;
     }
 
+    /**
+     * A user who liked the post.
+     */
     public static class LikeListBean {
         private String head_img;
         private int user_id;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 
+/**
+ * A colleague the user follows or who follows the user; is_read 0 marks a new follower.
+ */
 public class FollowPersonInfo extends SectionEntity<Object> {
     private String company_name;
     private String head_img;

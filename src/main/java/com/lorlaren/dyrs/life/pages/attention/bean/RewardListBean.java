@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.attention.bean;
 
+/**
+ * One reward on a post, as shown on the post's detail.
+ */
 public class RewardListBean {
     private String head_img;
     private int points;

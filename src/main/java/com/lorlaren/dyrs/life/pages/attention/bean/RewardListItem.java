@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.attention.bean;
 
+/**
+ * One reward in the reward list of a post.
+ */
 public class RewardListItem {
     private String company_name;
     private String head_img;

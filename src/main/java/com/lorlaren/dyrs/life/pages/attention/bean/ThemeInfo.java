@@ -2,9 +2,11 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 
 import com.lorlaren.dyrs.life.bean.FollowListBean;
 import com.lorlaren.dyrs.life.bean.OwnersBean;
-import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The detail of one topic with its followers and owners.
+ */
 public class ThemeInfo {
     private String add_head_img;
     private int add_user_id;
@@ -12,7 +14,7 @@ public class ThemeInfo {
     private int btn_reply_status;
     private String content;
     private String cover_img;
-    private ArrayList<FollowListBean> follow_list;
+    private List<FollowListBean> follow_list;
     private int follow_num;
     private int id;
     private int is_follow;
@@ -68,11 +70,11 @@ public class ThemeInfo {
         this.cover_img = cover_img;
     }
 
-    public ArrayList<FollowListBean> getFollow_list() {
+    public List<FollowListBean> getFollow_list() {
         return follow_list;
     }
 
-    public void setFollow_list(ArrayList<FollowListBean> follow_list) {
+    public void setFollow_list(List<FollowListBean> follow_list) {
         this.follow_list = follow_list;
     }
 

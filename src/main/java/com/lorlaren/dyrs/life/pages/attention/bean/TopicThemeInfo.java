@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 
 import java.io.Serializable;
 
+/**
+ * A topic with the theme posts go to when none is picked.
+ */
 public class TopicThemeInfo implements Serializable {
     private String cover_img;
     private DefaultThemeBean default_theme;
@@ -49,6 +52,9 @@ public class TopicThemeInfo implements Serializable {
         this.name = name;
     }
 
+    /**
+     * The default theme of a topic.
+     */
     public static class DefaultThemeBean implements Serializable {
         private int add_user_id;
         private int id;

@@ -2,12 +2,14 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 
 import com.lorlaren.dyrs.life.bean.FollowListBean;
 import com.lorlaren.dyrs.life.bean.OwnersBean;
-import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The detail of one tribe with its followers and owners.
+ */
 public class TribalDetailInfo {
     private String cover_img;
-    private ArrayList<FollowListBean> follow_list;
+    private List<FollowListBean> follow_list;
     private int follow_num;
     private int id;
     private String info;
@@ -23,11 +25,11 @@ public class TribalDetailInfo {
         this.cover_img = cover_img;
     }
 
-    public ArrayList<FollowListBean> getFollow_list() {
+    public List<FollowListBean> getFollow_list() {
         return follow_list;
     }
 
-    public void setFollow_list(ArrayList<FollowListBean> follow_list) {
+    public void setFollow_list(List<FollowListBean> follow_list) {
         this.follow_list = follow_list;
     }
 

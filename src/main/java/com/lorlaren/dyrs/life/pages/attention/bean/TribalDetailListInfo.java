@@ -3,6 +3,9 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 import com.lorlaren.dyrs.life.bean.ImageModel;
 import java.util.List;
 
+/**
+ * One post of a tribe (or of the home page's tribe list) with its first post and replies.
+ */
 public class TribalDetailListInfo {
     private String add_date;
     private String add_nickname;
@@ -25,8 +28,8 @@ public class TribalDetailListInfo {
     private int itemType;
     private int like_num;
     private List<ImageModel> pic_list;
-    private String post;
-    private List<String> post_list;
+    private TopicDetailItemInfo post;
+    private List<ReplyBean> post_list;
     private int reply_num;
     private int thread_id;
     private int thread_type;
@@ -205,19 +208,19 @@ public class TribalDetailListInfo {
         this.pic_list = pic_list;
     }
 
-    public String getPost() {
+    public TopicDetailItemInfo getPost() {
         return post;
     }
 
-    public void setPost(String post) {
+    public void setPost(TopicDetailItemInfo post) {
         this.post = post;
     }
 
-    public List<String> getPost_list() {
+    public List<ReplyBean> getPost_list() {
         return post_list;
     }
 
-    public void setPost_list(List<String> post_list) {
+    public void setPost_list(List<ReplyBean> post_list) {
         this.post_list = post_list;
     }
 

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.attention.bean;
 
 import java.util.List;
 
+/**
+ * One tribe of the tribe square with some of its followers.
+ */
 public class TribalSquareItemInfo {
     private String cover_img;
     private List<FollowListBean> follow_list;
@@ -40,6 +43,9 @@ public class TribalSquareItemInfo {
         this.name = name;
     }
 
+    /**
+     * A follower of the tribe.
+     */
     public static class FollowListBean {
         private String head_img;
 

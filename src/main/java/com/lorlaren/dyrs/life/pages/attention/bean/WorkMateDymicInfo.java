@@ -1,8 +1,12 @@
 package com.lorlaren.dyrs.life.pages.attention.bean;
 
+import com.lorlaren.dyrs.life.bean.CommentBean;
 import com.lorlaren.dyrs.life.bean.ImageModel;
 import java.util.List;
 
+/**
+ * One activity of a followed colleague (a post, a comment or a like).
+ */
 public class WorkMateDymicInfo {
     private String add_date;
     private int add_user_id;
@@ -18,7 +22,7 @@ public class WorkMateDymicInfo {
     private int post_id;
     private int reply_num;
     private int thread_id;
-    private String thread_info;
+    private CommentBean.ThreadInfoBean thread_info;
     private int type;
     private String user_name;
 
@@ -134,11 +138,11 @@ public class WorkMateDymicInfo {
         this.thread_id = thread_id;
     }
 
-    public String getThread_info() {
+    public CommentBean.ThreadInfoBean getThread_info() {
         return thread_info;
     }
 
-    public void setThread_info(String thread_info) {
+    public void setThread_info(CommentBean.ThreadInfoBean thread_info) {
         this.thread_info = thread_info;
     }
 

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.main.search;
 
 import com.lorlaren.dyrs.life.bean.User;
 
+/**
+ * One comment found by the search.
+ */
 public class Comment {
     private String add_date;
     private String board_name;

@@ -9,7 +9,7 @@ import com.lorlaren.dyrs.life.bean.GoodsEdit;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 
 /**
- * Rows for the user's own goods, with remove and edit buttons whose clicks go to the adapter's
+ * Rows for the user's own goods, with remove, edit and delete buttons whose clicks go to the adapter's
  * child-click listener.
  */
 public class GoodsManagerAdapter extends BaseQuickAdapter<GoodsEdit, BaseViewHolder> {
@@ -25,7 +25,8 @@ public class GoodsManagerAdapter extends BaseQuickAdapter<GoodsEdit, BaseViewHol
                 .setVisible(R.id.tv_goods_item_price_unit, true)
                 .setText(R.id.tv_goods_manager_price, String.valueOf(item.getPrice_real()))
                 .addOnClickListener(R.id.tv_goods_manager_btn_remove)
-                .addOnClickListener(R.id.tv_goods_manager_btn_edit);
+                .addOnClickListener(R.id.tv_goods_manager_btn_edit)
+                .addOnClickListener(R.id.tv_goods_manager_btn_delete);
         int state = item.getIs_show();
         // is_show 0 means withdrawn and 1 means showing, and the remove button's label toggles to
         // match. Any other value leaves the previous row's text, because views are recycled.

@@ -1,6 +1,11 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
-public class ImgBean {
+import java.io.Serializable;
+
+/**
+ * One picture of a video attachment: file and width/height.
+ */
+public class ImgBean implements Serializable {
     private int file_height;
     private String file_name;
     private String file_path;

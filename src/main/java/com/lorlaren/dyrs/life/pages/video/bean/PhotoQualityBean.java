@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.video.bean;
 
 import java.io.Serializable;
 
+/**
+ * One picture (or video) passed to the photo viewer and the photo grid.
+ */
 public class PhotoQualityBean implements Serializable {
     private int file_height;
     private String file_name;

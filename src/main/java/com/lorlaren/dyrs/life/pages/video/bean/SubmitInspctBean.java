@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.video.bean;
 
 import java.util.List;
 
+/**
+ * The attachments of a submitted inspection.
+ */
 public class SubmitInspctBean {
     private List<SubmitAttachBean> attach_list;
 

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * The credentials the server gives for one video upload to the VOD service.
+ */
 public class UploadAuthBean {
     private String uploadAddress;
     private String uploadAuth;

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * One reply to a video comment.
+ */
 public class VideoCommentReplyBean {
     private String add_nickname;
     private String content;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.video.bean;
 
 import java.util.List;
 
+/**
+ * One page of replies to a video comment.
+ */
 public class VideoCommentReplyResponseData {
     private List<VideoCommentReplyBean> list;
     private int total;

@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.video.bean;
 
 import java.util.List;
 
+/**
+ * One page of video comments; total comes as a string.
+ */
 public class VideoCommentResponseData {
     private List<VideoCommentBean> list;
     private String total;

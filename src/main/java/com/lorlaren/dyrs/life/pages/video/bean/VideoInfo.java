@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * The playing url of a video.
+ */
 public class VideoInfo {
     private String play_url;
 

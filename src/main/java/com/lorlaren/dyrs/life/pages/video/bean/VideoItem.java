@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * A local video picked or recorded for upload: cover and video file, name, size and dimensions.
+ */
 public class VideoItem {
     private String coverPath;
     private int height;
@@ -9,12 +12,13 @@ public class VideoItem {
     private String videoResId;
     private int width;
 
-    public String getCoverPath() {
-        return coverPath;
+    public VideoItem(String coverPath, String videoPath) {
+        this.coverPath = coverPath;
+        this.videoPath = videoPath;
     }
 
-    public void setCoverPath(String coverPath) {
-        this.coverPath = coverPath;
+    public String getCoverPath() {
+        return coverPath;
     }
 
     public int getHeight() {
@@ -43,10 +47,6 @@ public class VideoItem {
 
     public String getVideoPath() {
         return videoPath;
-    }
-
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
     }
 
     public String getVideoResId() {

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * One video of the video lists.
+ */
 public class VideoListBean {
     private String add_nickname;
     private String cover_url;

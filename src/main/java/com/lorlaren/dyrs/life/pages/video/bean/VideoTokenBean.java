@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.video.bean;
 
+/**
+ * The upload token and policy for a picture upload.
+ */
 public class VideoTokenBean {
     private String policy;
     private String token;

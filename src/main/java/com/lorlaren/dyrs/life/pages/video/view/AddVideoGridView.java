@@ -864,7 +864,11 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
         // setPhoto adds only if isAddPic was armed. showSelectDialog arms it before the picker
         // opens.
         setPhoto(videoItem.getCoverPath(), videoItem.getCoverPath());
-        media.release();
+        try {
+            media.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.lorlaren.dyrs.life.pages.work.file.bean;
 
+/**
+ * One file of the knowledge base or a news attachment.
+ */
 public class FileBean {
     private String file_name;
     private String file_path;

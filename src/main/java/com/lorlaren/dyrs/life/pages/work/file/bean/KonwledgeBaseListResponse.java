@@ -2,6 +2,9 @@ package com.lorlaren.dyrs.life.pages.work.file.bean;
 
 import java.util.List;
 
+/**
+ * One page of knowledge base files.
+ */
 public class KonwledgeBaseListResponse {
     private List<FileBean> list;
     private int total;
