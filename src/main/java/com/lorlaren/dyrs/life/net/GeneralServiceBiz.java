@@ -43,6 +43,7 @@ import com.lorlaren.dyrs.life.bean.SignListBean;
 import com.lorlaren.dyrs.life.bean.SignUsersBean;
 import com.lorlaren.dyrs.life.bean.ThemeBean;
 import com.lorlaren.dyrs.life.bean.TopicDiscussBean;
+import com.lorlaren.dyrs.life.callback.OnLocateResult;
 import com.lorlaren.dyrs.life.pages.attention.bean.AttentionTopInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.AttentionWaterfallItemBean;
 import com.lorlaren.dyrs.life.pages.attention.bean.ContentThreadInfo;
@@ -70,11 +71,14 @@ import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.utils.sputil.LocationSPUtil;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
+import com.lorlaren.dyrs.life.widget.selectcity.LocateState;
 import com.raltetor.base.common.utils.JLog;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Observer;
@@ -248,6 +252,8 @@ public class GeneralServiceBiz extends BaseBiz {
                     public void call(BaseResponse<City> response) {
                         if (isSuccess(response)) {
                             LocationSPUtil.saveLocation(context, response.getData());
+                            // The city picker shows the located city when it is open.
+                            EventBus.getDefault().post(new OnLocateResult(LocateState.SUCCESS, response.getData()));
                         }
                     }
                 });
