@@ -146,6 +146,14 @@ public final class BackendStandIn {
                 return;
             }
             Req req = parse(ex, path.substring(1));
+            if (req.path.equals("vod/upload")) {
+                int status;
+                synchronized (store) {
+                    status = store.vodUpload(req.p.get("x-upload-auth"), req.files);
+                }
+                send(ex, status, "text/plain", String.valueOf(status).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (req.path.equals("app/pv")) {
                 synchronized (store) {
                     store.analytics.add(req.p.get("data"));

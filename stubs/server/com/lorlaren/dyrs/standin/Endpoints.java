@@ -87,7 +87,9 @@ final class Endpoints {
             reply.put("code", e.code);
             reply.put("description", e.getMessage());
         }
-        reply.put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+        // The annual-meeting service stamps its answers in milliseconds, as its start/draw times.
+        long now = System.currentTimeMillis();
+        reply.put("time_stamp", String.valueOf(r.path.startsWith("annual/") ? now : now / 1000));
     }
 
     // ---------------------------------------------------------------- registration helpers
@@ -208,6 +210,9 @@ final class Endpoints {
         }
         int n = 0;
         for (Object o : JSON.parseArray(json)) {
+            if (o instanceof String) { // AddImageGridLastButton.getFilePath(): plain paths
+                o = new JSONObject(Collections.<String, Object>singletonMap("file_path", o));
+            }
             if (o instanceof JSONObject) {
                 JSONObject p = (JSONObject) o;
                 JSONObject m = new JSONObject(true);
@@ -557,7 +562,19 @@ final class Endpoints {
                         && (!has(q, "board_id") || t.getIntValue("board_id") == q.i("board_id", 0)))),
                 this::thread)));
         on("api/app/index/post/list", r -> page(r, views(r, ordered(r, rows(r, "threads", null)), this::thread)));
-        list("api/app/index/new/post/list", "threads", null, this::thread);
+        // 首页动态: board threads (thread_type 1) and top-level theme posts (thread_type 2, id the
+        // post, thread_id its theme, post_list its replies), newest first.
+        on("api/app/index/new/post/list", r -> {
+            List<JSONObject> rows = views(r, db.where("threads", t -> t.getIntValue("thread_type") == BOARD_THREAD), this::thread);
+            for (JSONObject p : db.where("posts", p -> p.getIntValue("parent_post_id") == 0 && threadType(p) == THEME)) {
+                JSONObject o = post(r, p, false);
+                o.put("post_list", views(r, children(p.getIntValue("id")), (q, c) -> post(q, c, false)));
+                rows.add(o);
+            }
+            rows.sort((a, b) -> b.getString("add_date").compareTo(a.getString("add_date")) != 0
+                    ? b.getString("add_date").compareTo(a.getString("add_date")) : b.getIntValue("id") - a.getIntValue("id"));
+            return page(r, rows);
+        });
         on("api/app/thread/info", r -> {
             JSONObject t = db.need("threads", r.i("id", 0));
             t.put("view_num", t.getIntValue("view_num") + 1);
@@ -716,6 +733,13 @@ final class Endpoints {
             }
             o.put("reward_list", rewardList);
             o.put("all_points", String.valueOf(sum));
+            // A board thread's own text and pictures, which TribalDetailAdapter reads as "post".
+            JSONObject main = new JSONObject(true);
+            main.put("id", id);
+            main.put("content", t.getString("content"));
+            main.put("pic_list", pics == null ? new JSONArray() : pics);
+            main.put("is_pic", pics == null || pics.isEmpty() ? 0 : 1);
+            o.put("post", main);
         }
         List<JSONObject> top = Store.newest(db.where("posts", p -> p.getIntValue("thread_id") == id
                 && p.getIntValue("parent_post_id") == 0));
@@ -724,7 +748,7 @@ final class Endpoints {
             postList.add(post(r, p, false));
         }
         o.put("post_list", postList);
-        if (!postList.isEmpty()) {
+        if (!postList.isEmpty() && !o.containsKey("post")) {
             o.put("post", postList.get(0));
         }
         return o;
@@ -1000,6 +1024,12 @@ final class Endpoints {
             for (JSONObject p : db.where("posts", p -> mates.contains(p.getIntValue("add_user_id"))
                     && p.getIntValue("parent_post_id") == 0 && threadType(p) == THEME)) {
                 JSONObject o = post(r, p, false);
+                JSONObject theme = db.get("threads", p.getIntValue("thread_id"));
+                JSONObject ti = new JSONObject(true);
+                ti.put("id", theme.getIntValue("id"));
+                ti.put("title", theme.getString("title"));
+                ti.put("cover_img", theme.getString("cover_img"));
+                o.put("thread_info", ti);
                 o.put("type", 1);
                 o.put("item_id", p.getIntValue("id"));
                 out.add(o);
@@ -1125,7 +1155,8 @@ final class Endpoints {
     // ---------------------------------------------------------------- news and knowledge base
 
     private void news() {
-        list("api/app/news/list", "news", (r, n) -> (!has(r, "type") || n.getString("type").equals(r.s("type")))
+        list("api/app/news/list", "news", (r, n) -> (!has(r, "type") || n.getString("type").equals(r.s("type"))
+                        || childColumn(r.s("type"), n.getString("type")))
                 && (!has(r, "company_id") || r.s("company_id").equals("-100")
                         || n.getString("company_id").equals(r.s("company_id")))
                 && contains(n, "title", r.s("title")), (r, n) -> {
@@ -1165,6 +1196,19 @@ final class Endpoints {
                 && contains(f, "file_name", r.s("keyword")), (r, f) -> Store.copy(f));
     }
 
+    /** Whether the news type is a child column of the parent type (子公司动态 "100" holds the subsidiaries' columns). */
+    private boolean childColumn(String parent, String type) {
+        for (JSONObject t : db.where("news_types", x -> x.getString("type").equals(parent))) {
+            JSONArray children = t.getJSONArray("child_column");
+            for (int i = 0; children != null && i < children.size(); i++) {
+                if (type.equals(children.getJSONObject(i).getString("type"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private JSONObject newsComment(Req r, JSONObject c) {
         JSONObject o = db.withUser(Store.copy(c), c.getIntValue("add_user_id"));
         o.put("like_num", db.marksOn("like_news_comment", c.getIntValue("id")).size());
@@ -1197,6 +1241,7 @@ final class Endpoints {
                 JSONObject o = db.withUser(new JSONObject(true), m.getIntValue("user"));
                 o.put("user_id", m.getIntValue("user"));
                 o.put("add_date", m.getString("add_date"));
+                o.put("points", a.getIntValue("points"));
                 people.add(o);
             }
             JSONObject o = page(r, people);
@@ -1209,9 +1254,14 @@ final class Endpoints {
             if (a.getString("sign_end_date").substring(0, 10).compareTo(today) < 0) {
                 throw new Refused("报名已截止");
             }
-            if (!db.mark("activity_sign", a.getIntValue("id"), r.uid(), true)) {
+            if (db.marked("activity_sign", a.getIntValue("id"), r.uid())) {
                 throw new Refused("您已报名该活动");
             }
+            // The app asks the user to confirm paying the activity's points before it signs up.
+            if (a.getIntValue("points") > 0) {
+                db.movePoints(r.uid(), 0, a.getIntValue("points"), "活动报名");
+            }
+            db.mark("activity_sign", a.getIntValue("id"), r.uid(), true);
             r.msg = "报名成功";
             return null;
         });
@@ -1259,7 +1309,8 @@ final class Endpoints {
             r.msg = "签到成功，获得" + points + "东币";
             return null;
         });
-        on("api/app/birthday/list", r -> page(r, views(r, db.all("birthdays"), (q, b) -> {
+        // With the caller's points, which the gift form shows ("我有N东币").
+        on("api/app/birthday/list", r -> withPoints(r, page(r, views(r, db.all("birthdays"), (q, b) -> {
             int uid = b.getIntValue("user_id");
             JSONObject o = db.withUser(Store.copy(b), uid);
             o.put("id", uid);
@@ -1271,7 +1322,7 @@ final class Endpoints {
                 o.put("birth_gift", mine.get(0).getString("gift_type"));
             }
             return o;
-        })));
+        }))));
         on("api/app/birthday/give/gift", r -> {
             need(r, "to_user", "gift_type");
             int to = r.i("to_user", 0);
@@ -1315,6 +1366,11 @@ final class Endpoints {
                         return o;
                     }));
         });
+    }
+
+    private static JSONObject withPoints(Req r, JSONObject page) {
+        page.put("points", r.user.getIntValue("points"));
+        return page;
     }
 
     /** Who checked in at a sign activity, as SignListBean reads it (code = order of arrival). */
@@ -1611,7 +1667,8 @@ final class Endpoints {
         info("api/app/video/info", "videos", this::video);
         info("api/app/video/play/info", "videos", (r, v) -> {
             JSONObject o = video(r, v);
-            o.put("play_url", v.getString("path"));
+            String uploaded = db.vodFiles.get(v.getString("third_id"));
+            o.put("play_url", uploaded != null ? "{BASE}files/" + uploaded : v.getString("path"));
             o.put("vid", v.getString("third_id"));
             return o;
         });
@@ -1624,6 +1681,7 @@ final class Endpoints {
                     "res_type", "is_auth_access");
             v.put("cover_url", r.s("cover_url"));
             v.put("is_recommend", 0);
+            v.put("is_open_comment", 1);
             db.insert("videos", v);
             r.msg = "发布成功";
             return null;
@@ -1662,9 +1720,11 @@ final class Endpoints {
     private JSONObject uploadAuth(String videoId) {
         JSONObject o = new JSONObject(true);
         o.put("videoId", videoId);
-        o.put("uploadAddress", Base64.getEncoder().encodeToString(("{\"Endpoint\":\"" + db.base
-                + "api/app/common/upload\"}").getBytes(StandardCharsets.UTF_8)));
-        o.put("uploadAuth", UUID.randomUUID().toString().replace("-", ""));
+        o.put("uploadAddress", Base64.getEncoder().encodeToString(("{\"UploadUrl\":\"" + db.base
+                + "vod/upload\"}").getBytes(StandardCharsets.UTF_8)));
+        String auth = UUID.randomUUID().toString().replace("-", "");
+        db.vodAuths.put(auth, videoId);
+        o.put("uploadAuth", auth);
         return o;
     }
 
@@ -1699,8 +1759,8 @@ final class Endpoints {
         on("api/app/shop/product/list", r -> {
             List<JSONObject> rows = db.where("products", p -> contains(p, "name", r.s("key_word"))
                     && (!has(r, "type") || p.getString("type").equals(r.s("type")))
-                    && (!has(r, "is_flash_sale") || p.getIntValue("is_flash_sale") == 1)
-                    && (!has(r, "is_discount") || p.getIntValue("is_discount") == 1));
+                    && (r.i("is_flash_sale", 0) != 1 || p.getIntValue("is_flash_sale") == 1)
+                    && (r.i("is_discount", 0) != 1 || p.getIntValue("is_discount") == 1));
             // order: 0 default, 1 price up, 2 price down, 3 most sold, 4 newest
             final int order = r.i("order", 0);
             if (order == 4) {
@@ -1875,8 +1935,8 @@ final class Endpoints {
     private void annual() {
         on("annual/common/activity/list", r -> {
             JSONObject o = new JSONObject(true);
-            o.put("heartBeat", 5);
-            o.put("maxTime", 30);
+            o.put("heartBeat", 5000);
+            o.put("maxTime", 10000);
             o.put("version", 1);
             o.put("list", db.all("annual_activities"));
             return zip(r, o.toJSONString());
@@ -1894,13 +1954,16 @@ final class Endpoints {
             JSONObject o = new JSONObject(true);
             o.put("applyNum", String.valueOf(db.marksOn("shake_apply", a.getIntValue("acid")).size()));
             o.put("batchId", "1");
-            o.put("batchIdQueue", Collections.singletonList("1"));
-            o.put("heartBeat", "5");
+            o.put("heartBeat", "5000");
             o.put("version", "1");
             o.put("startApplyTime", String.valueOf(a.getLongValue("start")));
-            o.put("endApplyTime", String.valueOf(a.getLongValue("start") + 3600000L));
+            o.put("endApplyTime", String.valueOf(a.getLongValue("apply_end") > 0 ? a.getLongValue("apply_end")
+                    : a.getLongValue("start") + 3600000L));
             long drawTime = a.getLongValue("end") > 0 ? a.getLongValue("end") : a.getLongValue("start") + 3600000L;
             o.put("drawTime", String.valueOf(drawTime));
+            // The batches drawn so far: the first one once its draw time has come.
+            o.put("batchIdQueue", System.currentTimeMillis() >= drawTime ? Collections.singletonList("1")
+                    : Collections.emptyList());
             // After the draw time the gifts of the first batch go to the applicants in turn.
             JSONArray rank = new JSONArray();
             JSONArray batchs = a.getJSONArray("batchs");
@@ -1927,9 +1990,12 @@ final class Endpoints {
             JSONObject o = new JSONObject(true);
             List<JSONObject> grabs = db.where("red_packets", g -> g.getIntValue("acid") == a.getIntValue("acid"));
             o.put("acid", a.getIntValue("acid"));
-            o.put("acType", a.getIntValue("actype"));
-            o.put("remainNum", Math.max(0, a.getIntValue("num") - grabs.size()));
-            o.put("heartBeat", 5);
+            int remain = Math.max(0, a.getIntValue("num") - grabs.size());
+            // Phase: 2 before the start (countdown), 3 grabbing, 4 finished or all grabbed.
+            o.put("acType", a.getIntValue("is_finish") == 1 || remain == 0 ? 4
+                    : System.currentTimeMillis() < a.getLongValue("start") ? 2 : 3);
+            o.put("remainNum", remain);
+            o.put("heartBeat", 5000);
             o.put("start", a.getLongValue("start"));
             o.put("version", 1);
             JSONArray rank = new JSONArray();

@@ -31,6 +31,10 @@ final class Store {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final List<String> analytics = new ArrayList<>();
+    /** Upload auths handed out for video uploads: auth -> VOD video id. */
+    final Map<String, String> vodAuths = new HashMap<>();
+    /** Uploaded videos: VOD video id -> name of the stored file. */
+    final Map<String, String> vodFiles = new HashMap<>();
     /** Single objects of the seed (app_info, point_rule...). */
     final JSONObject singles = new JSONObject(true);
     /** The server's base address, put in place of "{BASE}" in the seed's links. */
@@ -155,6 +159,27 @@ final class Store {
     boolean remove(String table, int id) {
         JSONObject row = get(table, id);
         return row != null && all(table).remove(row);
+    }
+
+    /**
+     * Keeps the "file" part of a VOD upload (POST vod/upload) under the video id its auth was
+     * issued for; returns the HTTP status: 200, 403 for an unknown auth, 400 without a file.
+     */
+    int vodUpload(String auth, List<BackendStandIn.Upload> uploads) {
+        String videoId = auth == null ? null : vodAuths.get(auth);
+        if (videoId == null) {
+            return 403;
+        }
+        for (BackendStandIn.Upload u : uploads) {
+            if ("file".equals(u.field)) {
+                String ext = u.fileName.lastIndexOf('.') >= 0 ? u.fileName.substring(u.fileName.lastIndexOf('.')) : "";
+                files.put(videoId + ext, u.data);
+                fileTypes.put(videoId + ext, "video/mp4");
+                vodFiles.put(videoId, videoId + ext);
+                return 200;
+            }
+        }
+        return 400;
     }
 
     // ---- marks: likes, follows, sign-ups ----

@@ -1629,7 +1629,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             }
             String[] tmpList = new String[toApplyList.size()];
             if (!toApplyList.isEmpty()) {
-                ActivityCompat.requestPermissions(((Activity) mContext), toApplyList.toArray(tmpList), RECORD_CAMERA_REQUEST_CODE);
+                requestPermissions(toApplyList.toArray(tmpList), RECORD_CAMERA_REQUEST_CODE);
             } else {
                 openQRPage();
             }

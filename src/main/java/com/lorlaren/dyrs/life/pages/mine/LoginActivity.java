@@ -562,13 +562,13 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
     /**
      * Clears all stored login data except the last username, so the account field can be
-     * prefilled. Without FLAG_ACTIVITY_NEW_TASK, starting this from a non-activity context fails
-     * on Android.
+     * prefilled. The forced logout calls this with the application context, so the task is
+     * started new (and cleared) here.
      */
     public static void startActivity(Context context) {
         LoginUtil.deleteAllWithoutLastUserName(context);
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.ToastView;
 import com.lorlaren.analyticslib.AnalyzeAgent;
@@ -131,6 +132,12 @@ public class TopicSquareActivity extends AppBaseActivity {
         rv_top = (RecyclerView) this.findViewById(R.id.rv_top);
         topAdapter = new TopicListFragmentSubHorAdapter();
         rv_top.setAdapter(topAdapter);
+        topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                jumpActivity(topAdapter.getData().get(position));
+            }
+        });
 
         RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

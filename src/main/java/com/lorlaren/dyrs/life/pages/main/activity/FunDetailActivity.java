@@ -159,10 +159,11 @@ public class FunDetailActivity extends AppBaseActivity {
     }
 
     private void goFunLink() {
-        // Nothing happens until a fetch has set app_url; before that, or when it is empty, a tap
-        // does nothing.
+        // An activity with an app_url signs up through that link; one without signs up here.
         if (!TextUtils.isEmpty(app_url)) {
             ModularJumpUtil.modularJump(this, app_url);
+        } else {
+            submitBuy();
         }
     }
 
@@ -207,13 +208,8 @@ public class FunDetailActivity extends AppBaseActivity {
 
         tvIntroduce.setText(data.getInfo());
 
-        // app_url is set in onNext before fillView is called, so this visibility always reflects
-        // the latest response.
-        if (TextUtils.isEmpty(app_url)) {
-            tvSendSchedule.setVisibility(View.GONE);
-        } else {
-            tvSendSchedule.setVisibility(View.VISIBLE);
-        }
+        // The sign-up button shows once the activity is loaded, with or without an app_url.
+        tvSendSchedule.setVisibility(View.VISIBLE);
 
         // A delay_flag of 1 hides the sign-in block; every other value shows it.
         if (data.getDelay_flag() == 1) {
