@@ -14,6 +14,7 @@ import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.standin.BackendStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,14 +59,16 @@ public abstract class AppTestBase {
 
     /**
      * Each test gets a new Application (and new preferences) from Robolectric, as a new process
-     * would; the app's network singletons are dropped so they are built on this one, not on the
-     * previous test's.
+     * would; the app's network singletons and its event bus are dropped so they are built on this
+     * one, not on the previous test's.
      */
     @Before
     public void newProcess() throws Exception {
         clearStatic(UserLoginBiz.class, "singleton");
         clearStatic(GeneralServiceBiz.class, "singleton");
         clearStatic(ServerApiManager.class, "serverApiManager");
+        // The screens of earlier tests are never destroyed; a new process has none registered.
+        clearStatic(EventBus.class, "defaultInstance");
     }
 
     protected static Application app() {

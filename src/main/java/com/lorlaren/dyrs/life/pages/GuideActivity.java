@@ -100,6 +100,7 @@ public class GuideActivity extends AppBaseActivity {
                 jumpPages();
             }
         });
+        mHandler.postDelayed(runnableForViewPager, TIME);
 
 
     }
@@ -149,6 +150,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(runnableForViewPager);
         super.onDestroy();
     }
 

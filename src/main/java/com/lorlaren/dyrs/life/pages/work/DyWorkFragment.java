@@ -192,6 +192,9 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
                             "job_index");
                     if (jobconfigs != null) {
                         jobJumpList = jobconfigs.getItems();
+                        for (ClueConfig.ConfigItem item : jobJumpList) {
+                            jumpUrlMap.put(item.getId(), item.getName());
+                        }
                     }
                 }
 

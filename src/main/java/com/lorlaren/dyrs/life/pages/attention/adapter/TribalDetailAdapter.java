@@ -86,7 +86,6 @@ public class TribalDetailAdapter extends BaseQuickAdapter<TribalDetailListInfo, 
                 .addOnClickListener(R.id.tv_content)
                 .addOnLongClickListener(R.id.tv_content)
                 .addOnClickListener(R.id.iv_praise_only_btn)
-                .setGone(R.id.iv_more_item, item.getIs_owner() == 1)
-                .setGone(R.id.iv_more_item, item.getDelete_enable() == 1);
+                .setGone(R.id.iv_more_item, item.getIs_owner() == 1 || item.getDelete_enable() == 1);
     }
 }
