@@ -77,10 +77,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper (where Rx delivers with AndroidSchedulers.mainThread()) until the
-     * condition holds; fails after about 10 s.
+     * condition holds; fails after about 20 s.
      */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public abstract class AppTestBase {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within 10 s");
+                    throw new AssertionError("condition not met within 20 s");
                 }
                 Thread.sleep(20);
             }

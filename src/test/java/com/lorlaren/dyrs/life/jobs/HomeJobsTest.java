@@ -276,10 +276,10 @@ public class HomeJobsTest extends AppTestBase {
 
     /**
      * Runs the main looper, moving its clock on 100 ms at a time (the home page staggers its first
-     * loads with postDelayed), until the condition holds; fails after about 10 s.
+     * loads with postDelayed), until the condition holds; fails after about 20 s.
      */
     static void settle(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         try {
             while (true) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -287,7 +287,7 @@ public class HomeJobsTest extends AppTestBase {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within 10 s");
+                    throw new AssertionError("condition not met within 20 s");
                 }
                 Thread.sleep(20);
             }

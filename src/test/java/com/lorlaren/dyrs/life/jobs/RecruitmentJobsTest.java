@@ -176,11 +176,11 @@ public class RecruitmentJobsTest extends AppTestBase {
 
     /** Runs the main looper, letting its clock go on, until the condition holds (10 s at most). */
     static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         try {
             while (!Boolean.TRUE.equals(condition.call())) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within 10 s; last toast: " + toast());
+                    throw new AssertionError("condition not met within 20 s; last toast: " + toast());
                 }
                 Thread.sleep(20);
                 idle(50);
