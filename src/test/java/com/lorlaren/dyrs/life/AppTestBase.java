@@ -1,8 +1,10 @@
 package com.lorlaren.dyrs.life;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.lorlaren.dyrs.life.bean.BaseResponse;
@@ -115,6 +117,16 @@ public abstract class AppTestBase {
             LoginUtil.saveLoginResult(app(), response.getData());
         }
         return response;
+    }
+
+    /**
+     * A user who agreed to the privacy terms at an earlier start (so JApplication ran initSdk, as
+     * LoginActivity's agree button makes it do) and then logged in.
+     */
+    public static void agreeToTermsAndLogIn(String account, String password) {
+        app().getSharedPreferences("version", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
+        JApplication.getInstance().initSdk();
+        assertEquals("1000", login(account, password).getCode());
     }
 
     /** An Observer that keeps what the request gave; {@link #await} waits for it. */

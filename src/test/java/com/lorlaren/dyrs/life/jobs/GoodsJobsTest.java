@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -153,9 +152,7 @@ public class GoodsJobsTest extends AppTestBase {
      * JApplication.initSdk) and the user logged in.
      */
     static void signIn(String account, String password) {
-        app().getSharedPreferences("version", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
-        ((JApplication) app()).initSdk();
-        assertEquals("1000", login(account, password).getCode());
+        agreeToTermsAndLogIn(account, password);
     }
 
     /** Runs the main looper with the clock moving, so posted and delayed work is done. */

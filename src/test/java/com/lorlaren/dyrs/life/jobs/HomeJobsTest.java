@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.dyrs.life.AppTestBase;
-import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
@@ -236,9 +235,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void expiredLoginSendsHomeToLogin() {
-        app().getSharedPreferences("version", 0).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        assertEquals("1000", login("zhangwei", "Zw123456").getCode());
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
         // The token is dropped on the server (a login on another phone, a logout elsewhere).
         Reply<BaseResponse> out = new Reply<>();
         UserLoginBiz.getInstance(app()).userLogout(out);
@@ -259,9 +256,7 @@ public class HomeJobsTest extends AppTestBase {
      * launcher (GuideActivity), its enter button, and the MainActivity it opens.
      */
     static MainActivity startLoggedIn(String account, String password) {
-        app().getSharedPreferences("version", 0).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        assertEquals("1000", login(account, password).getCode());
+        agreeToTermsAndLogIn(account, password);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Intent next = click(guide.findViewById(R.id.bt_guide_in));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

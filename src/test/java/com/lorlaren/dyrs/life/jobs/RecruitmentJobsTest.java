@@ -142,9 +142,7 @@ public class RecruitmentJobsTest extends AppTestBase {
      * LoginActivity's agree button does) and logged in.
      */
     static void agreedAndLoggedIn(String account, String password) {
-        app().getSharedPreferences("version", 0).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        assertEquals("1000", login(account, password).getCode());
+        agreeToTermsAndLogIn(account, password);
     }
 
     /** The text of the last ToastView toast. */

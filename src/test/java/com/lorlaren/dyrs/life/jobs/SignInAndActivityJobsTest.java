@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -208,9 +207,7 @@ public class SignInAndActivityJobsTest extends AppTestBase {
      * logged in finds it: MainActivity on the home page, its first loads done.
      */
     static Activity home(String account, String password) {
-        app().getSharedPreferences("version", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        assertEquals("1000", login(account, password).getCode());
+        agreeToTermsAndLogIn(account, password);
         // LoginActivity keeps the user's profile after logging in.
         Reply<BaseResponse<User>> profile = new Reply<>();
         UserLoginBiz.getInstance(app()).getUserInfo(new RequestParams(), profile);

@@ -282,9 +282,7 @@ public class StartAndAccountJobsTest extends AppTestBase {
      * user's info as LoginActivity does.
      */
     static void agreeAndLogin(String account, String password) {
-        app().getSharedPreferences("version", Context.MODE_PRIVATE).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        login(account, password);
+        agreeToTermsAndLogIn(account, password);
         Reply<BaseResponse<User>> info = new Reply<>();
         UserLoginBiz.getInstance(app()).getUserInfo(new RequestParams(), info);
         LoginUtil.saveUserInfo(app(), info.await().getData());

@@ -25,7 +25,6 @@ import android.widget.VideoView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.dyrs.life.AppTestBase;
-import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.LoginResult;
 import com.lorlaren.dyrs.life.pages.MainActivity;
@@ -272,9 +271,7 @@ public class VideoJobsTest extends AppTestBase {
 
     /** Agrees to the privacy terms as LoginActivity's dialog does, logs in and opens MainActivity. */
     static MainActivity startMain(String account, String password) {
-        app().getSharedPreferences("version", 0).edit().putBoolean("is_agree", true).commit();
-        JApplication.getInstance().initSdk();
-        assertEquals("1000", login(account, password).getCode());
+        agreeToTermsAndLogIn(account, password);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
