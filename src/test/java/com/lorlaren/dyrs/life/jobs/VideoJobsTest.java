@@ -37,6 +37,7 @@ import com.lorlaren.dyrs.life.pages.video.VideoAllReplyActivity;
 import com.lorlaren.dyrs.life.pages.video.VideoDetailActivity;
 import com.lorlaren.dyrs.life.pages.video.VideoSearchActivity;
 import com.lorlaren.dyrs.life.pages.video.view.AddVideoGridView;
+import com.lorlaren.dyrs.life.widget.addphoto.PhotoPageActivity;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
 import org.junit.Test;
@@ -166,6 +167,16 @@ public class VideoJobsTest extends AppTestBase {
         Intent chooser = shadowOf(send).getNextStartedActivityForResult().intent;
         shadowOf(send).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         waitFor(() -> ((AddVideoGridView) send.findViewById(R.id.avgv)).isFinishUpLoad());
+
+        // tapping the uploaded tile previews it: a video page plays the picked clip
+        layout(send);
+        ((AddVideoGridView) send.findViewById(R.id.avgv)).grid_view.getChildAt(0).findViewById(R.id.imageView).performClick();
+        Intent preview = shadowOf(app()).getNextStartedActivity();
+        PhotoPageActivity pages = Robolectric.buildActivity(PhotoPageActivity.class, preview).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        VideoView player = pages.findViewById(R.id.video_view);
+        assertTrue(shadowOf(player).getVideoURIString().endsWith("picked.mp4"));
+        pages.finish();
 
         String title = "上传的视频 " + System.nanoTime();
         ((EditText) send.findViewById(R.id.et_post_content)).setText(title);
