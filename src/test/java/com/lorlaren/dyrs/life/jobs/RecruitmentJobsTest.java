@@ -22,7 +22,10 @@ import android.widget.Toast;
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
+import com.lorlaren.dyrs.life.bean.BaseResponse;
 import com.lorlaren.dyrs.life.bean.LoginResult;
+import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
+import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.RecruitmentActivity;
@@ -111,6 +114,28 @@ public class RecruitmentJobsTest extends AppTestBase {
         tapHeadRight(list);
         pickCity(list, "成都");
         await(() -> rowWith(list, edited) == null && rowWith(list, title) == null);
+    }
+
+    @Test
+    public void theLastCityOfTheBackendsListCanBePicked() {
+        // A job in 北京, the last of the backend's four cities.
+        agreedAndLoggedIn("lina", "Ln123456");
+        String title = "招聘：行政助理" + System.nanoTime() % 100000;
+        RequestParams params = new RequestParams();
+        params.put("title", title);
+        params.put("content", "北京办公室");
+        params.put("city_id", "110100");
+        params.put("city_name", "北京");
+        Reply<BaseResponse> created = new Reply<>();
+        GeneralServiceBiz.getInstance(app()).submitJobCreate(params, created);
+        assertEquals("1000", created.await().getCode());
+
+        RecruitmentActivity list = Robolectric.buildActivity(RecruitmentActivity.class).setup().get();
+        idle(600);
+        tapHeadRight(list);
+        pickCity(list, "北京");
+        // The list of every city gives way to the list of 北京.
+        await(() -> rowWith(list, title) != null && rowWith(list, "招聘：物业客服专员") == null);
     }
 
     @Test
@@ -221,15 +246,16 @@ public class RecruitmentJobsTest extends AppTestBase {
         SelectLocationActivity picker = Robolectric.buildActivity(SelectLocationActivity.class, intent)
                 .setup().get();
         ListView cities = picker.findViewById(R.id.listview_all_city);
-        await(() -> cities.getAdapter().getCount() > 2);
-        for (int i = 2; i < cities.getAdapter().getCount(); i++) {
-            View row = cities.getAdapter().getView(i, null, cities);
-            TextView cityName = row.findViewById(R.id.tv_item_city_listview_name);
-            if (name.equals(cityName.getText().toString())) {
-                cityName.performClick();
-                break;
+        // Rows from 2 on are the cities, once the backend's list has come.
+        await(() -> {
+            for (int i = 2; i < cities.getAdapter().getCount(); i++) {
+                TextView cityName = cities.getAdapter().getView(i, null, cities).findViewById(R.id.tv_item_city_listview_name);
+                if (name.equals(cityName.getText().toString())) {
+                    return cityName.performClick();
+                }
             }
-        }
+            return false;
+        });
         assertTrue("city " + name + " not picked", picker.isFinishing());
         shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());

@@ -125,7 +125,8 @@ public class SelectCityAdapter extends BaseAdapter {
         if (mCities == null) {
             return 0;
         }
-        return mCities.size();
+        // The locate and hot-city rows come before the cities.
+        return mCities.size() + 2;
     }
 
     @Override
@@ -250,8 +251,7 @@ public class SelectCityAdapter extends BaseAdapter {
                 if (position < 1) {
                     break;
                 }
-                // Shifts by the two header rows: position 2 maps to mCities index 0. getCount
-                // returns mCities.size(), so the last two cities are never shown.
+                // Shifts by the two header rows: position 2 maps to mCities index 0.
                 final int lastPosition = position - 2;
                 City city = mCities.get(lastPosition);
                 String name = city.getCity_name();
