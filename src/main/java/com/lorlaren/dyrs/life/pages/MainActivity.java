@@ -293,12 +293,12 @@ public class MainActivity extends AppBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Requires both permissions granted, in the order they were requested; any other request
-        // code, including other permission results, also shows the no-location toast.
+        // Requires both permissions granted, in the order they were requested; other request codes
+        // (the home page's camera request) are answered where they were made.
         if (requestCode == 0x323 && grantResults != null && grantResults.length == 2
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationService.start();
-        } else {
+        } else if (requestCode == 0x323) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.no_location_permission));
         }
     }

@@ -1,6 +1,7 @@
 package com.lorlaren.dyrs.life.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void homeSectionsOpenTheirScreens() {
         String hot = "热议" + System.nanoTime();
-        assertEquals("1000", login("lina", "Ln123456").getCode());
+        BirthdayJobsTest.bornOn("lina", "Ln123456", 0);
         send("createTheme", "title", hot, "content", "聊聊");
         MainActivity main = startLoggedIn("zhangwei", "Zw123456");
         View home = home(main).getView();
@@ -200,6 +201,7 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(app()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertNotEquals(main.getString(R.string.no_location_permission), toast());
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
