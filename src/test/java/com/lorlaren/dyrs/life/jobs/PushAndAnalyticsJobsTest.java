@@ -17,7 +17,9 @@ import android.os.Looper;
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.pages.GuideActivity;
+import com.lorlaren.dyrs.life.pages.attention.tribe.TribalSquareActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.TribalDetailActivity;
+import com.lorlaren.dyrs.life.pages.main.hitchhiking.HitchhikingActivity;
 import com.lorlaren.dyrs.life.pages.mall.DongCoinsActivity;
 import com.lorlaren.dyrs.life.pages.mall.ProductDetailActivity;
 import com.lorlaren.dyrs.life.pages.mall.RewardDialogActivity;
@@ -110,6 +112,18 @@ public class PushAndAnalyticsJobsTest extends AppTestBase {
         assertTrue(page.getLong("duration") >= 0);
         controller.stop();
         waitForPost(before, "app_end", "", "");
+    }
+
+    @Test
+    public void tribeSquareCoinsAndHitchhikingTimeTheirPages() throws Exception {
+        agreeAndLogin("chenjie", "Cj123456");
+        int before = standIn().analyticsPosts().size();
+        Robolectric.buildActivity(TribalSquareActivity.class).setup().pause();
+        Robolectric.buildActivity(DongCoinsActivity.class).setup().pause();
+        Robolectric.buildActivity(HitchhikingActivity.class).setup().pause();
+        for (String page : new String[] {"page_tribe_ground", "page_coin_detail", "page_hitch_root"}) {
+            waitForPost(before, "page", "", page);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

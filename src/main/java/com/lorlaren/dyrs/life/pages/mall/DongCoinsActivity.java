@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.DongCoinsAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.analyticslib.AnalyzeAgent;
+import com.lorlaren.dyrs.life.utils.AppEventsUtil;
 
 import rx.Observer;
 
@@ -142,7 +145,23 @@ public class DongCoinsActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+        }
+    }
+
+    @Override
     public String getPageId() {
-        return "page_dong_coins";
+        return AppEventsUtil.PAGE_COIN_DETAIL;
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.raltetor.base.common.widget.HeadView;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.main.search.TribalSearchFragment;
+import com.lorlaren.analyticslib.AnalyzeAgent;
+import com.lorlaren.dyrs.life.utils.AppEventsUtil;
 
 /**
  * 部落广场: every tribe, in the grid of TribalSearchFragment asked with an empty keyword; a tribe
@@ -54,7 +57,23 @@ public class TribalSquareActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+        }
+    }
+
+    @Override
     public String getPageId() {
-        return "page_tribal_square";
+        return AppEventsUtil.PAGE_TRIBE_GROUND;
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -17,6 +18,8 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RadioGroupsPagerAdapter;
 import com.lorlaren.dyrs.life.utils.sputil.LocationSPUtil;
 import com.lorlaren.dyrs.life.widget.selectcity.SelectLocationActivity;
+import com.lorlaren.analyticslib.AnalyzeAgent;
+import com.lorlaren.dyrs.life.utils.AppEventsUtil;
 
 /**
  * 顺风车: the rides of a city and my trips. The two fragments read the city through getCityId().
@@ -106,7 +109,23 @@ public class HitchhikingActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!TextUtils.isEmpty(getPageId())) {
+            AnalyzeAgent.getInstance().onPageEnd(getPageId(), null);
+        }
+    }
+
+    @Override
     public String getPageId() {
-        return "page_hitch_root";
+        return AppEventsUtil.PAGE_HITCH_ROOT;
     }
 }
