@@ -614,7 +614,9 @@ final class Endpoints {
         mark("api/app/thread/like/create", "like_thread", "threads", true);
         mark("api/app/thread/like/cancel", "like_thread", "threads", false);
         on("api/app/thread/reward/list", r -> {
+            // A ranking: the most points first, the newest first among equal ones.
             List<JSONObject> rewards = Store.newest(db.where("rewards", w -> w.getIntValue("thread_id") == r.i("thread_id", 0)));
+            rewards.sort((a, b) -> b.getIntValue("points") - a.getIntValue("points"));
             int sum = 0;
             for (JSONObject w : rewards) {
                 sum += w.getIntValue("points");
@@ -1309,10 +1311,12 @@ final class Endpoints {
             r.msg = "签到成功，获得" + points + "东币";
             return null;
         });
-        // With the caller's points, which the gift form shows ("我有N东币").
-        on("api/app/birthday/list", r -> withPoints(r, page(r, views(r, db.all("birthdays"), (q, b) -> {
-            int uid = b.getIntValue("user_id");
-            JSONObject o = db.withUser(Store.copy(b), uid);
+        // The colleagues whose birth date (yyyy-MM-dd) falls on today's month and day, with the
+        // caller's points, which the gift form shows ("我有N东币").
+        on("api/app/birthday/list", r -> withPoints(r, page(r, views(r, db.where("users",
+                u -> u.getString("birth_date") != null && u.getString("birth_date").endsWith(Store.today().substring(4))), (q, b) -> {
+            int uid = b.getIntValue("id");
+            JSONObject o = db.withUser(new JSONObject(true), uid);
             o.put("id", uid);
             List<JSONObject> mine = db.where("gifts", g -> g.getIntValue("add_user_id") == q.uid()
                     && g.getIntValue("to_user") == uid);

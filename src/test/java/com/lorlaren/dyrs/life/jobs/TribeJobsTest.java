@@ -111,6 +111,14 @@ public class TribeJobsTest extends AppTestBase {
 
     @Test
     public void commentReplyLikeDeleteAndRewardAPostThenSeeTheRanking() throws Exception {
+        // zhangwei rewarded the thread 20 points before her
+        login("zhangwei", "Zw123456");
+        RequestParams params = new RequestParams();
+        params.put("thread_id", "2");
+        params.put("point", "20");
+        Reply<BaseResponse> earlier = new Reply<>();
+        GeneralServiceBiz.getInstance(app()).threadRewardCreate(params, earlier);
+        assertEquals("1000", earlier.await().getCode());
         signIn("lina", "Ln123456");
         int points = points();
         TribalDetailActivity tribe = Robolectric.buildActivity(TribalDetailActivity.class,
@@ -147,7 +155,8 @@ public class TribeJobsTest extends AppTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> post(posts, comment) == null);
 
-        // reward the author 10 points: they leave lina's account, the ranking shows her
+        // reward the author 10 points: they leave lina's account, the ranking shows her below
+        // zhangwei's larger reward
         content.findViewById(R.id.iv_reward).performClick();
         idle();
         View rewardDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -157,7 +166,8 @@ public class TribeJobsTest extends AppTestBase {
         waitFor(() -> points() == points - 10);
         content.findViewById(R.id.tv_reward_the_list).performClick();
         RewardListActivity ranking = follow(RewardListActivity.class);
-        waitFor(() -> "李娜".equals(text(ranking, R.id.tv_gold_name)) || has(ranking.findViewById(R.id.rv_reward_list), "李娜"));
+        waitFor(() -> "李娜".equals(text(ranking, R.id.tv_silver_name)));
+        assertEquals("张伟", text(ranking, R.id.tv_gold_name));
     }
 
     @Test
