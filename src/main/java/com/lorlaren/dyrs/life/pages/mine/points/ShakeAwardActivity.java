@@ -202,7 +202,8 @@ public class ShakeAwardActivity extends AppBaseActivity {
 
     private void initRedPacketStaus(final ShakeAwardStatusBean redPacketStatus,
                                     long time_stamp) {
-        if (redPacketStatus == null)
+        // The status is read against the info (batches, gifts); the next poll comes back to it.
+        if (redPacketStatus == null || shakeAwardInfo == null)
             return;
         // Every status update restarts polling at the heartbeat the server sends. The first poll
         // uses 1000 ms, set in getShakeAwardIsApply.
@@ -415,8 +416,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
                 isBingo = true;
                 tvRound.setVisibility(View.VISIBLE);
                 tvCode.setVisibility(View.VISIBLE);
-                // Shows the title of the batch the user won in, with the user's code. If
-                // shakeAwardInfo has not loaded yet, this dereference fails.
+                // Shows the title of the batch the user won in, with the user's code.
                 if (shakeAwardInfo.getBatchs() != null) {
                     for (int i = 0; i < shakeAwardInfo.getBatchs().size(); i++) {
                         if (shakeAwardInfo.getBatchs().get(i).getId() == bean
