@@ -22,10 +22,7 @@ import android.widget.Toast;
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
-import com.lorlaren.dyrs.life.bean.BaseResponse;
 import com.lorlaren.dyrs.life.bean.LoginResult;
-import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
-import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.RecruitmentActivity;
@@ -121,14 +118,7 @@ public class RecruitmentJobsTest extends AppTestBase {
         // A job in 北京, the last of the backend's four cities.
         agreedAndLoggedIn("lina", "Ln123456");
         String title = "招聘：行政助理" + System.nanoTime() % 100000;
-        RequestParams params = new RequestParams();
-        params.put("title", title);
-        params.put("content", "北京办公室");
-        params.put("city_id", "110100");
-        params.put("city_name", "北京");
-        Reply<BaseResponse> created = new Reply<>();
-        GeneralServiceBiz.getInstance(app()).submitJobCreate(params, created);
-        assertEquals("1000", created.await().getCode());
+        HomeJobsTest.send("submitJobCreate", "title", title, "content", "北京办公室", "city_id", "110100", "city_name", "北京");
 
         RecruitmentActivity list = Robolectric.buildActivity(RecruitmentActivity.class).setup().get();
         idle(600);

@@ -113,12 +113,7 @@ public class TribeJobsTest extends AppTestBase {
     public void commentReplyLikeDeleteAndRewardAPostThenSeeTheRanking() throws Exception {
         // zhangwei rewarded the thread 20 points before her
         login("zhangwei", "Zw123456");
-        RequestParams params = new RequestParams();
-        params.put("thread_id", "2");
-        params.put("point", "20");
-        Reply<BaseResponse> earlier = new Reply<>();
-        GeneralServiceBiz.getInstance(app()).threadRewardCreate(params, earlier);
-        assertEquals("1000", earlier.await().getCode());
+        HomeJobsTest.send("threadRewardCreate", "thread_id", "2", "point", "20");
         signIn("lina", "Ln123456");
         int points = points();
         TribalDetailActivity tribe = Robolectric.buildActivity(TribalDetailActivity.class,
