@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h2400dp")
 public class MallJobsTest extends AppTestBase {
 
-    private static final String CUP = "东原定制保温杯";
+    private static final String CUP = "示例家居定制保温杯";
     private static final String HEADSET = "蓝牙耳机";
 
     @Test

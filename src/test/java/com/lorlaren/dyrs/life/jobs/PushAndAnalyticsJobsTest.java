@@ -51,7 +51,7 @@ public class PushAndAnalyticsJobsTest extends AppTestBase {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // it fetches 500 ms after resume
-        waitFor(() -> "东原定制保温杯".equals(text(product.findViewById(R.id.tv_product_name))));
+        waitFor(() -> "示例家居定制保温杯".equals(text(product.findViewById(R.id.tv_product_name))));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PushAndAnalyticsJobsTest extends AppTestBase {
 
     /** A push as the Umeng service hands it over: custom holds the app's PushBean JSON. */
     private static UMessage push(String afterOpen, String custom) throws Exception {
-        JSONObject body = new JSONObject().put("title", "东原生活").put("text", "您有一条新消息")
+        JSONObject body = new JSONObject().put("title", "员工生活").put("text", "您有一条新消息")
                 .put("after_open", afterOpen).put("custom", custom);
         return new UMessage(new JSONObject().put("msg_id", "m" + System.nanoTime()).put("body", body));
     }

@@ -72,17 +72,17 @@ public class WorkJobsTest extends AppTestBase {
         RecyclerView found = search.findViewById(R.id.recycler_view);
         await(() -> rowWith(found, "重庆公司新项目开盘") != null);
 
-        // 东原头条 lists every company's news until a company is chosen in the dialog.
+        // 示例家居头条 lists every company's news until a company is chosen in the dialog.
         ViewGroup tabs = (ViewGroup) ((TabLayout) sub.findViewById(R.id.tab_layout)).getChildAt(0);
         tabs.getChildAt(1).performClick();
-        await(() -> rowWith(news, "东原生活App 2.1.0发布") != null
+        await(() -> rowWith(news, "员工生活App 2.1.0发布") != null
                 && rowWith(news, "成都公司项目获评年度精品工程") != null);
         sub.findViewById(R.id.iv_more_two_tab).performClick();
         idle(0);
         RecyclerView groups = dialogList();
-        View group = rowWith(groups, "东原地产");
+        View group = rowWith(groups, "示例家居地产");
         rowWith((RecyclerView) group.findViewById(R.id.company_recycler), "成都公司").performClick();
-        await(() -> rowWith(news, "东原生活App 2.1.0发布") == null);
+        await(() -> rowWith(news, "员工生活App 2.1.0发布") == null);
         assertNotNull(rowWith(news, "成都公司项目获评年度精品工程"));
     }
 
@@ -131,7 +131,7 @@ public class WorkJobsTest extends AppTestBase {
         File cached = new File(display.getCacheDir(), "员工手册.txt");
         await(cached::isFile);
         idle(100);
-        assertEquals("东原集团员工手册（2026版）\n第一章 总则\n……\n", read(cached));
+        assertEquals("示例家居集团员工手册（2026版）\n第一章 总则\n……\n", read(cached));
         assertEquals("跳转", RecruitmentJobsTest.headRight(display).getText().toString());
 
         // A picture opens in the photo pager.
