@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.toast;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.clickItem;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.follow;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.home;
@@ -8,7 +9,6 @@ import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.open;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.points;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.text;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.texts;
-import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,17 +104,17 @@ public class BirthdayJobsTest extends AppTestBase {
         View form = row(rows, at);
 
         form.findViewById(R.id.tv_send).performClick();
-        assertEquals("请选择礼物", toastText());
+        assertEquals("请选择礼物", toast());
         clickItem(form.findViewById(R.id.gift_list), 0);
         EditText words = form.findViewById(R.id.et_wish_words);
         words.setText("");
         form.findViewById(R.id.tv_send).performClick();
-        assertEquals("请输入祝福语", toastText());
+        assertEquals("请输入祝福语", toast());
 
         // 杰哥's own birthday: the server refuses, and the form stays.
         words.setText("祝自己生日快乐");
         form.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> "不能给自己送礼物".equals(toastText()));
+        waitFor(() -> "不能给自己送礼物".equals(toast()));
         assertNotNull(row(rows, at).findViewById(R.id.tv_send));
     }
 

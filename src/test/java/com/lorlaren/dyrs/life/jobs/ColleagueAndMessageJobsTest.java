@@ -5,6 +5,7 @@ import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.has;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.idle;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.list;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.row;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.signIn;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,18 +32,15 @@ import com.lorlaren.dyrs.life.pages.main.message.AttentionMeActivity;
 import com.lorlaren.dyrs.life.pages.main.message.CommentMineActivity;
 import com.lorlaren.dyrs.life.pages.main.message.MessageCenterActivity;
 import com.lorlaren.dyrs.life.pages.main.message.PraiseMineActivity;
-import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.mine.PersonCardActivity;
 import com.lorlaren.dyrs.life.pages.mine.homepage.MineBlogFragment;
 import com.lorlaren.dyrs.life.pages.mine.homepage.MineCommentFragment;
 import com.lorlaren.dyrs.life.pages.mine.homepage.MineTopicFragment;
 import com.lorlaren.dyrs.life.pages.mine.homepage.PersonPageActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsDetailActivity;
-import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -178,19 +175,6 @@ public class ColleagueAndMessageJobsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in on the login screen as a user does: agree to the privacy terms, type, log in. */
-    private static void signIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
-        idle();
-        ((EditText) login.findViewById(R.id.login_input_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_input_password)).setText(password);
-        login.findViewById(R.id.login_btn_into).performClick();
-        waitFor(() -> LoginUtil.getUserInfo(app()) != null);
-        shadowOf(app()).clearNextStartedActivities();
-    }
-
-
     /** The next activity started, passing over the permission requests the main screen makes. */
     private static Intent nextStarted() {
         idle();
@@ -208,9 +192,4 @@ public class ColleagueAndMessageJobsTest extends AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
-
-
-
-
-
 }

@@ -7,9 +7,9 @@ import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.send;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.settle;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.startLoggedIn;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.text;
+import static com.lorlaren.dyrs.life.jobs.SearchJobsTest.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -104,10 +104,6 @@ public class FollowFeedJobsTest extends AppTestBase {
     /** The like count of a row, as the screen shows it. */
     private static String praise(View row) {
         return ((TextView) row.findViewById(R.id.tv_praise)).getText().toString();
-    }
-
-    private static String component(Intent intent) {
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The page of the follow tab's pager (0 topics, 1 tribes, 2 colleagues). */

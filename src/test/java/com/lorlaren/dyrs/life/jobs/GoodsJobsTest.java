@@ -1,5 +1,7 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.parentRow;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,13 +15,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lorlaren.dyrs.life.AppTestBase;
-import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.mall.GoodsCreateActivity;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,7 +48,7 @@ public class GoodsJobsTest extends AppTestBase {
 
     @Test
     public void publishBrowseAndManageGoods() throws Exception {
-        signIn("chenjie", "Cj123456");
+        agreeToTermsAndLogIn("chenjie", "Cj123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         View entry = main.findViewById(R.id.ll_btn_yizhiqu);
@@ -76,7 +74,7 @@ public class GoodsJobsTest extends AppTestBase {
 
         // The list shows it; its detail shows title, price and the photo.
         TextView cell = until(() -> text(list.getWindow().getDecorView(), name));
-        GoodsDetailActivity detail = follow(itemOf(cell), GoodsDetailActivity.class);
+        GoodsDetailActivity detail = follow(parentRow(cell), GoodsDetailActivity.class);
         settle();
         View head = detail.getWindow().getDecorView();
         until(() -> text(head, "八成新，自提"));
@@ -90,7 +88,7 @@ public class GoodsJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult toManager = shadowOf(list).getNextStartedActivityForResult();
         GoodsManagerActivity manager = Robolectric.buildActivity(GoodsManagerActivity.class, toManager.intent).setup().get();
         settle();
-        View row = itemOf(until(() -> text(manager.getWindow().getDecorView(), name)));
+        View row = parentRow(until(() -> text(manager.getWindow().getDecorView(), name)));
         row.findViewById(R.id.tv_goods_manager_btn_edit).performClick();
         ShadowActivity.IntentForResult toEdit = shadowOf(manager).getNextStartedActivityForResult();
         GoodsCreateActivity edit = Robolectric.buildActivity(GoodsCreateActivity.class, toEdit.intent).setup().get();
@@ -104,10 +102,10 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("修改成功", toast());
         shadowOf(manager).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), null);
 
-        View renamedRow = itemOf(until(() -> text(manager.getWindow().getDecorView(), renamed)));
+        View renamedRow = parentRow(until(() -> text(manager.getWindow().getDecorView(), renamed)));
         renamedRow.findViewById(R.id.tv_goods_manager_btn_remove).performClick();
         until(() -> text(manager.getWindow().getDecorView(), "已下架"));
-        View offRow = itemOf(text(manager.getWindow().getDecorView(), renamed));
+        View offRow = parentRow(text(manager.getWindow().getDecorView(), renamed));
         assertEquals("上架", ((TextView) offRow.findViewById(R.id.tv_goods_manager_btn_remove)).getText().toString());
 
         offRow.findViewById(R.id.tv_goods_manager_btn_delete).performClick();
@@ -129,7 +127,7 @@ public class GoodsJobsTest extends AppTestBase {
     public void sellersNumberAndRefusals() throws Exception {
         // Someone else's goods: the call button dials the seller; a deleted or unknown item shows
         // the server's words.
-        signIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         Intent intent = new Intent(app(), GoodsDetailActivity.class).putExtra(GoodsDetailActivity.PRODUCT_ID, 1);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         settle();
@@ -146,14 +144,6 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers for the job tests
-
-    /**
-     * The app as after its first start: the privacy agreement accepted (LoginActivity then runs
-     * JApplication.initSdk) and the user logged in.
-     */
-    static void signIn(String account, String password) {
-        agreeToTermsAndLogIn(account, password);
-    }
 
     /** Runs the main looper with the clock moving, so posted and delayed work is done. */
     static void settle() {
@@ -203,17 +193,6 @@ public class GoodsJobsTest extends AppTestBase {
         return null;
     }
 
-    /** The list row (direct child of a RecyclerView) holding the view. */
-    static View itemOf(View view) {
-        View child = view;
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView)) {
-            child = (View) parent;
-            parent = parent.getParent();
-        }
-        return child;
-    }
-
     /** Types into an EditText as a user does, one character at a time. */
     static void type(Activity activity, int id, String text) {
         EditText edit = activity.findViewById(id);
@@ -221,15 +200,6 @@ public class GoodsJobsTest extends AppTestBase {
         for (char c : text.toCharArray()) {
             edit.getText().insert(edit.getSelectionEnd() < 0 ? edit.length() : edit.getSelectionEnd(), String.valueOf(c));
         }
-    }
-
-    /** Text of the last toast, or null. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /**

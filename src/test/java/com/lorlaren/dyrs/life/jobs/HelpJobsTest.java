@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.toast;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.click;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.clickItem;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.follow;
@@ -9,20 +10,16 @@ import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.open;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.points;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.text;
 import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.texts;
-import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +42,8 @@ import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Help Q&A from the home page: ask, answer, accept (the points move), my questions, delete. */
@@ -68,7 +61,9 @@ public class HelpJobsTest extends AppTestBase {
         String info = "会议室投影仪怎么连？" + System.nanoTime();
         ((EditText) post.findViewById(R.id.et_des)).setText(info);
         ((EditText) post.findViewById(R.id.et_dong_money)).setText("30");
-        pickPhoto(post, post.findViewById(R.id.aigb));
+        AddImageGridLastButton grid = post.findViewById(R.id.aigb);
+        GoodsJobsTest.pickPhoto(post, grid);
+        waitFor(() -> grid.getPicsObj().contains("file_path"));
         post.findViewById(R.id.head_right_text).performClick();
         waitFor(post::isFinishing);
         assertEquals(askerBefore - 30, points());
@@ -135,7 +130,7 @@ public class HelpJobsTest extends AppTestBase {
         assertFalse(publish.isEnabled()); // needs both text and points
         offer.setText("101");
         publish.performClick();
-        assertEquals("悬赏不能超过100东币", toastText());
+        assertEquals("悬赏不能超过100东币", toast());
         offer.setText("20");
         publish.performClick();
         waitFor(post::isFinishing);
@@ -187,45 +182,5 @@ public class HelpJobsTest extends AppTestBase {
                 ((BaseQuickAdapter) answers.getAdapter()).getHeaderLayoutCount());
         assertNotNull(row);
         return row.itemView.findViewById(R.id.tv_button);
-    }
-
-    /**
-     * Picks one photo as a user does: the grid's add tile, "从相册选择", the picker answering with
-     * a PNG; then waits for its upload.
-     */
-    private static void pickPhoto(Activity activity, AddImageGridLastButton grid) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        grid.findViewById(R.id.imageView).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        View album = textView(sheet.getWindow().getDecorView(), "从相册选择");
-        assertNotNull(album);
-        album.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(233, picker.requestCode);
-        File png = File.createTempFile("photo", ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6,
-                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getAbsolutePath());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        waitFor(() -> grid.getPicsObj().contains("file_path"));
-    }
-
-    private static View textView(View root, String words) {
-        if (root instanceof TextView && words.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = textView(((ViewGroup) root).getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

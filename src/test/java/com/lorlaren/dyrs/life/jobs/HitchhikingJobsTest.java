@@ -1,6 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
-import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.agreedAndLoggedIn;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.textOf;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.await;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.click;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.follow;
@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.R;
@@ -42,7 +41,7 @@ public class HitchhikingJobsTest extends AppTestBase {
 
     @Test
     public void publishRidesInACityAndRateMyTrip() {
-        agreedAndLoggedIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_checkout).performClick();
         idle(700);
@@ -63,7 +62,7 @@ public class HitchhikingJobsTest extends AppTestBase {
         await(send::isFinishing);
         RecyclerView rides = view(hitch, HitchhikingPassengersFragment.class).findViewById(R.id.recycler_view);
         await(() -> rowWith(rides, "春熙路" + mark) != null);
-        assertEquals("2人", text(rowWith(rides, "春熙路" + mark), R.id.tv_seating_num));
+        assertEquals("2人", textOf(rowWith(rides, "春熙路" + mark), R.id.tv_seating_num));
         tapHeadRight(hitch);
         pickCity(hitch, "重庆");
         await(() -> rowWith(rides, "春熙路" + mark) == null);
@@ -82,7 +81,7 @@ public class HitchhikingJobsTest extends AppTestBase {
         hitch.findViewById(R.id.rb_tab_2).performClick();
         RecyclerView mine = view(hitch, HitchhikingHistoryFragment.class).findViewById(R.id.recycler_view);
         await(() -> rowWith(mine, "天府三街" + mark) != null && rowWith(mine, "春熙路" + mark) != null);
-        assertEquals("3座", text(rowWith(mine, "天府三街" + mark), R.id.tv_seating_num));
+        assertEquals("3座", textOf(rowWith(mine, "天府三街" + mark), R.id.tv_seating_num));
         rowWith(mine, "天府三街" + mark).findViewById(R.id.tv_call).performClick();
         idle(0);
         click(R.id.iv_hitch_start_4);
@@ -99,7 +98,7 @@ public class HitchhikingJobsTest extends AppTestBase {
 
     @Test
     public void aRideIsNotSentWithoutTimeOrPrice() {
-        agreedAndLoggedIn("chenjie", "Cj123456");
+        agreeToTermsAndLogIn("chenjie", "Cj123456");
         SendScheduleActivity send = Robolectric.buildActivity(SendScheduleActivity.class,
                 new Intent(app(), SendScheduleActivity.class)
                         .putExtra("cityId", "500100").putExtra("cityName", "重庆")).setup().get();
@@ -129,7 +128,7 @@ public class HitchhikingJobsTest extends AppTestBase {
         form.findViewById(R.id.et_start_time).performClick();
         idle(0);
         click(R.id.dialog_right_btn);
-        assertFalse(text(form, R.id.et_start_time).isEmpty());
+        assertFalse(textOf(form, R.id.et_start_time).isEmpty());
     }
 
     /** The view of the activity's fragment of that class. */
@@ -148,9 +147,5 @@ public class HitchhikingJobsTest extends AppTestBase {
     private static HitchhikingActivity openHitchhiking(MainActivity main) {
         main.findViewById(R.id.rb_work_middle_tab3).performClick();
         return follow(HitchhikingActivity.class);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

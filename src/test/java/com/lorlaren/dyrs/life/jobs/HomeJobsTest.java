@@ -276,23 +276,10 @@ public class HomeJobsTest extends AppTestBase {
      * loads with postDelayed), until the condition holds; fails after about 20 s.
      */
     static void settle(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        try {
-            while (true) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within 20 s");
-                }
-                Thread.sleep(20);
-            }
-        } catch (AssertionError | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     /** Clicks the view, runs the main looper and returns the screen the click started (or null). */

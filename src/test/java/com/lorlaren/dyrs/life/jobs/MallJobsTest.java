@@ -1,14 +1,14 @@
 package com.lorlaren.dyrs.life.jobs;
 
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.follow;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.itemOf;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.pickPhoto;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.settle;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.signIn;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.text;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.toast;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.type;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.until;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.first;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.parentRow;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,7 +63,7 @@ public class MallJobsTest extends AppTestBase {
 
     @Test
     public void browseSortFilterSearchAndExchange() {
-        signIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         DyMallActivity mall = openMall();
         View root = mall.getWindow().getDecorView();
         until(() -> text(root, HEADSET));
@@ -75,7 +75,7 @@ public class MallJobsTest extends AppTestBase {
         mall.findViewById(R.id.tv_mall_coin_sort).performClick();
         settle();
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        itemOf(text(pop, "价格降序")).performClick();
+        parentRow(text(pop, "价格降序")).performClick();
         waitFor(() -> "价格降序".equals(((TextView) mall.findViewById(R.id.tv_mall_coin_sort)).getText().toString()));
         until(() -> firstProduct(mall).equals(HEADSET) ? mall : null);
         // Discounted only: the cup alone.
@@ -96,7 +96,7 @@ public class MallJobsTest extends AppTestBase {
         search.finish();
 
         // The cup's detail, then exchanging one: the points go down by its price.
-        ProductDetailActivity detail = follow(itemOf(text(root, CUP)), ProductDetailActivity.class);
+        ProductDetailActivity detail = follow(parentRow(text(root, CUP)), ProductDetailActivity.class);
         TextView price = detail.findViewById(R.id.tv_product_price);
         until(() -> "100".equals(price.getText().toString()) ? price : null);
         assertEquals(CUP, ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
@@ -124,18 +124,18 @@ public class MallJobsTest extends AppTestBase {
         until(() -> String.valueOf(before - 100).equals(total.getText().toString()) ? total : null);
         coinsPage.findViewById(R.id.rb_tab_2).performClick();
         TextView spent = until(() -> text(coinsPage.getWindow().getDecorView(), "兑换 " + CUP));
-        assertEquals("-100", ((TextView) itemOf(spent).findViewById(R.id.tv_dong_coin_number)).getText().toString());
+        assertEquals("-100", ((TextView) parentRow(spent).findViewById(R.id.tv_dong_coin_number)).getText().toString());
 
         // The rules page shows the server's rules.
         DongCoinRulesActivity rules = follow(mall.findViewById(R.id.iv_mall_coin_rules), DongCoinRulesActivity.class);
-        WebView web = until(() -> findWebView(rules.getWindow().getDecorView()));
+        WebView web = until(() -> first(rules.getWindow().getDecorView(), WebView.class));
         until(() -> shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData());
         assertTrue(shadowOf(web).getLastLoadData().data.contains("东币规则"));
     }
 
     @Test
     public void mallTalkPostLikeAndReply() throws Exception {
-        signIn("zhangwei", "Zw123456");
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
         DyMallActivity mall = openMall();
         View talkEntry = until(() -> {
             View v = mall.findViewById(R.id.rl_comment);
@@ -156,26 +156,26 @@ public class MallJobsTest extends AppTestBase {
         add.findViewById(R.id.head_right_text).performClick();
         waitFor(add::isFinishing);
         talkController.pause().resume();
-        View row = itemOf(until(() -> text(root, words)));
+        View row = parentRow(until(() -> text(root, words)));
         assertEquals("the photo is shown", View.VISIBLE, row.findViewById(R.id.grid_image).getVisibility());
 
         // Like it.
         row.findViewById(R.id.iv_praise_only_btn).performClick();
-        until(() -> "1".equals(((TextView) itemOf(text(root, words)).findViewById(R.id.tv_praise)).getText().toString()) ? row : null);
+        until(() -> "1".equals(((TextView) parentRow(text(root, words)).findViewById(R.id.tv_praise)).getText().toString()) ? row : null);
 
         // Reply to it.
-        itemOf(text(root, words)).findViewById(R.id.tv_comment_num).performClick();
+        parentRow(text(root, words)).findViewById(R.id.tv_comment_num).performClick();
         settle();
         EditText reply = until(() -> ShadowDialog.getLatestDialog() == null ? null
                 : (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reply_content));
         reply.setText("同意");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
-        until(() -> text(itemOf(text(root, words)), "同意"));
+        until(() -> text(parentRow(text(root, words)), "同意"));
     }
 
     @Test
     public void myOrdersCopyCodeAndReview() throws Exception {
-        signIn("chenjie", "Cj123456");
+        agreeToTermsAndLogIn("chenjie", "Cj123456");
         // An order to work on, exchanged as DyProductDialogFragment does.
         RequestParams buy = new RequestParams();
         buy.put("id", "1");
@@ -188,7 +188,7 @@ public class MallJobsTest extends AppTestBase {
         settle();
         View root = orders.getWindow().getDecorView();
         TextView code = until(() -> text(root, "兑换码："));
-        View row = itemOf(code);
+        View row = parentRow(code);
         assertEquals(CUP, ((TextView) row.findViewById(R.id.tv_order_item_name)).getText().toString());
         assertEquals("未核销", ((TextView) row.findViewById(R.id.tv_order_item_state)).getText().toString());
 
@@ -215,14 +215,14 @@ public class MallJobsTest extends AppTestBase {
         orders.finish();
         MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         settle();
-        View againRow = itemOf(until(() -> text(again.getWindow().getDecorView(), "兑换码：")));
+        View againRow = parentRow(until(() -> text(again.getWindow().getDecorView(), "兑换码：")));
         assertEquals(View.GONE, againRow.findViewById(R.id.tv_appraise).getVisibility());
 
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 new android.content.Intent(app(), ProductDetailActivity.class).putExtra("product_id", 1)).setup().get();
         until(() -> text(detail.getWindow().getDecorView(), "评论("));
         ProductCommentListActivity reviews = follow(detail.findViewById(R.id.ll_grade), ProductCommentListActivity.class);
-        View reviewRow = itemOf(until(() -> text(reviews.getWindow().getDecorView(), words)));
+        View reviewRow = parentRow(until(() -> text(reviews.getWindow().getDecorView(), words)));
         assertEquals(grade, ((TextView) reviewRow.findViewById(R.id.tv_grade)).getText().toString());
     }
 
@@ -230,7 +230,7 @@ public class MallJobsTest extends AppTestBase {
     public void aLapsedLoginGoesBackToLogin() {
         // The token has lapsed on the server (ended there, still kept on the phone): the server
         // answers 1004 and the mall sends the user to log in again.
-        signIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         Reply<BaseResponse> out = new Reply<>();
         com.lorlaren.dyrs.life.net.UserLoginBiz.getInstance(app()).userLogout(out);
         out.await();
@@ -268,22 +268,6 @@ public class MallJobsTest extends AppTestBase {
             }
         }
         return "";
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void tap(View view, float x) {

@@ -1,12 +1,11 @@
 package com.lorlaren.dyrs.life.jobs;
 
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.follow;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.itemOf;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.settle;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.signIn;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.text;
-import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.toast;
 import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.until;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.parentRow;
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +34,7 @@ public class MealAndGamesJobsTest extends AppTestBase {
 
     @Test
     public void orderAStaffMeal() {
-        signIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         MyOrderMealActivity meal = follow(mineRow(R.id.tv_mine_meal), MyOrderMealActivity.class);
         settle();
         View root = meal.getWindow().getDecorView();
@@ -43,7 +42,7 @@ public class MealAndGamesJobsTest extends AppTestBase {
         assertNotNull(text(root, "午餐"));
 
         // The second choice, then 下单 and the confirmation.
-        itemOf(text(root, "晚餐")).findViewById(R.id.rl_meal_head_panel2).performClick();
+        parentRow(text(root, "晚餐")).findViewById(R.id.rl_meal_head_panel2).performClick();
         meal.findViewById(R.id.tv_btn_bottom).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
@@ -63,10 +62,10 @@ public class MealAndGamesJobsTest extends AppTestBase {
 
     @Test
     public void grabARedPacketAndSeeTheRanking() {
-        signIn("chenjie", "Cj123456");
+        agreeToTermsAndLogIn("chenjie", "Cj123456");
         ActivityListActivity list = follow(mineRow(R.id.tv_mine_activity), ActivityListActivity.class);
         TextView item = until(() -> text(list.getWindow().getDecorView(), "开工红包"));
-        GrabPointsActivity grab = follow(itemOf(item), GrabPointsActivity.class);
+        GrabPointsActivity grab = follow(parentRow(item), GrabPointsActivity.class);
         list.finish();
         TextView button = grab.findViewById(R.id.tv_btn_grab);
         until(() -> "开抢".equals(button.getText().toString()) && button.isShown() ? button : null);
@@ -74,7 +73,7 @@ public class MealAndGamesJobsTest extends AppTestBase {
         grab.findViewById(R.id.rl_btn_grab).performClick();
         View root = grab.getWindow().getDecorView();
         TextView mine = until(() -> text(root, "陈杰"));
-        String points = ((TextView) itemOf(mine).findViewById(R.id.tv_rp_value)).getText().toString();
+        String points = ((TextView) parentRow(mine).findViewById(R.id.tv_rp_value)).getText().toString();
         assertEquals(points, ((TextView) grab.findViewById(R.id.tv_get_point)).getText().toString());
         assertEquals(View.GONE, button.getVisibility());
         // The result dialog shows the same points.
@@ -86,12 +85,12 @@ public class MealAndGamesJobsTest extends AppTestBase {
 
     @Test
     public void shakeLotteryApplyAndWinners() {
-        signIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         ActivityListActivity list = follow(mineRow(R.id.tv_mine_activity), ActivityListActivity.class);
         View listRoot = list.getWindow().getDecorView();
 
         // Open for applying: 报名, then waiting for the draw.
-        ShakeAwardActivity open = follow(itemOf(until(() -> text(listRoot, "年终摇奖"))), ShakeAwardActivity.class);
+        ShakeAwardActivity open = follow(parentRow(until(() -> text(listRoot, "年终摇奖"))), ShakeAwardActivity.class);
         TextView tip = open.findViewById(R.id.tv_tip);
         until(() -> "报名".equals(tip.getText().toString()) ? tip : null);
         open.findViewById(R.id.ll_take_award).performClick();
@@ -100,7 +99,7 @@ public class MealAndGamesJobsTest extends AppTestBase {
         open.finish();
 
         // Drawn already: lina (applied) won the first gift; the winners list names both winners.
-        ShakeAwardActivity drawn = follow(itemOf(until(() -> text(listRoot, "元旦摇奖"))), ShakeAwardActivity.class);
+        ShakeAwardActivity drawn = follow(parentRow(until(() -> text(listRoot, "元旦摇奖"))), ShakeAwardActivity.class);
         list.finish();
         TextView drawnTip = drawn.findViewById(R.id.tv_tip);
         until(() -> "恭喜中得蓝牙耳机".equals(drawnTip.getText().toString()) ? drawnTip : null);

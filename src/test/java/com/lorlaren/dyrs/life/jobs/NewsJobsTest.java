@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.first;
 import static com.lorlaren.dyrs.life.jobs.VideoJobsTest.dialog;
 import static com.lorlaren.dyrs.life.jobs.VideoJobsTest.layout;
 import static com.lorlaren.dyrs.life.jobs.VideoJobsTest.lastToast;
@@ -83,7 +84,7 @@ public class NewsJobsTest extends AppTestBase {
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
         View page = detail.getWindow().getDecorView();
-        WebView body = webView(page.findViewById(R.id.ll_base_view));
+        WebView body = first(page.findViewById(R.id.ll_base_view), WebView.class);
         ShadowWebView web = shadowOf(body);
         waitFor(() -> {
             tick();
@@ -151,19 +152,6 @@ public class NewsJobsTest extends AppTestBase {
             return "内容不存在或已删除".equals(lastToast());
         });
         assertEquals("", text(missing.getWindow().getDecorView(), R.id.tv_news_title));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static NewsDetailActivity detail(String id) {

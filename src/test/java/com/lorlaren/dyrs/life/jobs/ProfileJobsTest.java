@@ -1,11 +1,12 @@
 package com.lorlaren.dyrs.life.jobs;
 
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.agreeAndLogin;
-import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.idle;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.nextStarted;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.text;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.toastText;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.type;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.idle;
+import static com.lorlaren.dyrs.life.jobs.VideoJobsTest.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.R;
@@ -202,22 +202,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     private static View optionNamed(Dialog dialog, String name) {
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        return find(root, name);
-    }
-
-    private static View find(View view, String name) {
-        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return viewWithText(root, name);
     }
 
     /** Binds chenjie's seed phone again (the stand-in wants an SMS code for it). */

@@ -1,9 +1,9 @@
 package com.lorlaren.dyrs.life.jobs;
 
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.agreeAndLogin;
-import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.idle;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.nextStarted;
 import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.text;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

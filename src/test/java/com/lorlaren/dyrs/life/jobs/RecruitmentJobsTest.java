@@ -1,5 +1,7 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.StartAndAccountJobsTest.type;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,13 +16,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorlaren.dyrs.life.AppTestBase;
-import com.lorlaren.dyrs.life.JApplication;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.LoginResult;
 import com.lorlaren.dyrs.life.pages.MainActivity;
@@ -47,7 +47,7 @@ public class RecruitmentJobsTest extends AppTestBase {
 
     @Test
     public void postListByCityEditAndDeleteFromTheMineTab() {
-        agreedAndLoggedIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_checkout).performClick();
         idle(700);
@@ -116,7 +116,7 @@ public class RecruitmentJobsTest extends AppTestBase {
     @Test
     public void theLastCityOfTheBackendsListCanBePicked() {
         // A job in 北京, the last of the backend's four cities.
-        agreedAndLoggedIn("lina", "Ln123456");
+        agreeToTermsAndLogIn("lina", "Ln123456");
         String title = "招聘：行政助理" + System.nanoTime() % 100000;
         HomeJobsTest.send("submitJobCreate", "title", title, "content", "北京办公室", "city_id", "110100", "city_name", "北京");
 
@@ -151,14 +151,6 @@ public class RecruitmentJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * A user who agreed to the privacy terms (JApplication then runs initSdk at start, as
-     * LoginActivity's agree button does) and logged in.
-     */
-    static void agreedAndLoggedIn(String account, String password) {
-        agreeToTermsAndLogIn(account, password);
-    }
 
     /** The text of the last ToastView toast. */
     static String toast() {
@@ -249,14 +241,6 @@ public class RecruitmentJobsTest extends AppTestBase {
         assertTrue("city " + name + " not picked", picker.isFinishing());
         shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static TextView headRight(Activity activity) {

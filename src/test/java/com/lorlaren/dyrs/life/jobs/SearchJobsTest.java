@@ -196,7 +196,7 @@ public class SearchJobsTest extends AppTestBase {
         return ((TextView) button).getText().toString();
     }
 
-    private static String component(Intent intent) {
+    static String component(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 

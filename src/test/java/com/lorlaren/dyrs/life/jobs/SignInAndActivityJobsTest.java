@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +27,7 @@ import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
 import com.lorlaren.dyrs.life.bean.CoinInfo;
 import com.lorlaren.dyrs.life.bean.LoginResult;
-import com.lorlaren.dyrs.life.bean.User;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
-import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.main.SignInActivity;
@@ -47,7 +46,6 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -109,7 +107,7 @@ public class SignInAndActivityJobsTest extends AppTestBase {
         GeneralServiceBiz.getInstance(app()).submitSign(new RequestParams(), elsewhere);
         assertEquals("1000", elsewhere.await().getCode());
         button.performClick();
-        waitFor(() -> "今天已经签到过了".equals(toastText()));
+        waitFor(() -> "今天已经签到过了".equals(toast()));
         assertEquals("立即签到", button.getText().toString());
 
         // A session the server no longer knows (1004) sends the user to log in again.
@@ -118,7 +116,7 @@ public class SignInAndActivityJobsTest extends AppTestBase {
         LoginUtil.saveLoginResult(app(), stale);
         Robolectric.buildActivity(SignInActivity.class).setup();
         waitFor(() -> started(LoginActivity.class) != null);
-        assertEquals("登录已失效，请重新登录", toastText());
+        assertEquals("登录已失效，请重新登录", toast());
     }
 
     @Test
@@ -164,7 +162,7 @@ public class SignInAndActivityJobsTest extends AppTestBase {
             waitFor(() -> button.getVisibility() == View.VISIBLE);
             button.performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
-            waitFor(() -> refused[1].equals(toastText()));
+            waitFor(() -> refused[1].equals(toast()));
             assertTrue(button.isEnabled());
         }
         assertEquals(pointsBefore - 20, points());
@@ -207,11 +205,7 @@ public class SignInAndActivityJobsTest extends AppTestBase {
      * logged in finds it: MainActivity on the home page, its first loads done.
      */
     static Activity home(String account, String password) {
-        agreeToTermsAndLogIn(account, password);
-        // LoginActivity keeps the user's profile after logging in.
-        Reply<BaseResponse<User>> profile = new Reply<>();
-        UserLoginBiz.getInstance(app()).getUserInfo(new RequestParams(), profile);
-        LoginUtil.saveUserInfo(app(), profile.await().getData());
+        StartAndAccountJobsTest.agreeAndLogin(account, password);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return main;
@@ -313,14 +307,6 @@ public class SignInAndActivityJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError(tab.getSimpleName() + " not shown");
-    }
-
-    /** Text of the app's last toast (ToastView puts it in a custom view). */
-    static String toastText() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     private static ViewGroup steps(Activity sign) {

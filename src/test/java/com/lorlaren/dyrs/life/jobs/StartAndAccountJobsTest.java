@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -248,10 +249,6 @@ public class StartAndAccountJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Waits for the next activity the app starts. */
     static Intent nextStarted() {

@@ -198,7 +198,7 @@ public class TopicJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     /** Logs in on the login screen as a user does: agree to the privacy terms, type, log in. */
-    private static void signIn(String account, String password) {
+    static void signIn(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
         idle();
@@ -254,7 +254,7 @@ public class TopicJobsTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static TopicDetailItemInfo item(RecyclerView rv, String content) {
+    static TopicDetailItemInfo item(RecyclerView rv, String content) {
         for (Object o : ((BaseQuickAdapter<Object, ?>) rv.getAdapter()).getData()) {
             if (content.equals(((TopicDetailItemInfo) o).getContent())) {
                 return (TopicDetailItemInfo) o;

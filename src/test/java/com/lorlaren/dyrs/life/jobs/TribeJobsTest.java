@@ -1,13 +1,19 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.first;
+import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.toast;
+import static com.lorlaren.dyrs.life.jobs.SignInAndActivityJobsTest.points;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.clickPopup;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.clickText;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.follow;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.fragment;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.has;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.idle;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.item;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.list;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.pickPhoto;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.row;
+import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.signIn;
 import static com.lorlaren.dyrs.life.jobs.TopicJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,24 +22,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
-import com.lorlaren.dyrs.life.bean.CoinInfo;
 import com.lorlaren.dyrs.life.bean.LoginResult;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.attention.CommentActivity;
-import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailListInfo;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.PublishPostActivity;
@@ -48,8 +49,6 @@ import com.raltetor.base.common.widget.HeadView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 
 /** Issue 11, the tribe jobs: tribe square, follow, publish/like/pin/delete, comments and rewards. */
 public class TribeJobsTest extends AppTestBase {
@@ -142,13 +141,13 @@ public class TribeJobsTest extends AppTestBase {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_reply_content)).setText("谢谢");
         reply.findViewById(R.id.tv_send_reply).performClick();
-        waitFor(() -> post(posts, comment).getSub_post().getTotal() == 1);
+        waitFor(() -> item(posts, comment).getSub_post().getTotal() == 1);
         row(posts, comment).findViewById(R.id.iv_praise_only_btn).performClick();
-        waitFor(() -> post(posts, comment).getIs_like() == 1);
+        waitFor(() -> item(posts, comment).getIs_like() == 1);
         row(posts, comment).findViewById(R.id.tv_topic_delete).performClick();
         idle();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        waitFor(() -> post(posts, comment) == null);
+        waitFor(() -> item(posts, comment) == null);
 
         // reward the author 10 points: they leave lina's account, the ranking shows her below
         // zhangwei's larger reward
@@ -228,62 +227,9 @@ public class TribeJobsTest extends AppTestBase {
         content.findViewById(R.id.iv_reward).performClick();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        editText(dialog).setText(amount);
+        first(dialog, EditText.class).setText(amount);
         assertTrue(clickText(dialog, "打赏"));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text of the last ToastView shown. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
-    /** The caller's points, as the points page asks them. */
-    private static int points() {
-        Reply<BaseResponse<CoinInfo>> reply = new Reply<>();
-        GeneralServiceBiz.getInstance(app()).getCoinsList(new RequestParams(), reply);
-        return reply.await().getData().getUser_points();
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    /** Logs in on the login screen as a user does: agree to the privacy terms, type, log in. */
-    private static void signIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
-        idle();
-        ((EditText) login.findViewById(R.id.login_input_username)).setText(account);
-        ((EditText) login.findViewById(R.id.login_input_password)).setText(password);
-        login.findViewById(R.id.login_btn_into).performClick();
-        waitFor(() -> LoginUtil.getUserInfo(app()) != null);
-        shadowOf(app()).clearNextStartedActivities();
-    }
-
-
-
-    private static <T extends Fragment> T fragment(TribalDetailActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     @SuppressWarnings("unchecked")
@@ -295,22 +241,4 @@ public class TribeJobsTest extends AppTestBase {
         }
         return null;
     }
-
-
-
-
-    @SuppressWarnings("unchecked")
-    private static TopicDetailItemInfo post(RecyclerView rv, String content) {
-        for (Object o : ((BaseQuickAdapter<Object, ?>) rv.getAdapter()).getData()) {
-            if (content.equals(((TopicDetailItemInfo) o).getContent())) {
-                return (TopicDetailItemInfo) o;
-            }
-        }
-        return null;
-    }
-
-
-
-
-
 }

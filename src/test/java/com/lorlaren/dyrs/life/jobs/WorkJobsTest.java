@@ -1,6 +1,5 @@
 package com.lorlaren.dyrs.life.jobs;
 
-import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.agreedAndLoggedIn;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.await;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.follow;
 import static com.lorlaren.dyrs.life.jobs.RecruitmentJobsTest.idle;
@@ -49,7 +48,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void subsidiaryNewsFromTheHomeStripByCompanyAndSearched() {
-        agreedAndLoggedIn("zhangwei", "Zw123456");
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView strip = main.findViewById(R.id.view_sub_company).findViewById(R.id.recycerview);
         await(() -> rowWith(strip, "子公司动态") != null);
@@ -88,7 +87,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void webEntriesOpenTheAddressesOfTheConfig() {
-        agreedAndLoggedIn("zhangwei", "Zw123456");
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
         // The config the app fetched at start is not kept yet: the work tab fetches it itself.
         await(() -> AppDictSPUtil.getConfigItemByColumn(app(), "job_index") != null);
         AppDictSPUtil.clearSp(app());
@@ -113,7 +112,7 @@ public class WorkJobsTest extends AppTestBase {
 
     @Test
     public void knowledgeBaseOpensAndDownloadsFiles() throws Exception {
-        agreedAndLoggedIn("zhangwei", "Zw123456");
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
