@@ -1,5 +1,6 @@
 package com.lorlaren.dyrs.life.jobs;
 
+import static com.lorlaren.dyrs.life.jobs.GoodsJobsTest.until;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.click;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.clickable;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.row;
@@ -59,7 +60,8 @@ public class FollowFeedJobsTest extends AppTestBase {
         // Topics: the followed topic in the strip, 李娜's post in the feed; like it; "more".
         View topics = child(follow, 0).getView();
         RecyclerView topicFeed = topics.findViewById(R.id.rv_waterfall_view);
-        RecyclerView topicStrip = topics.findViewById(R.id.rv_top_view);
+        // The strip is the header of the feed's list: it is there once the list has laid it out.
+        RecyclerView topicStrip = until(() -> topics.findViewById(R.id.rv_top_view));
         settle(() -> text(topicStrip, "关注话题" + tag) != null && row(topicFeed, "话题里的新动态" + tag, null) != null);
         click(row(topicFeed, "话题里的新动态" + tag, null).findViewById(R.id.iv_praise_only_btn));
         settle(() -> "1".equals(praise(row(topicFeed, "话题里的新动态" + tag, null))));
@@ -69,7 +71,7 @@ public class FollowFeedJobsTest extends AppTestBase {
         click(tab2);
         View tribes = child(follow, 1).getView();
         RecyclerView tribeFeed = tribes.findViewById(R.id.rv_waterfall_view);
-        RecyclerView tribeStrip = tribes.findViewById(R.id.rv_top_view);
+        RecyclerView tribeStrip = until(() -> tribes.findViewById(R.id.rv_top_view));
         settle(() -> text(tribeStrip, "摄影部落") != null && row(tribeFeed, "摄影作品" + tag, null) != null);
         click(row(tribeFeed, "摄影作品" + tag, null).findViewById(R.id.iv_praise_only_btn));
         settle(() -> "1".equals(praise(row(tribeFeed, "摄影作品" + tag, null))));
@@ -79,7 +81,7 @@ public class FollowFeedJobsTest extends AppTestBase {
         click(tab3);
         View mates = child(follow, 2).getView();
         RecyclerView mateFeed = mates.findViewById(R.id.rv_waterfall_view);
-        RecyclerView strip = mates.findViewById(R.id.rv_top_view);
+        RecyclerView strip = until(() -> mates.findViewById(R.id.rv_top_view));
         settle(() -> text(strip, "娜娜") != null && row(mateFeed, "话题里的新动态" + tag, null) != null
                 && row(mateFeed, "摄影作品" + tag, null) != null);
         // The colleague page was built next to the tribe page, before that like: the post's like

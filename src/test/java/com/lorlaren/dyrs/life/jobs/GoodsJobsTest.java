@@ -119,7 +119,10 @@ public class GoodsJobsTest extends AppTestBase {
         manager.finish();
         shadowOf(list).receiveResult(toManager.intent, shadowOf(manager).getResultCode(), null);
         settle();
-        waitFor(() -> text(list.getWindow().getDecorView(), "九成新婴儿推车") != null);
+        // Until its reload has come the list still shows what it loaded after the publish: the
+        // stroller and the item under its first title.
+        waitFor(() -> text(list.getWindow().getDecorView(), name) == null
+                && text(list.getWindow().getDecorView(), "九成新婴儿推车") != null);
         assertNull(text(list.getWindow().getDecorView(), renamed));
     }
 

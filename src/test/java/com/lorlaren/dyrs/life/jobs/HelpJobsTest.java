@@ -40,6 +40,7 @@ import com.lorlaren.dyrs.life.pages.main.help.SolveHelpFragment;
 import com.lorlaren.dyrs.life.pages.main.help.UnSolveHelpFragment;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,8 +112,10 @@ public class HelpJobsTest extends AppTestBase {
         AskHelpActivity help4 = open(AskHelpActivity.class, new Intent());
         ((TextView) help4.findViewById(R.id.rb_tab_2)).performClick();
         RecyclerView solved = list(help4, SolveHelpFragment.class);
-        waitFor(() -> texts(solved).contains(info));
-        assertFalse(texts(list(help4, UnSolveHelpFragment.class)).contains(info));
+        RecyclerView unsolved4 = list(help4, UnSolveHelpFragment.class);
+        // The open list reloads on resume; its spinner stops only once that answer is in.
+        waitFor(() -> texts(solved).contains(info) && !((SwipyRefreshLayout) unsolved4.getParent()).isRefreshing());
+        assertFalse(texts(unsolved4).contains(info));
         loginAs("zhangwei", "Zw123456");
         assertEquals(answererBefore + 30, points());
     }

@@ -56,11 +56,13 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = startLoggedIn("zhangwei", "Zw123456");
         View home = home(main).getView();
         android.widget.ViewFlipper marquee = home.findViewById(R.id.marquee_view);
+        ViewPager pager = first(home.findViewById(R.id.convenientBanner), ViewPager.class);
+        // Each section answers its own request, in any order: wait for all that are clicked below.
         settle(() -> marquee.getChildCount() > 0 && text(home.findViewById(R.id.view_birthday), "娜娜") != null
-                && text(home, "#" + hot + "#") != null && text(home, "集团要闻") != null);
+                && text(home, "#" + hot + "#") != null && text(home, "集团要闻") != null
+                && text(home, "我的2026") != null && pager.getChildCount() > 0);
 
         // Banner: the app route opens the sign-in screen, the h5 address the web page.
-        ViewPager pager = first(home.findViewById(R.id.convenientBanner), ViewPager.class);
         Set<String> opened = new HashSet<>();
         String url = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -111,8 +113,9 @@ public class HomeJobsTest extends AppTestBase {
                 && "1".equals(textOf(row(list, "跑步打卡" + tag, null), R.id.tv_praise)));
 
         // Tab 2 lists the tribe threads: the like is stored, so it shows there too; cancel it.
+        // Tab 1's list holds the thread too: wait until tab 2's own list has replaced it.
         click(tab2);
-        settle(() -> row(list, "跑步打卡" + tag, null) != null);
+        settle(() -> row(list, "拿到了年度优秀" + tag, null) == null && row(list, "跑步打卡" + tag, null) != null);
         click(row(list, "跑步打卡" + tag, null).findViewById(R.id.iv_praise_only_btn));
         settle(() -> "0".equals(textOf(row(list, "跑步打卡" + tag, null), R.id.tv_praise)));
 
@@ -165,10 +168,13 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void signInIconShowsTodaysSignIn() {
+    public void signInIconShowsTodaysSignIn() throws Exception {
         MainActivity main = startLoggedIn("chenjie", "Cj123456");
         View home = home(main).getView();
         ImageView icon = home.findViewById(R.id.iv_calendar);
+        // Until the home page's own sign answer (0) has come it takes the user as signed and would
+        // not ask again when the sign-in page answers.
+        settle(() -> SignInAndActivityJobsTest.homeSignStatus(main) == 0);
 
         home.findViewById(R.id.ll_calendar).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();

@@ -220,7 +220,8 @@ public class MallJobsTest extends AppTestBase {
 
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
                 new android.content.Intent(app(), ProductDetailActivity.class).putExtra("product_id", 1)).setup().get();
-        until(() -> text(detail.getWindow().getDecorView(), "评论("));
+        // "评论(0)" is the layout's own text; the product's name is there only once its info has come.
+        until(() -> text(detail.getWindow().getDecorView(), CUP));
         ProductCommentListActivity reviews = follow(detail.findViewById(R.id.ll_grade), ProductCommentListActivity.class);
         View reviewRow = parentRow(until(() -> text(reviews.getWindow().getDecorView(), words)));
         assertEquals(grade, ((TextView) reviewRow.findViewById(R.id.tv_grade)).getText().toString());

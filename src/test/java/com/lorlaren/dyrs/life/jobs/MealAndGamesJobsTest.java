@@ -21,6 +21,7 @@ import com.lorlaren.dyrs.life.pages.mall.MyOrderMealActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.ActivityListActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.GrabPointsActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.ShakeAwardActivity;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +41,9 @@ public class MealAndGamesJobsTest extends AppTestBase {
         View root = meal.getWindow().getDecorView();
         until(() -> text(root, "晚餐"));
         assertNotNull(text(root, "午餐"));
+        // The names' reply also started the list's first load: let it come back before ordering.
+        SwipyRefreshLayout refresh = meal.findViewById(R.id.swipy_container);
+        until(() -> refresh.isRefreshing() ? null : refresh);
 
         // The second choice, then 下单 and the confirmation.
         parentRow(text(root, "晚餐")).findViewById(R.id.rl_meal_head_panel2).performClick();
@@ -92,7 +96,9 @@ public class MealAndGamesJobsTest extends AppTestBase {
         // Open for applying: 报名, then waiting for the draw.
         ShakeAwardActivity open = follow(parentRow(until(() -> text(listRoot, "年终摇奖"))), ShakeAwardActivity.class);
         TextView tip = open.findViewById(R.id.tv_tip);
-        until(() -> "报名".equals(tip.getText().toString()) ? tip : null);
+        // "报名" is also the layout's own text: wait for the status (it names the number who applied).
+        until(() -> "报名".equals(tip.getText().toString())
+                && text(open.getWindow().getDecorView(), "人参加") != null ? tip : null);
         open.findViewById(R.id.ll_take_award).performClick();
         until(() -> "等待开奖".equals(tip.getText().toString()) ? tip : null);
         until(() -> text(open.getWindow().getDecorView(), "已有1人参加"));

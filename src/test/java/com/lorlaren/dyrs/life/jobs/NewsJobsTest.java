@@ -139,6 +139,8 @@ public class NewsJobsTest extends AppTestBase {
         startMain("chenjie", "Cj123456");
         // news 3 is closed to comments: the input says so and the dialog offers none
         NewsDetailActivity closed = detail("3");
+        // is_open_comment is 0 until the news answers: wait for the answer before checking it
+        waitFor(() -> "关于元旦放假安排的通知".equals(text(closed.getWindow().getDecorView(), R.id.tv_news_title)));
         closed.findViewById(R.id.ll_comment_input).performClick();
         assertEquals("此文章禁止发表评论", lastToast());
         closed.findViewById(R.id.fl_comment_num).performClick();

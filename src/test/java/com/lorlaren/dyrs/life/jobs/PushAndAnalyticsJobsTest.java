@@ -94,7 +94,9 @@ public class PushAndAnalyticsJobsTest extends AppTestBase {
         ActivityController<TribalDetailActivity> controller = Robolectric.buildActivity(TribalDetailActivity.class,
                 new Intent(app(), TribalDetailActivity.class).putExtra("board_id", "1")).setup();
         TribalDetailActivity tribe = controller.get();
-        waitFor(() -> "加入".equals(text(tribe.findViewById(R.id.tv_is_attention))));
+        // "加入" is also the placeholder set in onCreate: wait for the board info (its name) too.
+        waitFor(() -> "跑步部落".equals(text(tribe.findViewById(R.id.tv_topic_title)))
+                && "加入".equals(text(tribe.findViewById(R.id.tv_is_attention))));
 
         tribe.findViewById(R.id.tv_is_attention).performClick();
         JSONObject join = waitForPost(before, "custom", "tribe_join", "page_tribe_detail");

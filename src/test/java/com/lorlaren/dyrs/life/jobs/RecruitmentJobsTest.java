@@ -122,6 +122,8 @@ public class RecruitmentJobsTest extends AppTestBase {
 
         RecruitmentActivity list = Robolectric.buildActivity(RecruitmentActivity.class).setup().get();
         idle(600);
+        // The list of every city has come, so its reply cannot land after the one of 北京.
+        await(() -> rowWith(list, "招聘：物业客服专员") != null);
         tapHeadRight(list);
         pickCity(list, "北京");
         // The list of every city gives way to the list of 北京.

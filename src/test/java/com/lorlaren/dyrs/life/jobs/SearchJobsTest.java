@@ -78,10 +78,11 @@ public class SearchJobsTest extends AppTestBase {
 
         // Inside the tribe, the search covers that tribe's threads.
         TribalDetailActivity detail = Robolectric.buildActivity(TribalDetailActivity.class, tribe).setup().get();
-        Intent[] inTribe = new Intent[1];
-        settle(() -> (inTribe[0] = click(detail.findViewById(R.id.head_right_img1))) != null);
-        assertEquals(1, inTribe[0].getIntExtra(SearchActivity.TRIBAL_ID, 0));
-        SearchActivity tribeSearch = Robolectric.buildActivity(SearchActivity.class, inTribe[0]).setup().get();
+        // The search opens once the board's info has come (its name is shown then).
+        settle(() -> text(detail.findViewById(R.id.tv_topic_title), "跑步部落") != null);
+        Intent inTribe = click(detail.findViewById(R.id.head_right_img1));
+        assertEquals(1, inTribe.getIntExtra(SearchActivity.TRIBAL_ID, 0));
+        SearchActivity tribeSearch = Robolectric.buildActivity(SearchActivity.class, inTribe).setup().get();
         View threads = search(tribeSearch, tag);
         RecyclerView list = threads.findViewById(R.id.recycler_view);
         settle(() -> row(list, "帖子" + tag, null) != null);

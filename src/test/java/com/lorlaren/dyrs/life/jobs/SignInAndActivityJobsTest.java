@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.bean.LoginResult;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.MainActivity;
+import com.lorlaren.dyrs.life.pages.main.DyHomePageFragment;
 import com.lorlaren.dyrs.life.pages.main.SignInActivity;
 import com.lorlaren.dyrs.life.pages.main.activity.FunActivity;
 import com.lorlaren.dyrs.life.pages.main.activity.FunDetailActivity;
@@ -63,6 +64,9 @@ public class SignInAndActivityJobsTest extends AppTestBase {
     public void signInOnceFromHomeCalendar() throws Exception {
         Activity main = home("wangfang", "Wf123456"); // no other test signs her in
         ImageView homeCalendar = main.findViewById(R.id.iv_calendar);
+        // The home page asks for her sign state 200 ms after it opens and takes her as signed (1)
+        // until that answer (0) has come; only then does the sign-in page's result make it ask again.
+        waitFor(() -> homeSignStatus(main) == 0);
         assertEquals(R.mipmap.rili_not_sign, shadowOf(homeCalendar.getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.ll_calendar).performClick();
@@ -317,6 +321,13 @@ public class SignInAndActivityJobsTest extends AppTestBase {
     private static boolean lit(Activity sign, int step) {
         ViewGroup column = (ViewGroup) steps(sign).getChildAt(step * 2);
         return ((TextView) column.getChildAt(1)).getCurrentTextColor() == LIT;
+    }
+
+    /** The home page's sign state: 1 (signed, also its value before its sign info has come) or 0. */
+    static int homeSignStatus(Activity main) throws Exception {
+        Field field = DyHomePageFragment.class.getDeclaredField("signStatus");
+        field.setAccessible(true);
+        return field.getInt(TopicJobsTest.fragment((FragmentActivity) main, DyHomePageFragment.class));
     }
 
     @SuppressWarnings("unchecked")

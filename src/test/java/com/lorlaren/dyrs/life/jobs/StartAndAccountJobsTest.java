@@ -213,7 +213,8 @@ public class StartAndAccountJobsTest extends AppTestBase {
         assertEquals("找回密码", text(page.findViewById(R.id.tv_password_title)));
         type(page, R.id.login_input_username2, "13800000002");
         page.findViewById(R.id.ll_login_regain_panel).performClick();
-        waitFor(() -> standIn().telcodeOf("13800000002") != null);
+        // The code's own answer (its toast) is in too, so it cannot land after the reset's toast.
+        waitFor(() -> standIn().telcodeOf("13800000002") != null && "验证码已发送".equals(toastText()));
         type(page, R.id.login_input_password2, standIn().telcodeOf("13800000002"));
         // lina's own password again, so the seed stays as other tests know it.
         type(page, R.id.et_login_set_pwd, "Ln123456");

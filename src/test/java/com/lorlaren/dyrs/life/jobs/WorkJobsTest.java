@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.AppTestBase;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.web.WebViewActivity;
+import com.lorlaren.dyrs.life.pages.work.DyWorkFragment;
 import com.lorlaren.dyrs.life.pages.work.file.FileDisplayActivity;
 import com.lorlaren.dyrs.life.pages.work.file.KnowledgeBaseListActivity;
 import com.lorlaren.dyrs.life.pages.work.subcompany.SubCompanyActivity;
@@ -40,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The work tab's tools: company web pages, the knowledge base, the subsidiaries' news. */
 public class WorkJobsTest extends AppTestBase {
@@ -96,7 +99,10 @@ public class WorkJobsTest extends AppTestBase {
 
         main.findViewById(R.id.rb_checkout).performClick();
         idle(700);
-        await(() -> AppDictSPUtil.getConfigItemByColumn(app(), "job_index") != null);
+        // The config is stored (on the request's thread) before the work tab's callback, run later
+        // on the main looper, puts its addresses in the tab's entries: wait for the entries.
+        await(() -> AppDictSPUtil.getConfigItemByColumn(app(), "job_index") != null
+                && (web + "yixue").equals(workEntryUrl(main, "易学")));
         main.findViewById(R.id.rb_work_top_tab3).performClick();
         assertEquals(web + "yixue", openedPage("易学"));
         main.findViewById(R.id.rb_work_middle_tab1).performClick();
@@ -128,7 +134,8 @@ public class WorkJobsTest extends AppTestBase {
         rowWith(files, "员工手册.txt").performClick();
         FileDisplayActivity display = follow(FileDisplayActivity.class);
         File cached = new File(display.getCacheDir(), "员工手册.txt");
-        await(cached::isFile);
+        // The file gets its name on OkHttp's thread before onSuccess is posted to open it.
+        await(() -> cached.isFile() && "跳转".equals(RecruitmentJobsTest.headRight(display).getText().toString()));
         idle(100);
         assertEquals("示例家居集团员工手册（2026版）\n第一章 总则\n……\n", read(cached));
         assertEquals("跳转", RecruitmentJobsTest.headRight(display).getText().toString());
@@ -157,6 +164,14 @@ public class WorkJobsTest extends AppTestBase {
         WebView webView = page.findViewById(R.id.web_view);
         assertNotNull(webView);
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The address DyWorkFragment opens for the entry (its jumpUrlMap). */
+    @SuppressWarnings("unchecked")
+    private static String workEntryUrl(MainActivity main, String entry) throws Exception {
+        Field urls = DyWorkFragment.class.getDeclaredField("jumpUrlMap");
+        urls.setAccessible(true);
+        return ((Map<String, String>) urls.get(TopicJobsTest.fragment(main, DyWorkFragment.class))).get(entry);
     }
 
     /** The company list of the WJNewsCompanyListDialogFragment on screen. */
