@@ -40,7 +40,6 @@ import com.lorlaren.dyrs.life.pages.main.help.SolveHelpFragment;
 import com.lorlaren.dyrs.life.pages.main.help.UnSolveHelpFragment;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +113,7 @@ public class HelpJobsTest extends AppTestBase {
         RecyclerView solved = list(help4, SolveHelpFragment.class);
         RecyclerView unsolved4 = list(help4, UnSolveHelpFragment.class);
         // The open list reloads on resume; its spinner stops only once that answer is in.
-        waitFor(() -> texts(solved).contains(info) && !((SwipyRefreshLayout) unsolved4.getParent()).isRefreshing());
+        waitFor(() -> texts(solved).contains(info) && VideoJobsTest.settled(help4, unsolved4));
         assertFalse(texts(unsolved4).contains(info));
         loginAs("zhangwei", "Zw123456");
         assertEquals(answererBefore + 30, points());

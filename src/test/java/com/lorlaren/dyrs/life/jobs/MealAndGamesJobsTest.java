@@ -21,7 +21,6 @@ import com.lorlaren.dyrs.life.pages.mall.MyOrderMealActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.ActivityListActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.GrabPointsActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.ShakeAwardActivity;
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,8 +41,7 @@ public class MealAndGamesJobsTest extends AppTestBase {
         until(() -> text(root, "晚餐"));
         assertNotNull(text(root, "午餐"));
         // The names' reply also started the list's first load: let it come back before ordering.
-        SwipyRefreshLayout refresh = meal.findViewById(R.id.swipy_container);
-        until(() -> refresh.isRefreshing() ? null : refresh);
+        waitFor(() -> VideoJobsTest.settled(meal, meal.findViewById(R.id.recycler_view)));
 
         // The second choice, then 下单 and the confirmation.
         parentRow(text(root, "晚餐")).findViewById(R.id.rl_meal_head_panel2).performClick();

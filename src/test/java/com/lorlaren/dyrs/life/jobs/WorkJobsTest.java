@@ -101,8 +101,7 @@ public class WorkJobsTest extends AppTestBase {
         idle(700);
         // The config is stored (on the request's thread) before the work tab's callback, run later
         // on the main looper, puts its addresses in the tab's entries: wait for the entries.
-        await(() -> AppDictSPUtil.getConfigItemByColumn(app(), "job_index") != null
-                && (web + "yixue").equals(workEntryUrl(main, "易学")));
+        await(() -> (web + "yixue").equals(workEntryUrl(main, "易学")));
         main.findViewById(R.id.rb_work_top_tab3).performClick();
         assertEquals(web + "yixue", openedPage("易学"));
         main.findViewById(R.id.rb_work_middle_tab1).performClick();
@@ -136,7 +135,6 @@ public class WorkJobsTest extends AppTestBase {
         File cached = new File(display.getCacheDir(), "员工手册.txt");
         // The file gets its name on OkHttp's thread before onSuccess is posted to open it.
         await(() -> cached.isFile() && "跳转".equals(RecruitmentJobsTest.headRight(display).getText().toString()));
-        idle(100);
         assertEquals("示例家居集团员工手册（2026版）\n第一章 总则\n……\n", read(cached));
         assertEquals("跳转", RecruitmentJobsTest.headRight(display).getText().toString());
 
