@@ -101,6 +101,7 @@ public class WaterMarkView extends FrameLayout {
             lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
         }
+        ll_rotation.setLayoutParams(lp);
         // Negative angle counter-rotates against the device angle.
         ll_rotation.setRotation(-angle);
     }
@@ -142,6 +143,7 @@ public class WaterMarkView extends FrameLayout {
             ll_rotation.setTranslationY(ll_rotation.getWidth() / 2 - ll_rotation.getHeight() / 2 - ScreenUtils.dp2px(getContext(), 80));
             lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         }
+        ll_rotation.setLayoutParams(lp);
         ll_rotation.setRotation(-angle);
     }
 
