@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class SDCardFileUtil
@@ -89,7 +90,7 @@ public class SDCardFileUtil
      */
     public String readSDFile(String fileName)
     {
-        // Each byte becomes one char, so only single-byte text reads back unchanged. On any error
+        // The file is decoded as UTF-8, matching writeSDFile. On any error
         // it returns what was read so far, or "".
         StringBuffer sb = new StringBuffer();
         File file = new File(this.SDPath + "//" + fileName);
@@ -99,8 +100,9 @@ public class SDCardFileUtil
         {
             fis = new FileInputStream(file);
 
+            InputStreamReader isr = new InputStreamReader(fis, "utf-8");
             int c;
-            while ((c = fis.read()) != -1)
+            while ((c = isr.read()) != -1)
             {
                 sb.append((char) c);
             }
