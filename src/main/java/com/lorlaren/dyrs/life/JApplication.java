@@ -176,7 +176,7 @@ public class JApplication extends Application implements Application.ActivityLif
                     PushBean bean = JsonConverter.parseObjectFromJsonString(msg.custom, PushBean.class);
                     // In the foreground, a coin_detail push opens the reward dialog instead of a
                     // notification. If extra is missing, nothing is shown at all.
-                    if (bean.getUrl().endsWith("coin_detail")) {
+                    if (bean != null && bean.getUrl() != null && bean.getUrl().endsWith("coin_detail")) {
                         PushBean.ExtraBean extraBean = bean.getExtra();
                         if (extraBean != null) {
                             RewardDialogActivity.startActivity(getApplicationContext(), extraBean.getCoin_default(), extraBean.getMessage());
