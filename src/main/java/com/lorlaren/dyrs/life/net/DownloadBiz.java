@@ -103,8 +103,7 @@ public class DownloadBiz {
      */
     public void downloadFileToChache(final String url, final File saveTo,
                                      final FileDownloadCallback callback) {
-        // Same flow as downloadFile, except the status code is not checked and nothing is
-        // registered with the media store.
+        // Same flow as downloadFile, except nothing is registered with the media store.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -113,9 +112,11 @@ public class DownloadBiz {
                 try {
                     Response response = execute(request);
                     long totalSize = response.body().contentLength();
-                    saveFileToCache(response, saveTo);
-                    if (totalSize == saveTo.length()) {
-                        flag = true;
+                    if (response.isSuccessful()) {
+                        saveFileToCache(response, saveTo);
+                        if (totalSize == saveTo.length()) {
+                            flag = true;
+                        }
                     }
                 } catch (Exception e) {
                     JLog.e("downloadBiz", e.toString());
