@@ -30,12 +30,15 @@ public class AskQuestionAdapter extends BaseQuickAdapter<AskQuestionBean, BaseVi
         } else {
             view.setVisibility(View.GONE);
         }
-        // The reply grid is only refilled when pictures exist. A recycled row keeps whatever the
-        // previous item showed, so ll_reply must hide it when both reply parts are empty.
+        // The reply grid is refilled when pictures exist and hidden otherwise, so a recycled row
+        // does not keep the previous item's pictures.
+        GridImageView viewReply = helper.getView(R.id.grid_image_reply);
         if (item.getReply_pics() != null && item.getReply_pics().size() > 0) {
-            GridImageView viewReply = helper.getView(R.id.grid_image_reply);
+            viewReply.setVisibility(View.VISIBLE);
             viewReply.setAlways_column(3);
             viewReply.setUrlList(item.getReply_pics());
+        } else {
+            viewReply.setVisibility(View.GONE);
         }
         if (item.getIs_reply() == 1) {
             helper.getView(R.id.tv_reply_tip).setVisibility(View.VISIBLE);
