@@ -186,6 +186,8 @@ public class HomeTribeAdapter extends BaseQuickAdapter<TribalDetailListInfo, Bas
                   }
                 }
               });
+        } else {
+          llContainer.setVisibility(View.GONE);
         }
         break;
       case TYPE_THREAD_POST:
@@ -290,6 +292,8 @@ public class HomeTribeAdapter extends BaseQuickAdapter<TribalDetailListInfo, Bas
                   }
                 }
               });
+        } else {
+          llPostContainer.setVisibility(View.GONE);
         }
         break;
       case TYPE_ACTIVITY:
