@@ -152,10 +152,11 @@ public class MineAskHelpActivity extends AppBaseActivity {
                 if ("1000".equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     // The row is removed locally only on code 1000, and listeners are told through
-                    // AskDeleteEvent so other screens can update their copies without reloading
-                    // this list.
+                    // AskDeleteEvent so other screens can update their copies; this list is then
+                    // reloaded from page 1 so paging and the total stay in step.
                     solveHelpAdapter.remove(position);
                     EventBus.getDefault().post(new AskDeleteEvent());
+                    fetchData(SwipyRefreshLayoutDirection.TOP);
                 } else if ("1004".equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     // Code 1004 forces a logout and opens the login screen; 1005 and any other
@@ -187,7 +188,7 @@ public class MineAskHelpActivity extends AppBaseActivity {
             // Paging state lives only in the shared params map: a bottom pull reads the page of
             // the last request and adds one. It relies on a TOP fetch having stored "page" first,
             // which onCreate guarantees by posting the first fetch. The page is bumped before the
-            // request, so a failed bottom load still advances it and the next pull skips that
+            // request and stepped back if the bottom load fails, so the next pull retries that
             // page.
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
@@ -203,6 +204,7 @@ public class MineAskHelpActivity extends AppBaseActivity {
                 // onCompleted is not reached after an error, so the spinner is stopped here as
                 // well.
                 swipyContainer.setRefreshing(false);
+                restorePage(direction);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -210,6 +212,9 @@ public class MineAskHelpActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AskHelpBean>> dataResponse) {
+                if (!"1000".equals(dataResponse.getCode())) {
+                    restorePage(direction);
+                }
                 if ("1000".equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         solveHelpAdapter.setNewData(dataResponse.getData().getList());
@@ -219,9 +224,8 @@ public class MineAskHelpActivity extends AppBaseActivity {
                     }
                     // Bottom loading stays enabled only while fewer items are shown than the
                     // server total. With page_size 24 and total 50, the first page leaves 24 of 50
-                    // (BOTH), the second 48 (BOTH), the third 50 (TOP only). Deleting a row lowers
-                    // the shown count below the stored total, so the comparison can drift until
-                    // the next TOP refresh.
+                    // (BOTH), the second 48 (BOTH), the third 50 (TOP only). Deleting a row
+                    // triggers a TOP refresh, which reloads the list and the total.
                     if (solveHelpAdapter.getData().size() == dataResponse.getData().getTotal()) {
                         swipyContainer.setDirection(SwipyRefreshLayoutDirection.TOP);
                     } else {
@@ -266,6 +270,13 @@ public class MineAskHelpActivity extends AppBaseActivity {
 
                     }
                 });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
     }
 
     public static void startActivity(Context context) {
