@@ -143,9 +143,9 @@ public class AllReplyActivity extends AppBaseActivity {
                 replyParams.put("type", "3");
                 replyParams.put("parent_post_id",topicDetailItemInfo.getId() + "");
                 replyParams.put("ref_user_id", topicDetailItemInfo.getAdd_user_id() + "");
-                // Position 0 is used only to give the dialog hint a user name. It reads the first
-                // adapter item, so the list must already hold data.
-                showDateDialog(0);
+                // A negative position makes the dialog hint use the header post's user name, so
+                // the list does not need to hold data.
+                showDateDialog(-1);
             }
         });
         // 自动刷新
@@ -233,7 +233,8 @@ public class AllReplyActivity extends AppBaseActivity {
 
     /**
      * Reuses one dialog instance, so callbacks and the hint are replaced on each open. The hint is
-     * the name of the user at the given adapter position.
+     * the name of the user at the given adapter position, or of the header post's user when the
+     * position is negative.
      */
     private void showDateDialog(int position){
         if (bottomDialog == null) {
@@ -242,10 +243,13 @@ public class AllReplyActivity extends AppBaseActivity {
 
         bottomDialog.show(getSupportFragmentManager(), "bottom");
 
-        // getData() must hold an item at this position. Opening the dialog with an empty list
-        // throws here.
-        ReplyBean item = (ReplyBean) postAdapter.getData().get(position);
-        bottomDialog.setEtHint(item.getAdd_user_name());
+        // For a non-negative position, getData() must hold an item at this position.
+        if (position < 0) {
+            bottomDialog.setEtHint(topicDetailItemInfo.getAdd_user_name());
+        } else {
+            ReplyBean item = (ReplyBean) postAdapter.getData().get(position);
+            bottomDialog.setEtHint(item.getAdd_user_name());
+        }
 
         bottomDialog.setEditTextCallBack(new WJReplyDialogFragment.EditTextCallBack() {
             @Override
@@ -446,6 +450,7 @@ public class AllReplyActivity extends AppBaseActivity {
         // Shows the spinner for both the automatic first load and the retry after a reply; it is
         // cleared in onCompleted or onError.
         mSwipeRefreshLayout.setRefreshing(true);
+        final String prevPage = params.get("page");
         params.put("page_size", "24");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
@@ -469,6 +474,9 @@ public class AllReplyActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            params.put("page", prevPage);
+                        }
                         ToastView.showNetWorkExceptionAutoDissmiss(AllReplyActivity.this, e);
                     }
 
@@ -496,6 +504,9 @@ public class AllReplyActivity extends AppBaseActivity {
                                 mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             }
                         } else {
+                            if (direction != SwipyRefreshLayoutDirection.TOP) {
+                                params.put("page", prevPage);
+                            }
                             ToastView.showAutoDismiss(AllReplyActivity.this, subPostDatas.getDescription());
                         }
                     }
