@@ -247,12 +247,16 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipaRefreshLayout.setRefreshing(false);
+                rollBackPage(direction);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> response) {
+                if (!"1000".equals(response.getCode())) {
+                    rollBackPage(direction);
+                }
                 if ("1000".equals(response.getCode())) {
                     // A top pull replaces the whole list, while a bottom pull appends to it and
                     // ends the load-more state.
@@ -303,6 +307,13 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
 
     private void initParams() {
 
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
     }
 
 
