@@ -287,6 +287,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", thread_id + "");
 
+        final WorkMateDymicInfo likedInfo = waterfallAdapter.getData().get(position);
         GeneralServiceBiz.getInstance(mContext).threadLikeCreate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -299,10 +300,9 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                // The item is looked up by the position captured at tap time, not by its id. If
-                // the list is refreshed or replaced before the response arrives, the count change
-                // may land on a different item or go out of range.
-                WorkMateDymicInfo info = waterfallAdapter.getData().get(position);
+                // The item is the one captured at tap time, so a refresh or list change before
+                // the response arrives does not move the count change to another item.
+                WorkMateDymicInfo info = likedInfo;
 
                 if ("1000".equals(baseResponse.getCode())) {
                     // The like flag and count are changed locally only when the server returns
@@ -332,6 +332,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", thread_id + "");
 
+        final WorkMateDymicInfo likedInfo = waterfallAdapter.getData().get(position);
         GeneralServiceBiz.getInstance(mContext).threadLikeCancel(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -344,7 +345,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                WorkMateDymicInfo info = waterfallAdapter.getData().get(position);
+                WorkMateDymicInfo info = likedInfo;
                 if ("1000".equals(baseResponse.getCode())) {
                     // This is the reverse of a successful like. The count drops by one, for
                     // example from 8 to 7, with no lower bound applied here.
@@ -371,6 +372,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", post_id + "");
 
+        final WorkMateDymicInfo likedInfo = waterfallAdapter.getData().get(position);
         GeneralServiceBiz.getInstance(mContext).postLikeCreate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -384,7 +386,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                WorkMateDymicInfo info = waterfallAdapter.getData().get(position);
+                WorkMateDymicInfo info = likedInfo;
 
                 if ("1000".equals(baseResponse.getCode())) {
                     info.setIs_like(1);
@@ -413,6 +415,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         params.put("id", post_id + "");
 
+        final WorkMateDymicInfo likedInfo = waterfallAdapter.getData().get(position);
         GeneralServiceBiz.getInstance(mContext).postLikeCancel(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -426,7 +429,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                WorkMateDymicInfo info = waterfallAdapter.getData().get(position);
+                WorkMateDymicInfo info = likedInfo;
                 if ("1000".equals(baseResponse.getCode())) {
                     info.setIs_like(0);
                     info.setLike_num(info.getLike_num() - 1);
@@ -523,11 +526,12 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
             requestParams.put("page", "1");
         } else {
             // On a bottom pull the page number is advanced before the request is sent, and it is
-            // not rolled back if the request fails. Example: with page "2" stored, a failed load
-            // leaves "3", so the next bottom pull asks for page 4.
+            // rolled back if the request fails. Example: with page "2" stored, a failed load
+            // returns it to "2", so the next bottom pull asks for page 3 again.
             int page = Integer.parseInt(requestParams.get("page"));
             requestParams.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = requestParams.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getWorkMateDynamicList(requestParams,
                 new Observer<BaseResponse<BaseListResponseData<WorkMateDymicInfo>>>() {
@@ -539,6 +543,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollBackPage(direction, requestedPage);
                         // On failure, the empty view shows the network error and the list already
                         // loaded is left as it is.
                         emptyView.setNetErrorView(e);
@@ -571,10 +576,17 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
                         } else {
+                            rollBackPage(direction, requestedPage);
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), workMateDymicDatas.getDescription());
                         }
                     }
                 });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(requestParams.get("page"))) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     /**
