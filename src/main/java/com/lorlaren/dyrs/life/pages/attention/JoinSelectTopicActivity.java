@@ -159,9 +159,10 @@ public class JoinSelectTopicActivity extends AppBaseActivity implements TextWatc
         ToastView.showAutoDismiss(JoinSelectTopicActivity.this, baseResponse.getDescription());
         if ("1000".equals(baseResponse.getCode())) {
           AnalyEventMap map = new AnalyEventMap();
-          // Assumes a default theme exists; if the user picked a theme and the topic has none,
-          // this throws.
-          map.put("parent_post_id", topicData.getDefault_theme().getId());
+          // The default theme id is only recorded when the topic has a default theme.
+          if (topicData.getDefault_theme() != null) {
+            map.put("parent_post_id", topicData.getDefault_theme().getId());
+          }
           map.put("ref_user_id", finalAdd_user_id);
           map.put("thread_id", finalId);
           map.put("theme_topic_id", topicData.getId());
