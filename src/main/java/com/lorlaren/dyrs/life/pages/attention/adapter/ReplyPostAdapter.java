@@ -80,8 +80,9 @@ public class ReplyPostAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder
 
         //首页订阅回复类型数
         if (HOME_TYPE == currentType) {
-            // Only type 2 builds text here; for other types the field still holds the span from an
-            // earlier bind, so the row shows a stale reply.
+            // Only type 2 builds text here; for other types the field is reset to empty first, so
+            // the row shows no text.
+            spannableString = new SpannableString("");
             if (item.getType() == 2) {
                 strings.add(item.getAdd_nickname());
                 strings.add("：");
@@ -197,8 +198,8 @@ public class ReplyPostAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder
         public void onClick(View widget) {
             if (idType == 0) {
                 if (null != onCommentItemClickListener) {
-                    // Passes parent_post_id to onItemUserClick, not the user id.
-                    onCommentItemClickListener.onItemUserClick(position, getData().get(position).getParent_post_id());
+                    // Passes the author's user id to onItemUserClick.
+                    onCommentItemClickListener.onItemUserClick(position, getData().get(position).getAdd_user_id());
                 }
                 return;
             }
