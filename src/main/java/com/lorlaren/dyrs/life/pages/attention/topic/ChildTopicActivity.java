@@ -149,6 +149,7 @@ public class ChildTopicActivity extends AppBaseActivity {
             listParams.put("page", String.valueOf(page + 1));
         }
         listParams.put("board_id",boardId);
+        final String requestPage = listParams.get("page");
         // The callbacks keep the direction they were called with, so an answer that arrives late
         // is still applied as a reload or as an append, according to the request that started it.
         GeneralServiceBiz.getInstance(this).getTopicTheme(listParams, new Observer<BaseResponse<BaseListResponseData<ThemeBean>>>() {
@@ -166,6 +167,7 @@ public class ChildTopicActivity extends AppBaseActivity {
                 // holds no data.
                 emptyView.setNetErrorView(e);
                 ToastView.showNetWorkExceptionAutoDissmiss(ChildTopicActivity.this, e);
+                rollbackPage(direction, requestPage);
             }
 
             @Override
@@ -195,9 +197,16 @@ public class ChildTopicActivity extends AppBaseActivity {
                     }
                 } else {
                     ToastView.showAutoDismiss(ChildTopicActivity.this, topicListDatas.getDescription());
+                    rollbackPage(direction, requestPage);
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction, String requestPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestPage.equals(listParams.get("page"))) {
+            listParams.put("page", String.valueOf(Integer.valueOf(requestPage) - 1));
+        }
     }
 
     /**
