@@ -223,7 +223,9 @@ public class CreateTopicActivity extends AppBaseActivity implements TextWatcher 
         super.onActivityResult(requestCode, resultCode, data);
         // Passes results to the cover dialog so it can receive the picked or captured image.
         // selectCoverFragment is null until the cover area has been tapped once.
-        selectCoverFragment.onActivityResult(requestCode, resultCode, data);
+        if (selectCoverFragment != null) {
+            selectCoverFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public static void startActivity(Context context) {
