@@ -161,7 +161,7 @@ public class SelectTopicActivity extends AppBaseActivity {
             params.put("page", "1");
         } else {
             // Relies on a TOP load having stored "page" first; otherwise valueOf(null) throws. The
-            // page is advanced before the request, so a failed load-more still skips that page.
+            // page is advanced before the request and stepped back again if the load-more fails.
             String page = params.get("page");
             Integer aInt = Integer.valueOf(page);
             params.put("page", String.valueOf(++aInt));
@@ -177,6 +177,7 @@ public class SelectTopicActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                rollBackPage(direction);
                 emptyView.setNetErrorView(e);
                 ToastView.showNetWorkExceptionAutoDissmiss(SelectTopicActivity.this, e);
             }
@@ -215,10 +216,17 @@ public class SelectTopicActivity extends AppBaseActivity {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
                 } else {
+                    rollBackPage(direction);
                     ToastView.showAutoDismiss(SelectTopicActivity.this, topicListDatas.getDescription());
                 }
             }
         });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.valueOf(params.get("page")) - 1));
+        }
     }
 
 
