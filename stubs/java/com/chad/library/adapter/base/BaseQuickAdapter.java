@@ -45,6 +45,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_DEFAULT = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -320,6 +321,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page failed to load: the load-more row says so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        if (getLoadMoreViewCount() != 0) {
+            notifyItemChanged(getLoadMorePosition());
+        }
+    }
+
     /**
      * From now on the next page is requested only when the rows already fill the list, so a short
      * first page does not set off loading by itself.
@@ -349,6 +358,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void bindLoadMoreRow(K holder) {
         LoadMoreRow row = (LoadMoreRow) holder.itemView;
         row.show(mLoadMoreStatus);
+        row.setOnClickListener(mLoadMoreStatus != LOAD_MORE_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                notifyItemChanged(getLoadMorePosition());
+            }
+        });
         if (mLoadMoreStatus != LOAD_MORE_DEFAULT || mLoadMoreListener == null || mLoadMorePosted) {
             return;
         }
@@ -385,7 +401,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 || mRecyclerView.canScrollHorizontally(1) || mRecyclerView.canScrollHorizontally(-1);
     }
 
-    /** The load-more row: a spinner with "loading", or the end-of-list text, or nothing. */
+    /** The load-more row: a spinner with "loading", or the end-of-list or failure text, or nothing. */
     private static class LoadMoreRow extends LinearLayout {
         private final ProgressBar progressBar;
         private final TextView textView;
@@ -409,7 +425,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void show(int status) {
             progressBar.setVisibility(status == LOAD_MORE_LOADING ? VISIBLE : GONE);
             textView.setVisibility(status == LOAD_MORE_DEFAULT ? INVISIBLE : VISIBLE);
-            textView.setText(status == LOAD_MORE_END ? "没有更多了" : "正在加载...");
+            textView.setText(status == LOAD_MORE_END ? "没有更多了"
+                    : status == LOAD_MORE_FAIL ? "加载失败，点击重试" : "正在加载...");
         }
     }
 

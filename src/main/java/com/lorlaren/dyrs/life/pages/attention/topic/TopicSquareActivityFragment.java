@@ -130,9 +130,10 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
 
     private void themeFollowCancel(final int position) {
         RequestParams param = new RequestParams();
-        // Captures position at the moment of the click; if the list is refreshed before the reply
-        // arrives, onNext updates whatever item is at that index then.
-        param.put("id", squareAdapter.getData().get(position).getId() + "");
+        // Captures the clicked item at the moment of the click, so onNext updates that item even
+        // if the list is refreshed before the reply arrives.
+        final ThemeBean target = squareAdapter.getData().get(position);
+        param.put("id", target.getId() + "");
         GeneralServiceBiz.getInstance(mContext).themeFollowCancel(param, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -150,11 +151,11 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
                 // Local state changes only on code "1000"; on any other code the toast shows the
                 // server description and the button keeps its state.
                 if ("1000".equals(o.getCode())) {
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    ThemeBean bean = target;
                     bean.setIs_follow(0);
                     // Broadcasts the new follow state so other lists showing this theme can
                     // update.
-                    EventBus.getDefault().post(new RefreshNewstListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshNewstListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id",bean.getId(),"topic_unfollow","page_topic_ground");
                 }
@@ -164,7 +165,8 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
 
     private void themeFollowCreate(final int position) {
         RequestParams param = new RequestParams();
-        param.put("id", squareAdapter.getData().get(position).getId() + "");
+        final ThemeBean target = squareAdapter.getData().get(position);
+        param.put("id", target.getId() + "");
         GeneralServiceBiz.getInstance(mContext).themeFollowCreate(param, new Observer<BaseResponse>() {
            @Override
             public void onCompleted() {
@@ -180,9 +182,9 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             public void onNext(BaseResponse o) {
                 ToastView.showAutoDismiss(mContext, o.getDescription());
                 if ("1000".equals(o.getCode())) {
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    ThemeBean bean = target;
                     bean.setIs_follow(1);
-                    EventBus.getDefault().post(new RefreshNewstListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshNewstListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id",bean.getId(),"topic_follow","page_topic_ground");
                 }
@@ -201,8 +203,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");
         } else {
-            // The page is incremented before the request, and nothing here rolls it back when the
-            // request fails.
+            // The page is incremented before the request; a failed load-more steps it back.
             Integer page = Integer.valueOf(pageParams.get("page"));
             page = page + 1;
             pageParams.put("page", String.valueOf(page));
@@ -217,6 +218,10 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    pageParams.put("page", String.valueOf(Integer.valueOf(pageParams.get("page")) - 1));
+                    squareAdapter.loadMoreFail();
+                }
             }
 
             @Override
