@@ -212,6 +212,7 @@ public class TopicSquareHotFragment extends AppBaseFragment{
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                loadMoreFailed(direction);
             }
 
             @Override
@@ -246,13 +247,24 @@ public class TopicSquareHotFragment extends AppBaseFragment{
                     // Code "1004" shows the message and then forces the user out to the login
                     // screen.
                     LoginActivity.startActivityForceExit(mContext);
+                    loadMoreFailed(direction);
                 }else if ("1005".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                    loadMoreFailed(direction);
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                    loadMoreFailed(direction);
                 }
             }
         });
+    }
+
+    private void loadMoreFailed(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            Integer page = Integer.valueOf(pageParams.get("page"));
+            pageParams.put("page", String.valueOf(page - 1));
+            squareAdapter.loadMoreFail();
+        }
     }
 
     /**
