@@ -120,6 +120,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
      */
     private void themeFollowCancel(final int position){
         RequestParams params = new RequestParams();
+        final ThemeBean tapped = squareAdapter.getData().get(position);
         // The id is sent as a decimal string, for example topic 42 becomes "42".
         params.put("id", squareAdapter.getData().get(position).getId()+"");
 
@@ -138,13 +139,13 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    // The position comes from the tap, so the list must not have been replaced or
-                    // reordered before the response arrives.
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    // The item is taken at tap time, so a refresh before the response arrives
+                    // cannot make this change another topic.
+                    ThemeBean bean = tapped;
                     bean.setIs_follow(0);
                     // This posts the event that TopicSquareHotFragment listens for, not the one
                     // this fragment handles. Because of that, the change does not loop back here.
-                    EventBus.getDefault().post(new RefreshHotListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshHotListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", bean.getId(), "topic_unfollow", "page_topic_ground");
                 }
@@ -157,6 +158,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
      */
     private void themeFollowCreate(final int position){
         RequestParams params = new RequestParams();
+        final ThemeBean tapped = squareAdapter.getData().get(position);
         params.put("id", squareAdapter.getData().get(position).getId()+"");
 
         GeneralServiceBiz.getInstance(mContext).themeFollowCreate(params, new Observer<BaseResponse>() {
@@ -174,9 +176,9 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    ThemeBean bean = tapped;
                     bean.setIs_follow(1);
-                    EventBus.getDefault().post(new RefreshHotListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshHotListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", bean.getId(), "topic_follow", "page_topic_ground");
                 }
@@ -191,6 +193,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
     public void getThemeList(final SwipyRefreshLayoutDirection direction) {
         pageParams.put("order", "1");
         pageParams.put("page_size", "24");
+        final String previousPage = pageParams.get("page");
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");
         }else {
@@ -212,6 +215,9 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    onLoadMoreFailed(previousPage);
+                }
             }
 
             @Override
@@ -251,8 +257,16 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    onLoadMoreFailed(previousPage);
+                }
             }
         });
+    }
+
+    private void onLoadMoreFailed(String previousPage) {
+        pageParams.put("page", previousPage);
+        squareAdapter.loadMoreFail();
     }
 
     /**
