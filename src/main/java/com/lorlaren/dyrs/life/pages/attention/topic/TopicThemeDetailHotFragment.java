@@ -376,6 +376,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
             int page = Integer.valueOf(pageParams.get("page"));
             pageParams.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = pageParams.get("page");
         pageParams.put("board_id", topicId);
         pageParams.put("order", String.valueOf(2));
         GeneralServiceBiz.getInstance(mContext).getPostList(pageParams, new Observer<BaseResponse<BaseListResponseData<TopicDetailItemInfo>>>() {
@@ -390,6 +391,10 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 if (iDyCallBack != null)
                     iDyCallBack.error();
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    restoreLoadMorePage(requestedPage);
+                    themeHotAdapter.loadMoreFail();
+                }
 
                 // 展示无网络状态布局
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
@@ -398,6 +403,10 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
+                if (!"1000".equals(detailDatas.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    restoreLoadMorePage(requestedPage);
+                    themeHotAdapter.loadMoreFail();
+                }
                 if ("1000".equals(detailDatas.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         themeHotAdapter.setNewData(detailDatas.getData().getList());
@@ -437,6 +446,12 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
 
     }
 
+
+    private void restoreLoadMorePage(String requestedPage) {
+        if (requestedPage != null && requestedPage.equals(pageParams.get("page"))) {
+            pageParams.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+        }
+    }
 
     @Override
     public String getPageId() {
