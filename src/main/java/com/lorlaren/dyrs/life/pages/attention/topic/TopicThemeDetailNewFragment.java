@@ -336,6 +336,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                        onLoadMoreFailed(direction);
                         if(iDyCallBack!= null){
                             iDyCallBack.error();
                         }
@@ -344,6 +345,9 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     }
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
+                        if (!"1000".equals(detailDatas.getCode())) {
+                            onLoadMoreFailed(direction);
+                        }
                         if ("1000".equals(detailDatas.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 themeHotAdapter.setNewData(detailDatas.getData().getList());
@@ -378,6 +382,18 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * A failed load-more steps the stored page back and marks the adapter's load-more as failed,
+     * so the same page is requested again on retry.
+     */
+    private void onLoadMoreFailed(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int currentPage = Integer.valueOf(pageParams.get("page"));
+            pageParams.put("page", String.valueOf(currentPage - 1));
+            themeHotAdapter.loadMoreFail();
+        }
     }
 
     /**
