@@ -274,7 +274,8 @@ public class AttentionTribeFragment extends AppBaseFragment {
     private void threadLikeCreate(final int position) {
 
         RequestParams requestParams = new RequestParams();
-        final int thread_id = waterfallAdapter.getData().get(position).getThread_id();
+        final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
+        final int thread_id = clickedBean.getThread_id();
         requestParams.put("id", thread_id + "");
 
         GeneralServiceBiz.getInstance(mContext)
@@ -295,10 +296,9 @@ public class AttentionTribeFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
-                // The item is looked up again by position when the reply arrives. If the list was
-                // replaced or reloaded in the meantime, the position can point at a different item
-                // than the one that was liked.
-                AttentionWaterfallItemBean bean = waterfallAdapter.getData().get(position);
+                // The item is the one captured when the request was sent, so a list replaced or
+                // reloaded in the meantime cannot redirect the update to a different item.
+                AttentionWaterfallItemBean bean = clickedBean;
 
                 // Code "1000" means success. "1004" means the login has expired, so a message is
                 // shown and the login screen is forced. Any other code only shows the server's
@@ -333,7 +333,8 @@ public class AttentionTribeFragment extends AppBaseFragment {
     private void threadLickeCancel(final int position) {
 
         RequestParams requestParams = new RequestParams();
-        final int thread_id = waterfallAdapter.getData().get(position).getThread_id();
+        final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
+        final int thread_id = clickedBean.getThread_id();
         requestParams.put("id", thread_id + "");
 
         GeneralServiceBiz.getInstance(mContext)
@@ -354,7 +355,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
 
-                AttentionWaterfallItemBean bean = waterfallAdapter.getData().get(position);
+                AttentionWaterfallItemBean bean = clickedBean;
 
                 if ("1000".equals(baseResponse.getCode())) {
                     bean.setIs_like(0);
@@ -443,6 +444,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
             Integer page = Integer.parseInt(requestParams.get("page"));
             requestParams.put("page", String.valueOf(++page));
         }
+        final String requestedPage = requestParams.get("page");
 
         GeneralServiceBiz.getInstance(mContext)
                 .getBoardDynamicList(requestParams,
@@ -455,12 +457,16 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                rollBackPage(direction, requestedPage);
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>> dataResponse) {
+                if (!"1000".equals(dataResponse.getCode())) {
+                    rollBackPage(direction, requestedPage);
+                }
                 if ("1000".equals(dataResponse.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -501,6 +507,13 @@ public class AttentionTribeFragment extends AppBaseFragment {
             }
         });
 
+    }
+
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(requestParams.get("page"))) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
 
