@@ -122,6 +122,8 @@ public class ContentDetailActivity extends AppBaseActivity {
      * first loaded one.
      */
     private int positionPageSize;
+    // The page getPositionInfo opened the list at.
+    private int positionPage;
     /**
      * True while the list starts at the page of a target post rather than page 1.
      */
@@ -159,8 +161,11 @@ public class ContentDetailActivity extends AppBaseActivity {
         tv_btn_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // contentInfoData is set only after fetchThreadInfo succeeds. Before that, this
-                // handler and the reward handlers would dereference null.
+                // contentInfoData is set only after fetchThreadInfo succeeds. Until then, this
+                // handler and the reward handlers do nothing.
+                if (contentInfoData == null) {
+                    return;
+                }
                 CommentActivity.startActivity(ContentDetailActivity.this, contentInfoData.getBoard_id() + "", contentInfoData.getId() + "", contentInfoData.getAdd_user_id() + "");
             }
         });
@@ -338,12 +343,18 @@ public class ContentDetailActivity extends AppBaseActivity {
         ivReward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (contentInfoData == null) {
+                    return;
+                }
                 showSelectDialog();
             }
         });
         tvRewardTheList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (contentInfoData == null) {
+                    return;
+                }
                 RewardListActivity.startActivity(ContentDetailActivity.this, contentInfoData.getId() + "");
             }
         });
@@ -355,7 +366,7 @@ public class ContentDetailActivity extends AppBaseActivity {
                 // praise_flag blocks more thread like taps until setHeaderData runs again and sets
                 // it back to true. A failed or errored request leaves it false until the thread
                 // info is fetched again.
-                if (praise_flag) {
+                if (praise_flag && contentInfoData != null) {
                     praise_flag = false;
                     if (contentInfoData.getIs_like() == 0) {//点赞
                         threadLikeCreate();
@@ -857,13 +868,14 @@ ProgressDialogUtil.dismissLoadingDialog();
      * @param position
      */
     private void getPostList4Comment(final int position){
-        // postParams is shared with fecthData, so the page set here is also the one a later bottom
-        // pull counts from.
+        // A local postParams keeps the page set here out of the one a later bottom pull counts
+        // from.
+        RequestParams postParams = new RequestParams();
         postParams.put("page_size", "24");
         // Finds the page of 24 that holds the row so only that page is fetched again. Example:
-        // position 30 gives 30 / 24 + 1 = 2. In position mode the adapter no longer starts at page
-        // 1, so this page can differ from the one the row came from.
-        int page = (position/24)+1;
+        // position 30 gives 30 / 24 + 1 = 2. In position mode the rows of the pages before the
+        // start page are counted first.
+        int page = ((isPosition ? (positionPage - 1) * positionPageSize : 0) + position) / 24 + 1;
 
         postParams.put("page", String.valueOf(page));
         postParams.put("thread_id", thread_id);
@@ -946,12 +958,12 @@ ProgressDialogUtil.dismissLoadingDialog();
                         detailAdapter.addData(postListDatas.getData().getList());
                     }
                     int currentCount =detailAdapter.getData().size();
-                    if (isPosition && finalPage > 1) {
+                    if (isPosition && positionPage > 1) {
                         // In position mode the list begins at a page past the first, so earlier
-                        // pages were never loaded. Their rows are added as (page - 1) *
+                        // pages were never loaded. Their rows are added as (start page - 1) *
                         // positionPageSize so the total check works. Example: starting at page 3
                         // with a page size of 24 and 30 rows loaded gives 30 + 48 = 78.
-                        currentCount = currentCount + (finalPage - 1) * positionPageSize;
+                        currentCount = currentCount + (positionPage - 1) * positionPageSize;
                     }
                     // Once the loaded count reaches the server total, only top refresh is allowed,
                     // so the bottom pull stops asking for pages past the end.
@@ -1005,6 +1017,7 @@ ProgressDialogUtil.dismissLoadingDialog();
                     int realPosition = baseResponse.getData().getIndex();
                     int page = baseResponse.getData().getPage();
                     positionPageSize = baseResponse.getData().getPage_size();
+                    positionPage = page;
                     // Store the server's page so a later bottom pull in fecthData asks for page +
                     // 1.
                     postParams.put("page", String.valueOf(page));
