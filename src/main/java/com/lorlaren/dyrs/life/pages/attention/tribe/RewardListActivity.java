@@ -137,12 +137,12 @@ public class RewardListActivity extends AppBaseActivity {
 
         // Each page holds 24 items. For example, a total of 50 needs pages 1, 2 and 3.
         params.put("page_size","24");
+        final String previousPage = params.get("page");
         if(swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP){
             params.put("page","1");
         }else {
             // The page number is read from the previous request and incremented. If a request
-            // fails, the page number has still moved forward, so the next pull asks for the page
-            // after it.
+            // fails, the page number is put back, so the next pull asks for the same page again.
             Integer page = Integer.valueOf(params.get("page"));
             page++;
             params.put("page",String.valueOf(page));
@@ -160,6 +160,9 @@ public class RewardListActivity extends AppBaseActivity {
             public void onError(Throwable throwable) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 space.setBackgroundColor(Color.TRANSPARENT);
+                if (swipyRefreshLayoutDirection != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", previousPage);
+                }
 
             }
 
@@ -241,6 +244,9 @@ public class RewardListActivity extends AppBaseActivity {
                     // Any code other than "1000" shows the server's message and leaves the list
                     // and podium as they were.
                     ToastView.showAutoDismiss(RewardListActivity.this, rewardListsData.getDescription());
+                    if (swipyRefreshLayoutDirection != SwipyRefreshLayoutDirection.TOP) {
+                        params.put("page", previousPage);
+                    }
                     space.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
