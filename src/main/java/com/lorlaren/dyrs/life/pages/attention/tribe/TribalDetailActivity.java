@@ -128,7 +128,9 @@ public class TribalDetailActivity extends AppBaseActivity {
         btnPublishPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PublishPostActivity.startActivity(TribalDetailActivity.this, detailData.getName(), board_id + "");
+                if (null != detailData) {
+                    PublishPostActivity.startActivity(TribalDetailActivity.this, detailData.getName(), board_id + "");
+                }
             }
         });
         tvIsAttention.setOnClickListener(new View.OnClickListener() {
@@ -137,6 +139,9 @@ public class TribalDetailActivity extends AppBaseActivity {
 
                 // An already-joined user must confirm in a dialog before leaving. Joining needs no
                 // confirmation.
+                if (null == detailData) {
+                    return;
+                }
                 if (detailData.getIs_follow() == 1) {
                     new AlertDialogUtil.AlertDialogBuilder().setContent(getResources()
                             .getString(R.string.confirm_cancel_follow)).setLeftBtnStr("取消").setRightBtnStr("确定")
@@ -421,6 +426,9 @@ public class TribalDetailActivity extends AppBaseActivity {
                         llCircleContainer.addView(circleView);
                     }
 
+                    if (null == detailData.getFollow_list()) {
+                        detailData.setFollow_list(new ArrayList<FollowListBean>());
+                    }
                     initPraises(detailData.getFollow_list());
                     startScroll();
 
