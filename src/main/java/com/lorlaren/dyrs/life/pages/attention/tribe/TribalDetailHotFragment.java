@@ -139,6 +139,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
      * params map carries the page number from one call to the next.
      */
     public void fecthData(final SwipyRefreshLayoutDirection direction, final IDyCallBack iDyCallBack) {
+        final String prevPage = params.get("page");
         params.put("page_size", "24");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
@@ -147,8 +148,8 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             // null and Integer.valueOf throws, so the first load in initView must stay TOP. For
             // example, after "page"=3 the next BOTTOM call sends "page"=4.
             Integer page = Integer.valueOf(params.get("page"));
-            // The page number is advanced before the request is sent and is not rolled back on
-            // error. A failed load-more therefore skips that page on the next attempt.
+            // The page number is advanced before the request is sent and is rolled back on
+            // error, so a failed load-more retries the same page on the next attempt.
             params.put("page", String.valueOf(page += 1));
         }
         params.put("order", "2");
@@ -167,6 +168,10 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                 }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", prevPage);
+                    detailAdapter.loadMoreFail();
+                }
 
             }
 
@@ -200,7 +205,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                     // the list is really empty after a successful response.
                     if (detailAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(info.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),info.getDescription());
