@@ -177,6 +177,10 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            listParams.put("page", String.valueOf(Integer.valueOf(listParams.get("page")) - 1));
+                            detailAdapter.loadMoreFail();
+                        }
                         if (callBack != null) {
                             callBack.error();
                         }
