@@ -40,10 +40,14 @@ public class TribalSquareActivity extends AppBaseActivity {
                 finish();
             }
         });
-        tribalFragment = new TribalSearchFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_tribal_square_container, tribalFragment)
-                .commit();
+        tribalFragment = (TribalSearchFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fl_tribal_square_container);
+        if (tribalFragment == null) {
+            tribalFragment = new TribalSearchFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_tribal_square_container, tribalFragment)
+                    .commit();
+        }
     }
 
     @Override
