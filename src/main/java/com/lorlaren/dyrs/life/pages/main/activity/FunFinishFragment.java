@@ -119,6 +119,10 @@ public class FunFinishFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    int page = Integer.parseInt(params.get("page"));
+                    params.put("page", String.valueOf(page - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
@@ -144,7 +148,7 @@ public class FunFinishFragment extends AppBaseFragment {
                     // only when the list is actually empty.
                     if (funAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(result.getCode())) {
                     // 登录失效，重新登录
