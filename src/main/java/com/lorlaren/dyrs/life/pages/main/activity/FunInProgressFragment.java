@@ -99,6 +99,7 @@ public class FunInProgressFragment extends AppBaseFragment {
             params.put("page", String.valueOf(page + 1));
         }
 
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext.getApplicationContext()).getActivityList(params, new Observer<BaseResponse<BaseListResponseData<ActivityBean>>>() {
             @Override
             public void onCompleted() {
@@ -108,6 +109,7 @@ public class FunInProgressFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction, requestedPage);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -115,6 +117,9 @@ public class FunInProgressFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ActivityBean>> result) {
+                if (!"1000".equals(result.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A top refresh replaces the whole list, while a bottom pull appends the
@@ -148,6 +153,12 @@ public class FunInProgressFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
