@@ -301,6 +301,7 @@ public class FunSignInDetailActivity extends AppBaseActivity {
             int page = Integer.parseInt(signListParams.get("page"));
             signListParams.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = signListParams.get("page");
 
         GeneralServiceBiz.getInstance(getApplicationContext()).getSignList(signListParams, new Observer<BaseResponse<BaseListResponseData<SignListBean>>>() {
             @Override
@@ -314,10 +315,16 @@ public class FunSignInDetailActivity extends AppBaseActivity {
                 // stay as they were.
                 mSwipeRefreshLayout.setRefreshing(false);
                 signInAdapter.loadMoreEnd();
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                }
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<SignListBean>> result) {
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                }
                 if ("1000".equals(result.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -349,6 +356,16 @@ public class FunSignInDetailActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Steps the page counter back when the requested page was not loaded, unless it was reset
+     * meanwhile.
+     */
+    private void rollbackPage(String requestedPage) {
+        if (requestedPage != null && requestedPage.equals(signListParams.get("page"))) {
+            signListParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     /**
