@@ -158,12 +158,13 @@ public class SignUserListActivity extends AppBaseActivity {
             params.put("page", "1");
         } else {
             // Example: after pages 1 and 2 have loaded, "page" holds "2" and this request asks for
-            // "3". The counter moves on before the request, so a failed request still skips that
-            // page on the next pull.
+            // "3". The counter moves on before the request and is moved back if the request
+            // fails, so the next pull asks for that page again.
             int page = Integer.parseInt(params.get("page"));
             page++;
             params.put("page", String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(getApplicationContext())
                 .getUserSignList(params, new Observer<BaseResponse<SignUsersBean>>() {
                     @Override public void onCompleted() {
@@ -171,6 +172,11 @@ public class SignUserListActivity extends AppBaseActivity {
                     }
 
                     @Override public void onError(Throwable e) {
+                        if (direction != SwipyRefreshLayoutDirection.TOP
+                                && requestedPage.equals(params.get("page"))) {
+                            params.put("page",
+                                    String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
