@@ -170,6 +170,10 @@ public class BirthDayActivity extends AppBaseActivity {
 
                     @Override public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            int page = Integer.parseInt(params.get("page"));
+                            params.put("page", String.valueOf(page - 1));
+                        }
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
