@@ -82,6 +82,7 @@ public class GiftReceiveFragment extends AppBaseFragment {
             int currentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentPage + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext.getApplicationContext()).getMyGiftList(params, new rx.Observer<BaseResponse<BaseListResponseData<GiftBean>>>() {
             @Override
             public void onCompleted() {
@@ -90,8 +91,9 @@ public class GiftReceiveFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
-                // On failure the page counter was already advanced, so a later load-more skips
-                // that page.
+                // On failure the page counter is stepped back, so a later load-more asks for
+                // that page again.
+                restorePage(direction, requestedPage);
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(throwable);
@@ -100,6 +102,7 @@ public class GiftReceiveFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<GiftBean>> result) {
+                if (!"1000".equals(result.getCode())) restorePage(direction, requestedPage);
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // TOP replaces the whole list; load-more appends and must also signal
@@ -131,6 +134,12 @@ public class GiftReceiveFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
