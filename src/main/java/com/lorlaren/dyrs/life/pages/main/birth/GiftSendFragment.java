@@ -81,6 +81,7 @@ public class GiftSendFragment extends AppBaseFragment {
             int currentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentPage + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext.getApplicationContext()).getMyGiftList(params, new rx.Observer<BaseResponse<BaseListResponseData<GiftBean>>>() {
             @Override
             public void onCompleted() {
@@ -89,8 +90,9 @@ public class GiftSendFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
-                // The page number is not rolled back on error, so the failed page is not requested
+                // The page number is rolled back on error, so the failed page is requested
                 // again by load-more.
+                restorePage(direction, requestedPage);
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(throwable);
@@ -99,6 +101,9 @@ public class GiftSendFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<GiftBean>> result) {
+                if (!"1000".equals(result.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         myGiftAdapter.setNewData(result.getData().getList());
@@ -128,6 +133,13 @@ public class GiftSendFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage != null
+                && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
