@@ -115,9 +115,11 @@ public class AskHelpDetailActivity extends AppBaseActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // A pull in either direction reloads the question info as well as fetching the
-                // list page in that direction.
-                fecthAskInfo();
+                // A pull from the top reloads the question info as well as fetching the list page
+                // in that direction.
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    fecthAskInfo();
+                }
                 fecthData(direction);
             }
         });
