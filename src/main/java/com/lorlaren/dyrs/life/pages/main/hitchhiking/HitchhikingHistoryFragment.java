@@ -215,12 +215,13 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
             }
             params.put("page", "1");
         } else {
-            // The page is advanced before the request and not rolled back on error, so a failed
-            // load-more skips that page on the next try.
+            // The page is advanced before the request and restored on error, so a failed
+            // load-more retries that page on the next try.
             int page = Integer.parseInt(params.get("page"));
             page++;
             params.put("page", String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).gethitchhikingHistoryList(params, new Observer<BaseResponse<BaseListResponseData<HitchhikingBean>>>() {
             @Override
             public void onCompleted() {
@@ -230,6 +231,9 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
@@ -255,7 +259,7 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
                     // a successful reply is empty.
                     if (hitchhikingAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(basePageResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
