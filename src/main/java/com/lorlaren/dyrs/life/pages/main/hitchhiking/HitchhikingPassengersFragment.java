@@ -141,12 +141,13 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
             }
             params.put("page", "1");
         } else {
-            // Incremented before the call and kept even if the request fails, so a retry asks for
-            // the following page.
+            // Incremented before the call and stepped back if the request fails, so a retry asks
+            // for the same page again.
             int page = Integer.parseInt(params.get("page"));
             page++;
             params.put("page", String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).getHitchhikingList(params, new Observer<BaseResponse<BaseListResponseData<HitchhikingBean>>>() {
             @Override
             public void onCompleted() {
@@ -156,6 +157,9 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
@@ -181,7 +185,7 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
                     // state.
                     if (hitchhikingAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(basePageResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
