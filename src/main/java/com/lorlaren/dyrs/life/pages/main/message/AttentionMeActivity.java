@@ -237,8 +237,8 @@ public class AttentionMeActivity extends AppBaseActivity {
             }
             params.put("page", "1");
         } else {
-            // The page is advanced before the request is sent and is not rolled back on error, so
-            // a failed "load more" skips that page the next time.
+            // The page is advanced before the request is sent and is rolled back if the request
+            // fails, so a failed "load more" asks for the same page the next time.
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
@@ -252,6 +252,7 @@ public class AttentionMeActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollBackPage(direction);
                         // The application context is used so the toast does not depend on this
                         // activity still being alive.
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
@@ -261,6 +262,9 @@ public class AttentionMeActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> result) {
+                        if (!"1000".equals(result.getCode())) {
+                            rollBackPage(direction);
+                        }
                         if ("1000".equals(result.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 attentionMeAdapter.setNewData(result.getData().getList());
@@ -293,6 +297,13 @@ public class AttentionMeActivity extends AppBaseActivity {
                         }
                     }
                 });
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(Math.max(1, page - 1)));
+        }
     }
 
     @Override
