@@ -184,10 +184,11 @@ public class CommentMineActivity extends AppBaseActivity {
             }
             params.put("page", "1");
         } else {
-            // The page number advances before the request and stays advanced if the request fails.
+            // The page number advances before the request and is put back if the request fails.
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(this.getApplicationContext())
                 .getCommentMine(params, new Observer<BaseResponse<BaseListResponseData<CommentBean>>>() {
                     @Override
@@ -198,6 +199,9 @@ public class CommentMineActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        }
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                         // Switches the empty view to the network-error image; it only shows when
                         // the list is empty.
