@@ -261,6 +261,7 @@ public class MessageCenterActivity extends AppBaseActivity {
             params.put("page", String.valueOf(page + 1));
         }
 
+        final String requestedPage = params.get("page");
         params.put("type", "1");
         GeneralServiceBiz.getInstance(getApplicationContext()).getNewsData(params, new Observer<BaseResponse<BaseListResponseData<NewsBean>>>() {
             @Override
@@ -272,6 +273,9 @@ public class MessageCenterActivity extends AppBaseActivity {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
             }
 
             @Override
