@@ -154,6 +154,7 @@ public class PraiseMineActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                rollbackPage(direction);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -161,6 +162,9 @@ public class PraiseMineActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<PraiseMineBean>> result) {
+                if (!"1000".equals(result.getCode())) {
+                    rollbackPage(direction);
+                }
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         praiseMineAdapter.setNewData(result.getData().getList());
@@ -189,6 +193,13 @@ public class PraiseMineActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(page - 1));
+        }
     }
 
     @Override
