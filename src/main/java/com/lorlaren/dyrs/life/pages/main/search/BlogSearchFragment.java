@@ -107,6 +107,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
             int nextPage = Integer.parseInt(listParams.get("page"));
             listParams.put("page", String.valueOf(nextPage + 1));
         }
+        final String requestedPage = listParams.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getAppThreadList(listParams, new Observer<BaseResponse<BaseListResponseData<TribalDetailListInfo>>>() {
             @Override
@@ -118,14 +119,15 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                rollbackLoadMore(direction, requestedPage);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> result) {
-                // Only "1000" counts as success; every other code just shows the server
-                // description and leaves the list unchanged.
+                // Only "1000" counts as success; every other code shows the server description,
+                // leaves the list unchanged and fails a load-more.
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP){
                         adapter.setNewData(result.getData().getList());
@@ -153,11 +155,22 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
                     }
                 }else if ("1004".equals(result.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                    rollbackLoadMore(direction, requestedPage);
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                    rollbackLoadMore(direction, requestedPage);
                 }
             }
         });
+    }
+
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(listParams.get("page"))) {
+                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            adapter.loadMoreFail();
+        }
     }
 
     /**
