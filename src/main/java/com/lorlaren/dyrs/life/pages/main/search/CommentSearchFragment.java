@@ -89,6 +89,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
             int page = Integer.parseInt(params.get("page"));
             params.put("page",String.valueOf(page+1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).getAppPostSearch(params,new Observer<BaseResponse<BaseListResponseData<Comment>>>() {
             @Override
             public void onCompleted() {
@@ -97,6 +98,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
 
             @Override
             public void onError(Throwable e) {
+                restorePage(direction, requestedPage);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
@@ -127,15 +129,23 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
                 }else if ("1004".equals(result.getCode())){
+                    restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
                 } else{
+                    restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                     emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override
