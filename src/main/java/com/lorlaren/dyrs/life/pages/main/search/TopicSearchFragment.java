@@ -110,6 +110,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
             page++;
             params.put("page", String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getAppThemeList(params,
                 new Observer<BaseResponse<BaseListResponseData<ThemeBean>>>() {
@@ -124,12 +125,14 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
+                        rollbackLoadMore(direction, requestedPage);
                     }
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> baseListResponseDataBaseResponse) {
                         // "1000" marks success. "1004" sends the user to login with a forced exit.
-                        // Every other code only shows the server's description.
+                        // Every other code shows the server's description; any non-1000 code fails a
+                        // load-more.
                         if ("1000".equals(baseListResponseDataBaseResponse.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 // A TOP fetch replaces the list, while a load-more appends to it
@@ -166,8 +169,21 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     baseListResponseDataBaseResponse.getDescription());
                         }
+                        if (!"1000".equals(baseListResponseDataBaseResponse.getCode())) {
+                            rollbackLoadMore(direction, requestedPage);
+                        }
                     }
                 });
+    }
+
+    /** A failed load-more steps the page back and lets a tap on the footer ask for it again. */
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(params.get("page"))) {
+                params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            squareAdapter.loadMoreFail();
+        }
     }
 
     /**
