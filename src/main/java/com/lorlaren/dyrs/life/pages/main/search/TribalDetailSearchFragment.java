@@ -126,10 +126,11 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
             // Assumes a TOP fetch already stored "page". A load-more before any refresh would
             // parse a value that was never put.
             int current_page = Integer.parseInt(listParams.get("page"));
-            // Advanced before the response comes back, so a failed page is not retried; the next
-            // load-more asks for the page after it.
+            // Advanced before the response comes back; a failed reply steps it back so the failed
+            // page is requested again by the next load-more.
             listParams.put("page", String.valueOf(current_page + 1));
         }
+        final String requestedPage = listParams.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getAppThreadList(listParams,
                 new Observer<BaseResponse<BaseListResponseData<TribalDetailListInfo>>>() {
@@ -141,6 +142,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        rollbackLoadMore(direction, requestedPage);
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
@@ -148,8 +150,8 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> result) {
-                        // Only code 1000 updates the list; every other code just shows the
-                        // server's description.
+                        // Only code 1000 updates the list; every other code shows the server's
+                        // description and fails a load-more.
                         if ("1000".equals(result.getCode())) {
                             headerView.setVisibility(View.VISIBLE);
                             tvSearchKeyword.setText(keyword);
@@ -180,11 +182,22 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
                             }
                         } else if ("1004".equals(result.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                            rollbackLoadMore(direction, requestedPage);
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
+                            rollbackLoadMore(direction, requestedPage);
                         }
                     }
                 });
+    }
+
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(listParams.get("page"))) {
+                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
