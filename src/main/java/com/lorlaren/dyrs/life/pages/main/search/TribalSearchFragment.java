@@ -98,12 +98,12 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
         mSwipeRefreshLayout.setRefreshing(true);
         params.put("keyword", keyword);
         params.put("page_size", "24");
+        final String lastPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
         } else {
-            // Needs a previous TOP fetch to have stored "page"; Integer.valueOf fails on a missing
-            // value.
-            Integer page = Integer.valueOf(params.get("page"));
+            // Without a previous TOP fetch having stored "page", this starts from page 1.
+            Integer page = lastPage == null ? 0 : Integer.valueOf(lastPage);
             params.put("page", String.valueOf(page + 1));
         }
         GeneralServiceBiz.getInstance(mContext).getAppBoardList(params, new Observer<BaseResponse<BaseListResponseData<TribalSquareItemInfo>>>() {
@@ -115,6 +115,9 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", lastPage == null ? "0" : lastPage);
+                }
                 emptyView.setNetErrorView(e);
                 rvWaterfallView.setBackgroundResource(R.color.color_white);
             }
