@@ -129,8 +129,8 @@ public class MallJobsTest extends AppTestBase {
         // The rules page shows the server's rules.
         DongCoinRulesActivity rules = follow(mall.findViewById(R.id.iv_mall_coin_rules), DongCoinRulesActivity.class);
         WebView web = until(() -> first(rules.getWindow().getDecorView(), WebView.class));
-        until(() -> shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("东币规则"));
+        until(() -> shadowOf(web).getLastLoadDataWithBaseURL());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("东币规则"));
     }
 
     @Test

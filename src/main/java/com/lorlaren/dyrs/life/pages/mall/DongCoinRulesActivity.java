@@ -89,7 +89,7 @@ public class DongCoinRulesActivity extends AppBaseActivity {
                     // The response data is turned into a string and loaded as UTF-8 HTML with no
                     // base URL.
                     String html = String.valueOf(result.getData());
-                    mAgentWeb.getUrlLoader().loadData(html, "text/html; charset=UTF-8", null);
+                    mAgentWeb.getUrlLoader().loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 } else if ("1004".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else if ("1005".equals(result.getCode())) {
