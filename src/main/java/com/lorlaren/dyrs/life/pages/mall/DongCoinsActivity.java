@@ -117,6 +117,10 @@ public class DongCoinsActivity extends AppBaseActivity {
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
                 emptyView.setNetErrorView(e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
