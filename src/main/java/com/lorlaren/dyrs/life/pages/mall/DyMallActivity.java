@@ -429,9 +429,8 @@ public class DyMallActivity extends AppBaseActivity {
             // already stored "page" as "1". If it runs first, the key is absent and parseInt
             // throws.
             int page = Integer.parseInt(params.get("page"));
-            // The page number moves forward before the request is sent and is never rolled back in
-            // onError. After a failed load-more, the next attempt asks for the page after the one
-            // that failed.
+            // The page number moves forward before the request is sent and is rolled back in
+            // onError. After a failed load-more, the next attempt asks for the same page again.
             params.put("page", String.valueOf(page + 1));
         }
         params.put("has_wealth_list", "1");
@@ -447,6 +446,10 @@ public class DyMallActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+                    mallAdapter.loadMoreFail();
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(DyMallActivity.this.getApplicationContext(), e);
                 setStatusBar(R.color.color_black, R.color.color_white);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
