@@ -240,6 +240,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
             int page = Integer.parseInt(params.get("page")) + 1;
             params.put("page", String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getMyUnusedGoodsList(params, new Observer<BaseResponse<BaseListBoardResponseData<GoodsEdit>>>() {
             @Override
@@ -252,6 +253,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                restorePage(direction, requestedPage);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -259,6 +261,9 @@ public class GoodsManagerActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListBoardResponseData<GoodsEdit>> baseResponse) {
+                if (!"1000".equals(baseResponse.getCode())) {
+                    restorePage(direction, requestedPage);
+                }
                 if ("1000".equals(baseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // TOP replaces the whole list. Paging appends the new items.
@@ -294,6 +299,12 @@ public class GoodsManagerActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     /**
