@@ -186,14 +186,14 @@ public class MallCommentListActivity extends AppBaseActivity {
         });
     }
 
-    private void getPostList(SwipyRefreshLayoutDirection direction) {
+    private void getPostList(final SwipyRefreshLayoutDirection direction) {
         mSwipeRefreshLayout.setRefreshing(true);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             listParams.put("page", "1");
         } else {
             // On a bottom pull the next page number comes from the "page" value stored by the last
-            // request, so a TOP load must run first to seed it; the result still replaces the list
-            // through setNewData rather than appending, so loading more shows only the newer page.
+            // request, so a TOP load must run first to seed it; the result is appended to the
+            // current list through addData.
             int pageNum = Integer.valueOf(listParams.get("page"));
             listParams.put("page", String.valueOf(pageNum + 1));
         }
@@ -215,7 +215,11 @@ public class MallCommentListActivity extends AppBaseActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if ("1000".equals(result.getCode())) {
                     // Any code other than 1000 only stops the spinner and keeps the current list.
-                    commentListAdapter.setNewData(result.getData().getList());
+                    if (direction == SwipyRefreshLayoutDirection.TOP) {
+                        commentListAdapter.setNewData(result.getData().getList());
+                    } else {
+                        commentListAdapter.addData(result.getData().getList());
+                    }
                 }
             }
         });
