@@ -163,6 +163,9 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    onLoadMoreFailed();
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
                 mRecyclerView.setBackgroundResource(R.color.color_white);
@@ -211,8 +214,17 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    onLoadMoreFailed();
+                }
             }
         });
+    }
+
+    private void onLoadMoreFailed() {
+        int page = Integer.parseInt(params.get("page"));
+        params.put("page", String.valueOf(page - 1));
+        adapter.loadMoreFail();
     }
 
     @Override
