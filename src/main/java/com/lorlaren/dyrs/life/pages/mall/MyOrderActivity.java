@@ -173,6 +173,10 @@ public class MyOrderActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    rollBackPage();
+                    adapter.loadMoreFail();
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -182,6 +186,10 @@ public class MyOrderActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<Order>> result) {
                 // Only this code is read as list data. 1004 also forces a return to login, and any
                 // other unknown code shows the no-data empty view as well.
+                if (!"1000".equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    rollBackPage();
+                    adapter.loadMoreFail();
+                }
                 if ("1000".equals(result.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -224,6 +232,13 @@ public class MyOrderActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void rollBackPage() {
+        int page = Integer.parseInt(params.get("page"));
+        if (page > 1) {
+            params.put("page", String.valueOf(page - 1));
+        }
     }
 
     /**
