@@ -213,7 +213,6 @@ public class MyOrderMealActivity extends AppBaseActivity {
                     if (data != null && data.size() > 1) {
                         rlMealHeadPanel1.setVisibility(View.VISIBLE);
                         rlMealHeadPanel2.setVisibility(View.VISIBLE);
-                    }
                     tvMealHeadName1.setText(result.getData().get(0).getName());
                     tvMealHeadName2.setText(result.getData().get(1).getName());
                     // The first config is the default selection, so a submit without tapping a
@@ -235,6 +234,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
                             meal_id = result.getData().get(1).getId();
                         }
                     });
+                    }
 
                     fetchData(SwipyRefreshLayoutDirection.TOP);
                 } else if ("1004".equals(result.getCode())) {
@@ -269,6 +269,16 @@ public class MyOrderMealActivity extends AppBaseActivity {
         rlMealHeadPanel2.setBackgroundResource(R.drawable.shape_round_dynamic_shadow_s_orange2);
         ivMealHeadCheck1.setImageResource(R.mipmap.icon_order_meal_normal);
         ivMealHeadCheck2.setImageResource(R.mipmap.icon_order_meal_checked);
+    }
+
+    private int countOrders() {
+        int count = 0;
+        for (Meal meal : adapter.getData()) {
+            if (!meal.isHeader) {
+                count++;
+            }
+        }
+        return count;
     }
 
 
@@ -379,9 +389,9 @@ public class MyOrderMealActivity extends AppBaseActivity {
                             rlMealHeadPanel2.setOnClickListener(null);
                         }
                     }
-                    // Load-more stops once the adapter holds at least as many rows as the server
+                    // Load-more stops once the adapter holds at least as many orders as the server
                     // total.
-                    if (adapter.getData().size() >= result.getData().getTotal()) {
+                    if (countOrders() >= result.getData().getTotal()) {
                         adapter.loadMoreEnd();
                     }
                     // Fewer than 10 rows turns load-more off entirely.
