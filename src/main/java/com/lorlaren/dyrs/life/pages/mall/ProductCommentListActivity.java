@@ -105,7 +105,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
     /**
      * 获取评论列表
      */
-    private void getPostList(SwipyRefreshLayoutDirection direction) {
+    private void getPostList(final SwipyRefreshLayoutDirection direction) {
         mSwipeRefreshLayout.setRefreshing(true);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // Pulling from the top resets to page 1. Pulling from the bottom moves to the next
@@ -131,9 +131,12 @@ public class ProductCommentListActivity extends AppBaseActivity {
             public void onNext(BaseResponse<MallCommentListWrapper> detailDatas) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if ("1000".equals(detailDatas.getCode())) {
-                    // setNewData replaces the whole list, so a bottom pull shows only the new page
-                    // instead of adding it to the list.
-                    commentListAdapter.setNewData(detailDatas.getData().getList());
+                    // A top pull replaces the whole list; a bottom pull adds the new page to it.
+                    if (direction == SwipyRefreshLayoutDirection.TOP) {
+                        commentListAdapter.setNewData(detailDatas.getData().getList());
+                    } else {
+                        commentListAdapter.addData(detailDatas.getData().getList());
+                    }
                 }
             }
         });
