@@ -210,7 +210,7 @@ public class SetNameActivity extends AppBaseActivity {
     }
 
     private void submitData( RequestParams params ) {
-        // The dialog is dismissed in onCompleted.
+        // The dialog is dismissed in onCompleted or onError.
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         UserLoginBiz.getInstance(getApplicationContext())
                     .submitUserInfo(params, new Observer<BaseResponse>() {
@@ -219,6 +219,7 @@ public class SetNameActivity extends AppBaseActivity {
                         }
 
                         @Override public void onError( Throwable e ) {
+                            ProgressDialogUtil.dismissLoadingDialog();
                             ToastView.showNetWorkExceptionAutoDissmiss(
                                     getApplicationContext(), e);
                         }
