@@ -505,7 +505,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
                 // FLAG_ACTIVITY_CLEAR_TASK is meant to drop the existing back stack, so that back
                 // from login does not return to screens for the signed-out user.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -513,7 +513,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
