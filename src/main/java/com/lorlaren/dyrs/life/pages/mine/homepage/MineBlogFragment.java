@@ -87,12 +87,12 @@ public class MineBlogFragment extends AppBaseFragment {
         detailAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Long press only shows the content in a dialog; returning false lets the event
-                // continue to other handlers.
+                // Long press only shows the content in a dialog; returning true consumes the event
+                // so the normal click does not also fire.
                 UserThread data = detailAdapter.getData().get(position);
                 WJBtnDialogView dialogView = new WJBtnDialogView(getContext());
                 dialogView.show(data.getContent());
-                return false;
+                return true;
             }
         });
         detailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -295,8 +295,8 @@ public class MineBlogFragment extends AppBaseFragment {
             // Load-more assumes a TOP fetch already stored "page"; if it has not, get returns no
             // value and parseInt fails.
             int currentpage = Integer.parseInt(listParams.get("page"));
-            // The page is advanced before the request and is not rolled back on error, so a failed
-            // page is skipped on the next load-more.
+            // The page is advanced before the request and is rolled back in onError, so a failed
+            // page is requested again on the next load-more.
             listParams.put("page", String.valueOf(currentpage + 1));
         }
         listParams.put("id", String.valueOf(user.getUser_id()));
@@ -311,6 +311,11 @@ public class MineBlogFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    int failedPage = Integer.parseInt(listParams.get("page"));
+                    listParams.put("page", String.valueOf(failedPage - 1));
+                    detailAdapter.loadMoreFail();
+                }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
