@@ -107,7 +107,7 @@ public class MineCommentFragment extends AppBaseFragment {
                 UserComment item = (UserComment) MineCommentFragment.this.adapter.getData().get(position);
                 WJBtnDialogView dialogView = new WJBtnDialogView(getContext());
                 dialogView.show(item.getContent());
-                return false;
+                return true;
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -175,7 +175,7 @@ public class MineCommentFragment extends AppBaseFragment {
             }
             params.put("page", "1");
         } else {
-            // The page is incremented before the request and is kept even if the request fails.
+            // The page is incremented before the request and is rolled back if the request fails.
             int currentpage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentpage + 1));
         }
@@ -192,6 +192,7 @@ public class MineCommentFragment extends AppBaseFragment {
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
+                onLoadMoreFailed(direction);
             }
 
             @Override
@@ -223,7 +224,18 @@ public class MineCommentFragment extends AppBaseFragment {
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }
+                if (!"1000".equals(response.getCode())) {
+                    onLoadMoreFailed(direction);
+                }
             }
         });
+    }
+
+    private void onLoadMoreFailed(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int currentpage = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(currentpage - 1));
+            adapter.loadMoreFail();
+        }
     }
 }
