@@ -78,9 +78,9 @@ public class MineTopicFragment extends AppBaseFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
                 new WJBtnDialogView(getContext()).show(topicInfo.getContent());
-                // Returning false leaves the long click unconsumed after the dialog with the topic
+                // Returning true consumes the long click after the dialog with the topic
                 // content is shown.
-                return false;
+                return true;
             }
         });
 
@@ -299,6 +299,7 @@ public class MineTopicFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        loadMoreFailed(direction);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
                     }
@@ -335,7 +336,17 @@ public class MineTopicFragment extends AppBaseFragment {
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                         }
+                        if (!"1000".equals(data.getCode())) {
+                            loadMoreFailed(direction);
+                        }
                     }
                 });
+    }
+
+    private void loadMoreFailed(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            listParams.put("page", (Integer.parseInt(listParams.get("page")) - 1) + "");
+            adapter.loadMoreFail();
+        }
     }
 }
