@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
@@ -87,11 +88,14 @@ public class PersonCommentAdapter extends BaseQuickAdapter<UserComment, BaseView
                 UserComment.ThreadInfoBean threadInfoBean = item.getThread_info();
                 if (threadInfoBean != null) {
                     String coverImg = threadInfoBean.getCover_img();
-                    // In the post layout a missing cover image leaves the view as it was, which
-                    // may still show an image from a recycled row; the topic layout always loads
-                    // the image.
+                    // In the post layout a missing cover image clears the view; the topic layout
+                    // always loads the image.
                     if (!TextUtils.isEmpty(coverImg)) {
                         ImageManager.getInstance().showImage(mContext, coverImg, (ImageView) helper.getView(R.id.iv_post_img));
+                    } else {
+                        ImageView ivPostImg = helper.getView(R.id.iv_post_img);
+                        Glide.with(mContext).clear(ivPostImg);
+                        ivPostImg.setImageDrawable(null);
                     }
                     helper.setText(R.id.tv_post_title, threadInfoBean.getTitle());
                 }
