@@ -201,7 +201,9 @@ public class ActivityListActivity extends AppBaseActivity {
                     maxTime = listbean.getMaxTime();
                     // Restarts polling at the server's period; a heartbeat of 0 or less would make
                     // scheduleAtFixedRate throw.
-                    startInterval(listbean.getHeartBeat());
+                    if (mScheduledExecutorService != null) {
+                        startInterval(listbean.getHeartBeat());
+                    }
                     // Saved after the restart, but the first tick waits 1 ms, so a poll that fires
                     // before this line may still send the old version.
                     version = listbean.getVersion();
