@@ -691,7 +691,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
                                 // closed sign-up apart from a failure that can be retried. This
                                 // reads redPacketStatus, so a status must already have been
                                 // received.
-                                if (Long.parseLong(baseResponse
+                                if (redPacketStatus != null && Long.parseLong(baseResponse
                                         .getTime_stamp()) > redPacketStatus
                                         .getEndApplyTime()) {
                                     tvRound.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
         RxTimer.cancel();
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer.onFinish();
+            countDownTimer = null;
         }
     }
 
