@@ -16,8 +16,6 @@ import com.azhon.appupdate.utils.ScreenUtil;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RadioGroupsPagerAdapter;
-import com.lorlaren.dyrs.life.pages.attention.topic.AttentionTopicFragment;
-import com.lorlaren.dyrs.life.pages.attention.tribe.AttentionTribeFragment;
 
 /**
  * Video tab page with four radio tabs, each backed by a VideoAllFragment in a ViewPager. The
@@ -221,20 +219,7 @@ public class DyVideoFragment extends AppBaseFragment {
     public void scrollTop() {
         // Needs initView to have run first, because mViewPager is read here without a null check.
         int currentItem = mViewPager.getCurrentItem();
-        switch (currentItem) {
-            case 0:
-                AttentionTopicFragment attentionTopicFragment = (AttentionTopicFragment) fragments[currentItem];
-                attentionTopicFragment.scrollTop();
-                break;
-            case 1:
-                AttentionTribeFragment attentionTribeFragment = (AttentionTribeFragment) fragments[currentItem];
-                attentionTribeFragment.scrollTop();
-                break;
-            default:
-                break;
-
-
-        }
+        ((VideoAllFragment) fragments[currentItem]).scrollTop();
     }
 
     @Override
