@@ -283,11 +283,15 @@ public class VideoAllFragment extends AppBaseFragment{
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                restorePage(direction);
                 emptyView.setNetErrorView(e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<VideoListBean>> response) {
+                if(!"1000".equals(response.getCode())){
+                    restorePage(direction);
+                }
                 if("1000".equals(response.getCode())){
                     // Only a top refresh replaces the list; any other direction appends the page
                     // and ends the load-more state.
@@ -311,7 +315,7 @@ public class VideoAllFragment extends AppBaseFragment{
                     // items at all.
                     if(videoAllListAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getString(R.string.app_no_data));
                     }
                 }else if("1004".equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
@@ -322,10 +326,17 @@ public class VideoAllFragment extends AppBaseFragment{
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
 
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                    emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                    emptyView.setEmptyViewTitle(mContext.getString(R.string.app_no_data));
                 }
             }
         });
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if(direction != SwipyRefreshLayoutDirection.TOP){
+            int page = Integer.parseInt(requestParams.get("page"));
+            requestParams.put("page", String.valueOf(page-1));
+        }
     }
 
     @Override
