@@ -349,12 +349,13 @@ public class VideoAllReplyActivity extends AppBaseActivity {
             String page = params.get("page");
             int currentPage = Integer.valueOf(page);
             // With a page size of 24, after page 1 a bottom pull asks for page 2, covering replies
-            // 25 to 48. The page is advanced before the request and is not rolled back if the
+            // 25 to 48. The page is advanced before the request and is rolled back if the
             // request fails.
             currentPage = currentPage + 1;
             params.put("page", String.valueOf(currentPage));
         }
         params.put("id", commentBean.getId());
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(this).getVideoCommentReplyList(params, new Observer<BaseResponse<VideoCommentReplyResponseData>>() {
 
             @Override
@@ -365,6 +366,9 @@ public class VideoAllReplyActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(VideoAllReplyActivity.this, e);
             }
 
@@ -387,6 +391,9 @@ public class VideoAllReplyActivity extends AppBaseActivity {
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
                 } else {
+                    if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                        params.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+                    }
                     ToastView.showAutoDismiss(VideoAllReplyActivity.this, subPostDatas.getDescription());
                 }
             }
