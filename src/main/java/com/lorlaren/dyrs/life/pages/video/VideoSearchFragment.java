@@ -253,8 +253,9 @@ public class VideoSearchFragment extends AppBaseFragment {
 
 
     private void postLikeCreate(final int position) {
+        final VideoListBean tappedBean = videoAllListAdapter.getData().get(position);
         RequestParams params = new RequestParams();
-        params.put("id", videoAllListAdapter.getData().get(position).getId());
+        params.put("id", tappedBean.getId());
 
         GeneralServiceBiz.getInstance(mContext).videoLikeCreate(params,
                 new Observer<BaseResponse>() {
@@ -269,10 +270,9 @@ public class VideoSearchFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse dataResponse) {
-                        // The position was captured when the item was tapped, and the list is read
-                        // again only when the answer arrives. If the list is replaced in between,
-                        // the update lands on whatever item is at that index now.
-                        VideoListBean listBean = videoAllListAdapter.getData().get(position);
+                        // The item was captured when it was tapped, so the update lands on that
+                        // video even if the list is replaced in between.
+                        VideoListBean listBean = tappedBean;
                         if ("1000".equals(dataResponse.getCode())) {
                             listBean.setIs_like(1);
                             // The count is changed here on the client by one, not reloaded from
@@ -294,8 +294,9 @@ public class VideoSearchFragment extends AppBaseFragment {
     }
 
     private void postLickeCancel(final int position) {
+        final VideoListBean tappedBean = videoAllListAdapter.getData().get(position);
         RequestParams params = new RequestParams();
-        params.put("id", videoAllListAdapter.getData().get(position).getId());
+        params.put("id", tappedBean.getId());
         GeneralServiceBiz.getInstance(mContext).videoLikeCancel(params,
                 new Observer<BaseResponse>() {
                     @Override
@@ -309,8 +310,8 @@ public class VideoSearchFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse dataResponse) {
-                        // Position is read at response time, as in postLikeCreate.
-                        VideoListBean listBean = videoAllListAdapter.getData().get(position);
+                        // The item is the one captured at tap time, as in postLikeCreate.
+                        VideoListBean listBean = tappedBean;
                         if ("1000".equals(dataResponse.getCode())) {
                             listBean.setIs_like(0);
                             // The local count drops by one to mirror the cancel on the server.
@@ -342,9 +343,11 @@ public class VideoSearchFragment extends AppBaseFragment {
         // With no keyword, no request is made at all. Tab switches and pulls leave the list as it
         // is until some text is typed.
         if (TextUtils.isEmpty(keyWord)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         requestParams.put("title", keyWord);
+        final String requestKeyWord = keyWord;
 
         // Old filter keys are removed first so that exactly one of is_my, recommend or order goes
         // out with each request. Otherwise a key left over from the previous tab would still be
@@ -378,6 +381,7 @@ public class VideoSearchFragment extends AppBaseFragment {
             int pageIndex = Integer.parseInt(requestParams.get("page"));
             requestParams.put("page", String.valueOf(pageIndex + 1));
         }
+        final String sentPage = requestParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getVideoList(requestParams,
                 new Observer<BaseResponse<BaseListResponseData<VideoListBean>>>() {
                     @Override
@@ -390,6 +394,9 @@ public class VideoSearchFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
+                            requestParams.put("page", String.valueOf(Integer.parseInt(sentPage) - 1));
+                        }
                         // A network failure replaces the empty view with the error state. The list
                         // contents are left untouched.
                         emptyView.setNetErrorView(e);
@@ -397,6 +404,12 @@ public class VideoSearchFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<VideoListBean>> dataResponse) {
+                        if (!TextUtils.equals(requestKeyWord, keyWord)) {
+                            return;
+                        }
+                        if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
+                            requestParams.put("page", String.valueOf(Integer.parseInt(sentPage) - 1));
+                        }
                         // Only code "1000" changes the list. "1004" also sends the user to the
                         // login screen. Every other code just shows the server's description.
                         if ("1000".equals(dataResponse.getCode())) {
