@@ -202,7 +202,34 @@ public class VideoUploadManager {
             @Override
             public void onUploadTokenExpired() {
                 JLog.d(TAG, "onExpired ------------- ");
-                uploader.resumeWithAuth(uploadauth);
+                VideoRefreshParm parm = new VideoRefreshParm();
+                parm.setResource_id(videoItem.getVideoResId());
+                parm.setSpace_id(SPACE_ID);
+                parm.setThird_id(videoItem.getVideoResId());
+                GeneralServiceBiz.getInstance(mContext)
+                        .videoRefreshUploadAuth(RunTimeConstant.APP_NAME,
+                                RunTimeConstant.APP_IDENTIFIER,
+                                RunTimeConstant.MAC_OS,
+                                parm, new Observer<BaseResponse<UploadAuthBean>>() {
+                                    @Override
+                                    public void onCompleted() {
+
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        observer.onError(e);
+                                    }
+
+                                    @Override
+                                    public void onNext(BaseResponse<UploadAuthBean> response) {
+                                        if ("1000".equals(response.getCode()) && response.getData() != null) {
+                                            uploader.resumeWithAuth(response.getData().getUploadAuth());
+                                        } else {
+                                            observer.onError(null);
+                                        }
+                                    }
+                                });
             }
 
             @Override
