@@ -536,12 +536,12 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
 
             submitAttachBean.setOrigin_img(getSrcPicsList().get(i));
 
-            if (getWaterPicsList() != null
-                    && getWaterPicsList().size() >= getSrcPicsList().size()
-                    && !TextUtils.isEmpty(getWaterPicsList().get(i).getFile_path())
-                    && !getWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
-                    && !getSrcPicsList().get(i).equals(getWaterPicsList().get(i))) {
-                submitAttachBean.setWater_img(getWaterPicsList().get(i));
+            if (getPairedWaterPicsList() != null
+                    && getPairedWaterPicsList().size() >= getSrcPicsList().size()
+                    && !TextUtils.isEmpty(getPairedWaterPicsList().get(i).getFile_path())
+                    && !getPairedWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
+                    && !getSrcPicsList().get(i).equals(getPairedWaterPicsList().get(i))) {
+                submitAttachBean.setWater_img(getPairedWaterPicsList().get(i));
             }
 
             if (!TextUtils.isEmpty(getSrcPicsList().get(i).getFile_path())) {
@@ -564,12 +564,12 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
 
             submitAttachBean.setOrigin_img(getSrcPicsList().get(i));
 
-            if (getWaterPicsList() != null
-                    && getWaterPicsList().size() >= getSrcPicsList().size()
-                    && !TextUtils.isEmpty(getWaterPicsList().get(i).getFile_path())
-                    && !getWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
-                    && !getSrcPicsList().get(i).equals(getWaterPicsList().get(i))) {
-                submitAttachBean.setWater_img(getWaterPicsList().get(i));
+            if (getPairedWaterPicsList() != null
+                    && getPairedWaterPicsList().size() >= getSrcPicsList().size()
+                    && !TextUtils.isEmpty(getPairedWaterPicsList().get(i).getFile_path())
+                    && !getPairedWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
+                    && !getSrcPicsList().get(i).equals(getPairedWaterPicsList().get(i))) {
+                submitAttachBean.setWater_img(getPairedWaterPicsList().get(i));
             }
 
             if (!TextUtils.isEmpty(getSrcPicsList().get(i).getFile_path())) {
@@ -595,6 +595,22 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
         }
 
         return submitAttachBeans;
+    }
+
+    /**
+     * Watermark beans for exactly the entries whose source upload finished, in grid order, so
+     * index i matches getSrcPicsList. A missing watermark yields an empty bean.
+     */
+    private List<UploadPhotoBean> getPairedWaterPicsList() {
+        getWaterPicsList();
+        List<UploadPhotoBean> beans = new ArrayList<>();
+        for (int i = 0; i < srcPhotoUrls.size(); i++) {
+            if (serviceSrcUrl.containsKey(srcPhotoUrls.get(i))) {
+                UploadPhotoBean bean = i < waterPhotoUrls.size() ? serviceWaterMarkUrl.get(waterPhotoUrls.get(i)) : null;
+                beans.add(bean != null ? bean : new UploadPhotoBean());
+            }
+        }
+        return beans;
     }
 
     /**
@@ -948,8 +964,12 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
             if(upNum>4){    //最多同时执行5张，压缩和上传放入线程
                 return;
             }
-            upNum++;      //上传个数计数+1
             PicPathBean next = iterator.next();     //取出下一个对象
+            if (URLUtil.isNetworkUrl(next.getWater_path()) || !new File(next.getWater_path()).exists()) {
+                iterator.remove();
+                continue;
+            }
+            upNum++;      //上传个数计数+1
             new Thread(new Runnable() {
                 @Override
                 public void run() {
