@@ -273,6 +273,7 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
             // load-more asks for the next page of 24.
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).getNewsData(params, new Observer<BaseResponse<BaseListResponseData<NewsBean>>>() {
             @Override
             public void onCompleted() {
@@ -282,11 +283,18 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    revertLoadMore(requestedPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<NewsBean>> baseListResponseDataBaseResponse) {
+                if (!"1000".equals(baseListResponseDataBaseResponse.getCode())
+                        && direction != SwipyRefreshLayoutDirection.TOP) {
+                    revertLoadMore(requestedPage);
+                }
                 if ("1000".equals(baseListResponseDataBaseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // The news title header is hidden only after a TOP load returns an empty
@@ -328,6 +336,13 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
             }
 
         });
+    }
+
+    private void revertLoadMore(String requestedPage) {
+        if (requestedPage != null && requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+        workNewsAdapter.loadMoreFail();
     }
 
     public void initBanner(final List<BannerItemBean> itemBeans) {
