@@ -88,12 +88,12 @@ public class NewsJobsTest extends AppTestBase {
         ShadowWebView web = shadowOf(body);
         waitFor(() -> {
             tick();
-            return web.getLastLoadData() != null;
+            return web.getLastLoadDataWithBaseURL() != null;
         });
         assertEquals(GROUP_NEWS, text(page, R.id.tv_news_title));
-        assertTrue(web.getLastLoadData().data.contains("集团召开年度工作会议"));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("集团召开年度工作会议"));
         String picture = standIn().getBaseUrl() + "files/news1.png";
-        assertTrue(web.getLastLoadData().data.contains(picture));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains(picture));
         // the page has loaded: the browser hands over its pictures, and a tap on one opens it large
         web.getWebViewClient().onPageFinished(body, "about:blank");
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + picture + "\"");

@@ -369,6 +369,9 @@ public class NewsDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<NewsInfo> result) {
+                if (!"1000".equals(result.getCode())) {
+                    ProgressDialogUtil.dismissLoadingDialog();
+                }
                 if ("1000".equals(result.getCode())) {
                     tvNewsTitle.setText(result.getData().getTitle());
                     String date = DateUtils.getDay(result.getData().getAdd_date());
@@ -382,7 +385,7 @@ public class NewsDetailActivity extends AppBaseActivity {
 
                     is_open_comment = result.getData().getIs_open_comment();
 
-                    mAgentWeb.getUrlLoader().loadData(fixContent, "text/html; charset=UTF-8", null);
+                    mAgentWeb.getUrlLoader().loadDataWithBaseURL(null, fixContent, "text/html", "UTF-8", null);
                     setFileData(result);
                 } else if ("1004".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
