@@ -285,6 +285,7 @@ public class RecruitmentActivity extends AppBaseActivity {
             int pageNum = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(pageNum + 1));
         }
+        final String requestedPage = params.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getJobList(params, new Observer<BaseResponse<BaseListResponseData<Recruitment>>>() {
             @Override
@@ -302,10 +303,16 @@ public class RecruitmentActivity extends AppBaseActivity {
                 // while the list is empty.
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
+                if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    restorePage(requestedPage);
+                }
             }
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Recruitment>> result) {
+                if (!"1000".equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                    restorePage(requestedPage);
+                }
                 if ("1000".equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A TOP result replaces the whole list, so changing the city or pulling
@@ -350,6 +357,13 @@ public class RecruitmentActivity extends AppBaseActivity {
                 }
             }
         });
+    }
+
+    private void restorePage(String requestedPage) {
+        if (requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+        adapter.loadMoreFail();
     }
 
     public static void startActivity(Context context) {
