@@ -218,6 +218,7 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                loadMoreFailed(direction);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -252,14 +253,23 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else if ("1005".equals(result.getCode())) {
+                    loadMoreFailed(direction);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
+                    loadMoreFailed(direction);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                     emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                 }
             }
         });
+    }
+
+    private void loadMoreFailed(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
