@@ -184,8 +184,8 @@ public class AttachmentFileUtil {
                 FileDisplayActivity.openActivity(activity, path, pictureList.get(position).getFile_name());
                 break;
 
-            // Video types are sent to the photo pager as well, even though getVideoAndImgData adds
-            // no entry for them.
+            // Video types are sent to the photo pager as well, matching the entries
+            // getVideoAndImgData adds for them.
             case "image":
             case "video":
             case "mp4":
@@ -203,8 +203,7 @@ public class AttachmentFileUtil {
                         mp = "";
                     }
 
-                    // Video types count here as pager entries, so each video before the clicked
-                    // item leaves the index one too high compared with the list that is built.
+                    // Video types count here as pager entries, matching the list that is built.
                     if (!("image".equalsIgnoreCase(mp) || "png".equalsIgnoreCase(mp) || "jpg".equalsIgnoreCase(mp) ||
                             "jpeg".equalsIgnoreCase(mp) || "gif".equalsIgnoreCase(mp) ||
                             "video".equalsIgnoreCase(mp) || "mp4".equalsIgnoreCase(mp) ||
@@ -223,8 +222,8 @@ public class AttachmentFileUtil {
     }
 
     /**
-     * Builds the pager list from image files only, using the file path for the big, small and
-     * original fields alike. Videos add nothing.
+     * Builds the pager list from image and video files, using the file path for the big, small and
+     * original fields alike.
      */
     private static List<ImageModel> getVideoAndImgData(List<FileBean> fileList) {
         List<ImageModel> data = new ArrayList<>();
@@ -246,7 +245,11 @@ public class AttachmentFileUtil {
             } else if ("video".equalsIgnoreCase(fileType) ||
                     "mp4".equalsIgnoreCase(fileType) ||
                     "qt".equalsIgnoreCase(fileType)) {
-                new ImageModel();
+                ImageModel model = new ImageModel();
+                model.setPath_big(bean.getFile_path());
+                model.setPath_small(bean.getFile_path());
+                model.setFile_path(bean.getFile_path());
+                data.add(model);
             }
         }
         return data;
