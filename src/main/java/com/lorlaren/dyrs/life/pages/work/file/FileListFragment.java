@@ -125,6 +125,7 @@ public class FileListFragment extends AppBaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    restorePage(direction);
                     mSwipeRefreshLayout.setRefreshing(false);
                     ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
@@ -133,6 +134,9 @@ public class FileListFragment extends AppBaseFragment {
 
                 @Override
                 public void onNext(BaseResponse<KonwledgeBaseListResponse> result) {
+                    if (!"1000".equals(result.getCode())) {
+                        restorePage(direction);
+                    }
                     // Code "1000" means success. A TOP refresh replaces the list, and a later page
                     // is appended.
                     if ("1000".equals(result.getCode())) {
@@ -170,6 +174,13 @@ public class FileListFragment extends AppBaseFragment {
             }
         );
 
+    }
+
+    private void restorePage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            int failed_page = Integer.parseInt(params.get("page"));
+            params.put("page", String.valueOf(failed_page - 1));
+        }
     }
 
     private void setItemChildClick(View view, final int position) {
