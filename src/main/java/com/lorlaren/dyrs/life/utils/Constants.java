@@ -144,7 +144,7 @@ public class Constants {
         String TOPIC_LIST = "api/app/topic/list";
         String TOPIC_INFO = "api/app/topic/info";
         String TOPIC_DYNAMIC_LIST = "api/app/user/topic/dynamic/list";
-        String TOPIC_THEME = "                  api/app/topic/theme";
+        String TOPIC_THEME = "api/app/topic/theme";
         String ANSWER_CREATE = "api/app/answer/create";
         String ANSWER_LIST = "api/app/answer/list";
         String ANSWER_ACCEPT = "api/app/answer/accept";
