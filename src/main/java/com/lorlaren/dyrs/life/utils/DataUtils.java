@@ -85,6 +85,9 @@ public class DataUtils {
         try {
             while (!inflater.finished()) {
                 int length = inflater.inflate(bytes);
+                if (length == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    return null;
+                }
                 outputStream.write(bytes, 0, length);
             }
         } catch (DataFormatException e) {
