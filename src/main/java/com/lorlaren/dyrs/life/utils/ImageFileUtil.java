@@ -167,6 +167,9 @@ public class ImageFileUtil {
         InputStream in = null;
         OutputStream out = null;
         try {
+            if (from.getCanonicalFile().equals(to.getCanonicalFile())) {
+                return true;
+            }
             in = new FileInputStream(from);
             out = new FileOutputStream(to);
             byte[] buffer = new byte[8192];
