@@ -109,12 +109,7 @@ public class ImageManager {
         Glide.with(mContext)
                 .load(url)
                 .apply(options)
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        imgeview.setImageDrawable(resource);
-                    }
-                });
+                .into(imgeview);
     }
 
     public void showImageBigTargetLong(Context mContext, String url, final LargeImageView imgeview){
