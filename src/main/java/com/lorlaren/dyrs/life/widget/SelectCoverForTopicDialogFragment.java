@@ -226,9 +226,12 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 37) {
             // A grant result of 0 equals PackageManager.PERMISSION_GRANTED. Only the first entry
-            // is read, which assumes the request was not cancelled with an empty array.
+            // is read; a cancelled request with an empty array is ignored above.
             if (grantResults[0] == 0) {
                 getImageFromCamera();
             } else {
