@@ -75,11 +75,11 @@ public class WJUserHeadImage extends LinearLayout {
     public void setSolve(boolean isSolve) {
         tv_solve.setVisibility(View.VISIBLE);
         if (isSolve) {
-            ((GradientDrawable) tv_solve.getBackground()).setColor(Color.parseColor("#3326B81F"));
+            ((GradientDrawable) tv_solve.getBackground().mutate()).setColor(Color.parseColor("#3326B81F"));
             tv_solve.setTextColor(Color.parseColor("#26B81F"));
             tv_solve.setText("已解决");
         } else {
-            ((GradientDrawable) tv_solve.getBackground()).setColor(Color.parseColor("#33FF5153"));
+            ((GradientDrawable) tv_solve.getBackground().mutate()).setColor(Color.parseColor("#33FF5153"));
             tv_solve.setTextColor(Color.parseColor("#FF5153"));
             tv_solve.setText("待解决");
         }
