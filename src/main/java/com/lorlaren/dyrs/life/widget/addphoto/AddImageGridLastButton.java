@@ -33,7 +33,6 @@ import com.lorlaren.dyrs.life.net.UserLoginBiz;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,16 +143,15 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
      */
     public String getPicsObj() {
         try {
-            // Each key's index in photoUrls decides its slot in the array. A key missing from
-            // photoUrls gives index -1 and the catch returns "". Slots with no uploaded entry stay
-            // null.
-            UploadPhotoBean[] temp = new UploadPhotoBean[serviceUrl.size()];
-
-            for (Map.Entry<String, UploadPhotoBean> entry : serviceUrl.entrySet()) {
-                temp[photoUrls.indexOf(entry.getKey())] = entry.getValue();
+            // Follows photoUrls order; photos not uploaded (yet) are left out.
+            List<UploadPhotoBean> temp = new ArrayList<>();
+            for (String url : photoUrls) {
+                if (serviceUrl.containsKey(url)) {
+                    temp.add(serviceUrl.get(url));
+                }
             }
 
-            String json = JsonConverter.toJsonString(Arrays.asList(temp));
+            String json = JsonConverter.toJsonString(temp);
             return json;
         } catch (Exception e) {
             return "";
@@ -413,7 +411,9 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                         loadSuccess.loadSuccess();
                     }
                     adapter.uploadSuccess(localUrl);
-                    serviceUrl.put(localUrl, listBaseResponse.getData().get(0));
+                    if (photoUrls.contains(localUrl)) {
+                        serviceUrl.put(localUrl, listBaseResponse.getData().get(0));
+                    }
                 } else {
                     adapter.uploadFail(localUrl);
                 }
