@@ -52,6 +52,7 @@ public class AddImageGridLastButtonAdapter_copy extends BaseAdapter {
 
     public void setMainUrl(String url) {
         this.isCoverUrl = url;
+        this.isClickCover = url != null && url.length() > 0;
         if (coverListener != null) {
             coverListener.onSetCover(url);
         }
@@ -148,6 +149,7 @@ public class AddImageGridLastButtonAdapter_copy extends BaseAdapter {
                 if (position == 0 && !isClickCover) {//默认第一个为封面
                     isCoverUrl = photoUrl;
                     coverListener.onSetCover(photoUrl);
+                    holder.tvAddPhotoBtn.setOnClickListener(null);
                     holder.tvAddPhotoBtn.setText("封面");
                     holder.tvAddPhotoBtn.setBackgroundColor(Color.parseColor("#99FF5355"));
                 } else {
@@ -251,6 +253,8 @@ public class AddImageGridLastButtonAdapter_copy extends BaseAdapter {
      */
     public void deletePhoto(String p) {
         upLoadStatue.remove(p);
+        // Positions shift after a removal; the refresh re-adds the items still uploading.
+        upLoadings.clear();
     }
 
     public List<String> getFail() {
