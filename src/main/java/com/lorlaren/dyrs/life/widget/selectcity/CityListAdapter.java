@@ -136,8 +136,9 @@ public class CityListAdapter extends BaseAdapter {
                 TextView tvLocated = (TextView) convertView.findViewById(R.id.tv_located_city);
                 // A stored location with a non-empty city id forces SUCCESS, overriding whatever
                 // updateLocateState set.
-                locatedCity = LocationSPUtil.getLocation(mContext);
-                if (locatedCity != null && !TextUtils.isEmpty(locatedCity.getCity_id())) {
+                City storedCity = LocationSPUtil.getLocation(mContext);
+                if (storedCity != null && !TextUtils.isEmpty(storedCity.getCity_id())) {
+                    locatedCity = storedCity;
                     locateState = LocateState.SUCCESS;
                 }
                 switch (locateState) {
