@@ -70,8 +70,8 @@ public class SelectCityAdapter extends BaseAdapter {
     }
 
     /**
-     * Records the first list index of each initial letter, where a city's letter differs from the
-     * one before it. For example, pinyin A, A, B gives A→0 and B→2. If letters are not grouped, a
+     * Records the first list position of each initial letter, where a city's letter differs from the
+     * one before it, counting the two header rows. For example, pinyin A, A, B gives A→2 and B→4. If letters are not grouped, a
      * later run of a repeated letter overwrites the earlier index.
      */
     private void initLetters() {
@@ -93,7 +93,7 @@ public class SelectCityAdapter extends BaseAdapter {
             }
 
             if (!TextUtils.equals(cityletter, pre_cityletter)) {
-                letterIndexes.put(cityletter, i);
+                letterIndexes.put(cityletter, i + 2);
             }
         }
     }
@@ -175,9 +175,11 @@ public class SelectCityAdapter extends BaseAdapter {
                 //点击选择“全国”选项
                 TextView tv_all_city = (TextView) convertView.findViewById(R.id.tv_all_city);
                 City location = LocationSPUtil.getLocation(mContext);
-                // The saved location replaces the city passed to updateLocateState. locateState is
+                // A saved location, when present, replaces the city passed to updateLocateState. locateState is
                 // only ever raised to 888 here and never lowered.
-                locatedCity = location;
+                if (location != null) {
+                    locatedCity = location;
+                }
                 if (locatedCity != null && !TextUtils.isEmpty(locatedCity.getCity_id())) {
                     locateState = 888;
                 }
