@@ -162,8 +162,7 @@ public class SelectLocationActivity extends AppBaseActivity {
             public void onLetterChanged(String letter) {
                 if (null != mCityAdapter) {
                     int position = mCityAdapter.getLetterPosition(letter);
-                    // Letter indexes refer to raw list indices, while adapter rows are offset by
-                    // the two header rows, so this jump does not account for that offset; -1 is
+                    // The adapter's letter positions already count its two header rows; -1 is
                     // passed straight to setSelection when a letter has no cities.
                     listviewAllCity.setSelection(position);
                 }
