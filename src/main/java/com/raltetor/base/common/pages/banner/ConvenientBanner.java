@@ -196,6 +196,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     public void stopTurning() {
+        canTurn = false;
         turning = false;
         removeCallbacks(turningTask);
     }
@@ -205,7 +206,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             if (canTurn) {
-                stopTurning();
+                turning = false;
+                removeCallbacks(turningTask);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (canTurn) {
