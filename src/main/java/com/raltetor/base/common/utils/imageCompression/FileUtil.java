@@ -153,9 +153,9 @@ public class FileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(format, quality, out);
+            boolean written = bitmap.compress(format, quality, out);
             out.flush();
-            return true;
+            return written;
         } catch (IOException e) {
             JLog.e(TAG, e.toString());
             return false;
