@@ -108,6 +108,8 @@ public class AlertDialogUtil {
 		                                           LinearLayout.LayoutParams.MATCH_PARENT,
 		                                           LinearLayout.LayoutParams.MATCH_PARENT));
 	           
+	                   final Dialog dialog = alertDialog;
+
 	                   TextView tv_title = (TextView) view
 		                                           .findViewById(R.id.dialog_title);
 	           
@@ -151,11 +153,10 @@ public class AlertDialogUtil {
 			  
 	                                   }
 		         
-	                                  // The listener runs before the dismiss. If the listener
-	                                  // opens another dialog through this class, the field then
-	                                  // points at the new dialog, so this call closes that one
-	                                  // instead of the dialog whose button was pressed.
-	                                  dismissDialog();
+	                                  // The listener runs before the dismiss. Only the dialog
+	                                  // whose button was pressed is closed, even if the listener
+	                                  // opened another dialog through this class.
+	                                  dismissDialog(dialog);
 	       
 	                             }
 	                         });
@@ -172,9 +173,8 @@ public class AlertDialogUtil {
 	                                         }
 		         
 	                                         // Same order as the right button: the callback runs
-	                                         // first, then the dismiss, so the same caution about
-	                                         // opening a dialog from the listener applies here.
-	                                         dismissDialog();
+	                                         // first, then only this dialog is dismissed.
+	                                         dismissDialog(dialog);
 	        
 	                           }
                           });
@@ -356,8 +356,35 @@ public class AlertDialogUtil {
     }
 
 	/**
-	 * Closes the tracked dialog. All built-in buttons and list items call this after their
-	 * callback.
+	 * Closes the given dialog, and clears the tracked field only when it still points at it.
+	 */
+	private static void dismissDialog(Dialog dialog) {
+
+		if (dialog == alertDialog) {
+
+			dismissDialog();
+
+		} else {
+
+			try {
+
+				if (dialog.isShowing()) {
+
+					dialog.dismiss();
+
+				}
+
+			} catch (Exception e) {
+
+				JLog.e("ProgressDialogUtil", e.toString());
+
+			}
+		}
+	}
+
+	/**
+	 * Closes the tracked dialog. Built-in list items call this after their callback, and
+	 * buttons reach it when their dialog is still the tracked one.
 	 */
 	public static void dismissDialog() {
 
@@ -409,6 +436,8 @@ public class AlertDialogUtil {
                 TextView tv_left_button = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
                 TextView tv_right_button = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
 
+                final Dialog dialog = alertDialog;
+
                 // These are default labels. A non-empty leftBtnStr or rightBtnStr from the builder
                 // replaces them.
                 tv_left_button.setText("取消");
@@ -458,7 +487,7 @@ public class AlertDialogUtil {
                         if (listener != null) {
                             listener.onLeftButtonClickListener();
                         }
-                        dismissDialog();
+                        dismissDialog(dialog);
                     }
                 });
 
@@ -468,7 +497,7 @@ public class AlertDialogUtil {
                         if (listener != null) {
                             listener.onRightButtonClickListener();
                         }
-                        dismissDialog();
+                        dismissDialog(dialog);
                     }
                 });
             }
