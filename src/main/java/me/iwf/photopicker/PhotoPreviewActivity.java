@@ -333,7 +333,7 @@ public class PhotoPreviewActivity extends Activity {
         switch (requestCode) {
             case 38: { //读写权限
                 //判断授权结果
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     ProgressDialogUtil.dismissLoadingDialog();
                     new AlertDialogUtil.AlertDialogBuilder()
                             .setContent("您未开通存储权限，请在设备的\"设置-应用管理-权限设置\"中允许存储权限")
