@@ -230,7 +230,8 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
     private void postLikeCreate(final int position) {
         RequestParams params = new RequestParams();
-        final int post_id = waterfallAdapter.getData().get(position).getPost_id();
+        final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
+        final int post_id = clickedBean.getPost_id();
         params.put("id", post_id + "");
         GeneralServiceBiz.getInstance(mContext).postLikeCreate(params, new Observer<BaseResponse>() {
             @Override
@@ -245,10 +246,9 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                // The row is looked up again by position when the reply arrives, so if the list
-                // was refreshed or reordered meanwhile, the like state and count land on whatever
-                // item now sits there.
-                AttentionWaterfallItemBean dataTemp = waterfallAdapter.getData().get(position);
+                // The row is the one captured when the request was sent, so a list refreshed or
+                // reordered meanwhile cannot redirect the like state and count to another item.
+                AttentionWaterfallItemBean dataTemp = clickedBean;
                 // "1004" sends the user to login and closes the current screen; "1005" and any
                 // other code only show the server's description.
                 if ("1000".equals(baseResponse.getCode())) {
@@ -277,7 +277,8 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
     private void postLickeCancel(final int position) {
         RequestParams params = new RequestParams();
-        final int post_id = waterfallAdapter.getData().get(position).getPost_id();
+        final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
+        final int post_id = clickedBean.getPost_id();
         params.put("id", post_id + "");
         GeneralServiceBiz.getInstance(mContext).postLikeCancel(params, new Observer<BaseResponse>() {
             @Override
@@ -292,7 +293,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                AttentionWaterfallItemBean dataTemp = waterfallAdapter.getData().get(position);
+                AttentionWaterfallItemBean dataTemp = clickedBean;
                 if ("1000".equals(baseResponse.getCode())) {
                     dataTemp.setIs_like(0);
                     dataTemp.setLike_num(dataTemp.getLike_num() - 1);
@@ -359,7 +360,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
     /**
      * TOP resets the shared requestParams to page 1; any other direction reads the last page sent
      * and asks for the next one, so "page" must always hold a decimal string or parseInt throws. A
-     * failed load-more still leaves the counter advanced, so the next pull skips that page.
+     * failed load-more steps the counter back, so the next pull asks for that page again.
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
         if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -372,6 +373,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
             //上拉加载更多
             requestParams.put("page", String.valueOf(++page));
         }
+        final String requestedPage = (String) requestParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getTopicDynamicList(requestParams, new Observer<BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>>>() {
                     @Override
                     public void onCompleted() {
@@ -380,6 +382,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        rollBackPage(direction, requestedPage);
                         mSwipeRefreshLayout.setRefreshing(false);
                         // A failed request puts the empty view into its network-error state; this
                         // is visible only while the list has no rows.
@@ -388,6 +391,9 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>> baseResponse) {
+                        if (!"1000".equals(baseResponse.getCode())) {
+                            rollBackPage(direction, requestedPage);
+                        }
                         if ("1000".equals(baseResponse.getCode())) {
                             // TOP replaces the whole list while any other direction appends, which
                             // keeps page 1 from being added on top of old data after a refresh.
@@ -411,7 +417,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
                             // shows the empty view only while it has no rows.
                             if (waterfallAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if ("1004".equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -423,11 +429,17 @@ public class AttentionTopicFragment extends AppBaseFragment {
                             // and "1005" leave whatever the list showed before.
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                         }
                     }
                 }
         );
+    }
+
+    private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(requestParams.get("page"))) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     @Override

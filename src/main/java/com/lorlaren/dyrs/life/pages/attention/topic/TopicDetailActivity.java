@@ -673,10 +673,12 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private void getPostList4Comment(final int position) {
         // Reloads only the page holding the commented item to refresh its replies. Example:
-        // position 30 with 24 per page gives page 30/24+1 = 2. This writes "page" into the shared
-        // listParams, so the next bottom load-more continues from this page.
+        // position 30 with 24 per page gives page 30/24+1 = 2. In positioned mode the rows of the
+        // pages before the start page are counted first. A local listParams keeps the shared
+        // page that the next bottom load-more counts from.
+        RequestParams listParams = new RequestParams();
         listParams.put("page_size", "24");
-        int commentPage = (position / 24) + 1;
+        int commentPage = ((isPosition ? (positionPage - 1) * positionPageSize : 0) + position) / 24 + 1;
         listParams.put("page", String.valueOf(commentPage));
 
         listParams.put("thread_id", thread_id);
@@ -755,6 +757,9 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     public void onError(final Throwable e) {
                         ToastView.showNetWorkExceptionAutoDissmiss(TopicDetailActivity.this, e);
                         mSwipeRefreshLayout.setRefreshing(false);
+                        if (finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
+                            listParams.put("page", String.valueOf(finalPage - 1));
+                        }
                     }
 
                     @Override
@@ -773,13 +778,12 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                                 detailAdapter.loadMoreComplete();
                             }
                             int size = detailAdapter.getData().size();
-                            // Same adjustment as in getPositionInfo, using the page number just
-                            // requested. Example: positionPageSize 24, finalPage 4, 30 items held
-                            // gives 30 + 3*24 = 102.
+                            // Same adjustment as in getPositionInfo, using the start page. Example:
+                            // positionPageSize 24, start page 4, 30 items held gives 30 + 3*24 = 102.
                             if (isPosition) {
                                 //定位消息要加上gone的条目数
-                                if (finalPage > 1) {
-                                    size += (finalPage - 1) * positionPageSize;
+                                if (positionPage > 1) {
+                                    size += (positionPage - 1) * positionPageSize;
                                 }
                             }
                             if (size >= detailDatas.getData().getTotal()) {
@@ -972,6 +976,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                             // were skipped; it is the server's page size, which may differ from
                             // the fixed "24" sent.
                             positionPageSize = baseResponse.getData().getPage_size();
+                            positionPage = page;
                             // Seeds listParams "page" so a bottom load-more asks for page + 1
                             // next; without this the next getPostList would read a missing page
                             // value.
@@ -1013,6 +1018,8 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private int positionPageSize;
+    // The page getPositionInfo opened the list at.
+    private int positionPage;
     /**
      * 滚动到指定条目
      */

@@ -120,8 +120,9 @@ public class TopicSquareHotFragment extends AppBaseFragment{
      */
     private void themeFollowCancel(final int position){
         RequestParams params = new RequestParams();
+        final ThemeBean tapped = squareAdapter.getData().get(position);
         // The id is sent as a decimal string, for example topic 42 becomes "42".
-        params.put("id", squareAdapter.getData().get(position).getId()+"");
+        params.put("id", tapped.getId()+"");
 
         GeneralServiceBiz.getInstance(mContext).themeFollowCancel(params, new Observer<BaseResponse>() {
             @Override
@@ -138,13 +139,13 @@ public class TopicSquareHotFragment extends AppBaseFragment{
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    // The position comes from the tap, so the list must not have been replaced or
-                    // reordered before the response arrives.
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    // The item is taken at tap time, so a refresh before the response arrives
+                    // cannot make this change another topic.
+                    ThemeBean bean = tapped;
                     bean.setIs_follow(0);
                     // This posts the event that TopicSquareNewsFragment listens for, not the one
                     // this fragment handles. Because of that, the change does not loop back here.
-                    EventBus.getDefault().post(new RefreshNewstListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshNewstListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", bean.getId(), "topic_unfollow", "page_topic_ground");
                 }
@@ -157,7 +158,8 @@ public class TopicSquareHotFragment extends AppBaseFragment{
      */
     private void themeFollowCreate(final int position){
         RequestParams params = new RequestParams();
-        params.put("id", squareAdapter.getData().get(position).getId()+"");
+        final ThemeBean tapped = squareAdapter.getData().get(position);
+        params.put("id", tapped.getId()+"");
 
         GeneralServiceBiz.getInstance(mContext).themeFollowCreate(params, new Observer<BaseResponse>() {
             @Override
@@ -174,9 +176,9 @@ public class TopicSquareHotFragment extends AppBaseFragment{
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
-                    ThemeBean bean = squareAdapter.getData().get(position);
+                    ThemeBean bean = tapped;
                     bean.setIs_follow(1);
-                    EventBus.getDefault().post(new RefreshNewstListEvent(squareAdapter.getData().get(position).getId(), squareAdapter.getData().get(position).getIs_follow()));
+                    EventBus.getDefault().post(new RefreshNewstListEvent(bean.getId(), bean.getIs_follow()));
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", bean.getId(), "topic_follow", "page_topic_ground");
                 }
