@@ -186,13 +186,12 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ProgressDialogUtil.dismissLoadingDialog();
             }
 
             @Override
             public void onNext(BaseResponse result) {
-                // The loading dialog is dismissed only in onCompleted; an error ends without
-                // onCompleted, so it stays visible.
+                // The loading dialog is dismissed in onCompleted, or in onError.
                 if ("1000".equals(result.getCode())) {
                     getNewsCommentData(SwipyRefreshLayoutDirection.TOP);
                 }
@@ -216,7 +215,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ProgressDialogUtil.dismissLoadingDialog();
             }
 
             @Override
@@ -270,7 +269,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ProgressDialogUtil.dismissLoadingDialog();
             }
 
             @Override

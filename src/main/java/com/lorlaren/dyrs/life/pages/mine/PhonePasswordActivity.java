@@ -460,12 +460,11 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 if ("1000".equals(baseResponse.getCode())) {
                     // After a successful bind plus password set, the bind state is saved as 0.
-                    // MainActivity is then started with FLAG_ACTIVITY_CLEAR_TASK. Without
-                    // FLAG_ACTIVITY_NEW_TASK that flag may be ignored, so finish() is also needed
-                    // to close this page.
+                    // MainActivity is then started in a cleared task, so the login screen left
+                    // open behind this page is dropped too.
                     LoginUtil.saveBindState(PhonePasswordActivity.this, 0);
                     Intent intent = new Intent(PhonePasswordActivity.this,MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }

@@ -179,6 +179,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
             int curPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(curPage + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext)
                 .getAppUserList(params,
                         new Observer<BaseResponse<BaseListResponseData<FollowPersonInfo>>>() {
@@ -190,6 +191,9 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                             @Override
                             public void onError(Throwable e) {
                                 mSwipeRefreshLayout.setRefreshing(false);
+                                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                                }
                                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                                 // On error the empty view shows the network error, which is
                                 // visible only when the list has no rows.
