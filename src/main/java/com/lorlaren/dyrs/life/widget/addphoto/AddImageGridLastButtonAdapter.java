@@ -82,6 +82,7 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
 
     public void setMainUrl(String url) {
         this.isCoverUrl = url;
+        this.isClickCover = url != null && url.length() > 0;
         if (coverListener != null) {
             coverListener.onSetCover(url);
         }
@@ -208,11 +209,12 @@ public class AddImageGridLastButtonAdapter extends BaseAdapter {
 
             if (coverListener != null) {//编辑页面
                 holder.tvAddPhotoBtn.setVisibility(View.VISIBLE);
-                // Until the user picks a cover, position 0 is reported as cover on every bind, so
+                // Until a cover is picked or set, position 0 is reported as cover on every bind, so
                 // onSetCover may fire repeatedly.
                 if (position == 0 && !isClickCover) {//默认第一个为封面
                     isCoverUrl = photoUrl;
                     coverListener.onSetCover(photoUrl);
+                    holder.tvAddPhotoBtn.setOnClickListener(null);
                     holder.tvAddPhotoBtn.setText("封面");
                     holder.tvAddPhotoBtn.setBackgroundColor(Color.parseColor("#99FF5355"));
                 } else {
