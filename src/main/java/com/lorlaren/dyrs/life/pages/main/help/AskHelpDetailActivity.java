@@ -342,6 +342,7 @@ public class AskHelpDetailActivity extends AppBaseActivity {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(getApplicationContext()).getAnswerlist(params, new Observer<BaseResponse<AnswerListBean>>() {
             @Override
             public void onCompleted() {
@@ -351,6 +352,9 @@ public class AskHelpDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 // A failed list request switches the empty view to the network-error image. This
                 // shows only when the list has no items.

@@ -140,6 +140,7 @@ public class SolveHelpFragment extends AppBaseFragment {
             params.put("page", String.valueOf(page + 1));
         }
 
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext.getApplicationContext()).getAskHelpList(params, new Observer<BaseResponse<BaseListResponseData<AskHelpBean>>>() {
             @Override
             public void onCompleted() {
@@ -149,6 +150,9 @@ public class SolveHelpFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);

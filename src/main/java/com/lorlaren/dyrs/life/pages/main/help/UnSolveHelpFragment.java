@@ -106,6 +106,7 @@ public class UnSolveHelpFragment extends AppBaseFragment {
             params.put("page", String.valueOf(page + 1));
         }
 
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).getAskHelpList(params, new Observer<BaseResponse<BaseListResponseData<AskHelpBean>>>() {
             @Override
             public void onCompleted() {
@@ -115,6 +116,9 @@ public class UnSolveHelpFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
