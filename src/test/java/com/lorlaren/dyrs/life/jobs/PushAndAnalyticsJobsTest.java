@@ -87,6 +87,17 @@ public class PushAndAnalyticsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pushWithoutUrlInFrontBecomesANotification() throws Exception {
+        agreeAndLogin("zhangwei", "Zw123456");
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        // A push in front whose custom names no route gets the default notification, no dialog.
+        PushAgent.getInstance(app()).getMessageHandler()
+                .handleMessage(app(), push("go_custom", "{\"extra\":{\"message\":\"签到奖励\"}}"));
+        assertEquals(1, notifications().size());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void pageStartsAndEndsAndCustomEventsReachTheCollectorWithTheUserId() throws Exception {
         // chenjie (user 4) is no member of the seed's tribe 1.
         agreeAndLogin("chenjie", "Cj123456");
