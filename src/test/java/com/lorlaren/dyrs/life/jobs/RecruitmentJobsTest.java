@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -128,6 +129,31 @@ public class RecruitmentJobsTest extends AppTestBase {
         pickCity(list, "北京");
         // The list of every city gives way to the list of 北京.
         await(() -> rowWith(list, title) != null && rowWith(list, "招聘：物业客服专员") == null);
+    }
+
+    @Test
+    public void theSideBarLetterJumpsToItsCity() {
+        agreeToTermsAndLogIn("lina", "Ln123456");
+        RecruitmentActivity list = Robolectric.buildActivity(RecruitmentActivity.class).setup().get();
+        idle(600);
+        await(() -> rowWith(list, "招聘：物业客服专员") != null);
+        tapHeadRight(list);
+        SelectLocationActivity picker = follow(SelectLocationActivity.class);
+        ListView cities = picker.findViewById(R.id.listview_all_city);
+        // The two header rows and the backend's four cities.
+        await(() -> cities.getAdapter().getCount() == 6);
+
+        // The bar shows 定位, B, C and S; a touch at its foot is S, the letter of 上海.
+        View bar = picker.findViewById(R.id.side_letter_bar);
+        float foot = bar.getHeight() - 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, foot, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, foot, 0));
+        idle(0);
+        // The list selects the row of 上海, not the one two rows before it.
+        int row = cities.getSelectedItemPosition();
+        assertTrue("no row selected", row >= 2);
+        assertEquals("上海", ((TextView) cities.getAdapter().getView(row, null, cities)
+                .findViewById(R.id.tv_item_city_listview_name)).getText().toString());
     }
 
     @Test
