@@ -301,6 +301,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             int currentPage = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(currentPage + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(getActivity()).getNewsCommentList(params, new Observer<BaseResponse<NewsCommentResponseData>>() {
             @Override
             public void onCompleted() {
@@ -311,6 +312,9 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
                 adapter.loadMoreEnd();
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -356,8 +360,19 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                 } else {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                    adapter.loadMoreFail();
+                }
             }
         });
+    }
+
+    /** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
+    private void rollbackPage(String requestedPage) {
+        if (requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     public void setEditTextCallBack(WJReplyDialogFragment.EditTextCallBack editTextCallBack) {

@@ -1057,6 +1057,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             }
         }
         tribalParams.put("order", order);
+        final String requestedPage = tribalParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getThreadList(tribalParams, new Observer<BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>>>() {
             @Override
             public void onCompleted() {
@@ -1067,6 +1068,9 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(tribalParams, requestedPage);
+                }
             }
 
             @Override
@@ -1099,6 +1103,9 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
                     ToastView.showAutoDismiss(mContext, tribalSquareInfoBaseListResponseData.getDescription());
+                }
+                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(tribalParams, requestedPage);
                 }
             }
         });
@@ -1144,6 +1151,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                 return;
             }
         }
+        final String requestedPage = topicParams.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getIndexNewPostList(topicParams, new Observer<BaseResponse<BaseListResponseData<TribalDetailListInfo>>>() {
             @Override
@@ -1155,6 +1163,9 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(topicParams, requestedPage);
+                }
             }
 
             @Override
@@ -1182,6 +1193,9 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
                     ToastView.showAutoDismiss(mContext, tribalSquareInfoBaseListResponseData.getDescription());
+                }
+                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(topicParams, requestedPage);
                 }
             }
         });
@@ -1469,6 +1483,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             Integer currentPage = Integer.valueOf(pageParams.get("page"));
             pageParams.put("page", String.valueOf(currentPage + 1));
         }
+        final String requestedPage = pageParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getThemeListHome(pageParams, new Observer<BaseResponse<BaseListResponseData<TribalDetailListInfo>>>() {
             @Override
             public void onCompleted() {
@@ -1478,6 +1493,9 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(pageParams, requestedPage);
+                }
             }
 
             @Override
@@ -1505,8 +1523,19 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),
                             tribalSquareInfoBaseListResponseData.getDescription());
                 }
+                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    loadMoreFailed(pageParams, requestedPage);
+                }
             }
         });
+    }
+
+    /** A failed load-more steps its page back, unless reset meanwhile, and fails the footer. */
+    private void loadMoreFailed(RequestParams listParams, String requestedPage) {
+        if (requestedPage.equals(listParams.get("page"))) {
+            listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
+        squareAdapter.loadMoreFail();
     }
 
     /**

@@ -298,6 +298,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
             int parseInt = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf((parseInt + 1)));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(mContext).getMealList(params, new Observer<BaseResponse<BaseListResponseData<Meal>>>() {
 
             @Override
@@ -309,6 +310,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
+                rollbackLoadMore(direction, requestedPage);
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -316,6 +318,9 @@ public class MyOrderMealActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Meal>> result) {
+                if (!"1000".equals(result.getCode())) {
+                    rollbackLoadMore(direction, requestedPage);
+                }
                 if ("1000".equals(result.getCode())) {
                     List<Meal> list = result.getData().getList();
                     ArrayList<Meal> items = new ArrayList<>();
@@ -414,6 +419,16 @@ public class MyOrderMealActivity extends AppBaseActivity {
         });
     }
 
+
+    /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(params.get("page"))) {
+                params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            adapter.loadMoreFail();
+        }
+    }
 
     /**
      * Asks for confirmation before ordering, because an order cannot be cancelled once placed.

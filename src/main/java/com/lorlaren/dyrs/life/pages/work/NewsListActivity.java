@@ -201,6 +201,7 @@ public class NewsListActivity extends AppBaseActivity {
             int page = Integer.parseInt(params.get("page"))+1;
             params.put("page",String.valueOf(page));
         }
+        final String requestedPage = params.get("page");
 
         GeneralServiceBiz.getInstance(mContext).getNewsData(params, new Observer<BaseResponse<BaseListResponseData<NewsBean>>>() {
             @Override
@@ -215,6 +216,9 @@ public class NewsListActivity extends AppBaseActivity {
                 // After an error load-more is ended, so only a pull from the top will start a new
                 // request.
                 adapter.loadMoreEnd();
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                }
 
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
@@ -253,16 +257,28 @@ public class NewsListActivity extends AppBaseActivity {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
 
                     // Reply "1004" sends the user to login and closes the current pages; "1005"
-                    // and other codes only show the server's message.
+                    // and other codes show the server's message. Any non-1000 reply fails a
+                    // load-more.
                     LoginActivity.startActivityForceExit(mContext);
                 } else if ("1005".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                    adapter.loadMoreFail();
+                }
             }
         });
 
+    }
+
+    /** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
+    private void rollbackPage(String requestedPage) {
+        if (requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
 

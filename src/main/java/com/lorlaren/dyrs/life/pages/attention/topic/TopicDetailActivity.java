@@ -764,6 +764,9 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onNext(final BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
+                        if (!"1000".equals(detailDatas.getCode()) && finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
+                            listParams.put("page", String.valueOf(finalPage - 1));
+                        }
                         if ("1000".equals(detailDatas.getCode())) {
                             rgDetailTabPanel.setVisibility(View.VISIBLE);
                             tvTopicDetailSeeMore.setVisibility(View.GONE);

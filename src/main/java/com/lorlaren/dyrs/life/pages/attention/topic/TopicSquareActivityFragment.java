@@ -208,6 +208,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             page = page + 1;
             pageParams.put("page", String.valueOf(page));
         }
+        final String requestedPage = pageParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getThemeList(pageParams, new Observer<BaseResponse<BaseListResponseData<ThemeBean>>>() {
             @Override
             public void onCompleted() {
@@ -218,10 +219,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 emptyView.setNetErrorView(e);
-                if (direction != SwipyRefreshLayoutDirection.TOP) {
-                    pageParams.put("page", String.valueOf(Integer.valueOf(pageParams.get("page")) - 1));
-                    squareAdapter.loadMoreFail();
-                }
+                rollbackLoadMore(direction, requestedPage);
             }
 
             @Override
@@ -257,21 +255,34 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
                     // view only while the list is empty.
                     if (squareAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
-                    // Code 1004 forces a logout and a new login; 1005 and other codes only show
-                    // the server message.
+                    // Code 1004 forces a logout and a new login; 1005 and other codes show the
+                    // server message. Any non-1000 code fails a load-more.
                     LoginActivity.startActivityForceExit(mContext);
                 } else if ("1005".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode())) {
+                    rollbackLoadMore(direction, requestedPage);
+                }
 
             }
         });
+    }
+
+    /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(pageParams.get("page"))) {
+                pageParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            squareAdapter.loadMoreFail();
+        }
     }
 
     public void setSwipeRefreshLayoutEnable(boolean isEnable) {

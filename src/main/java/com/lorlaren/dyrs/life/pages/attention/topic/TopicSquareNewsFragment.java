@@ -245,7 +245,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
                     // failures show the error view from onError instead.
                     if (squareAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if ("1004".equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -350,7 +350,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                     // 没数据
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                    emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                    emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                 }
             }
         });
@@ -427,7 +427,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     if (themeHotAdapter.getData().size() == 0) {
                         // 没数据
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
 
                 } else if ("1004".equals(detailDatas.getCode())) {
@@ -439,7 +439,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                     // 没数据
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                    emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                    emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                 }
             }
         });

@@ -303,7 +303,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                         }
                     }
                 });
@@ -368,7 +368,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                             // emptyView whenever its data is empty.
                             if (themeHotAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if ("1004".equals(detailDatas.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
@@ -378,7 +378,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                         }
                     }
                 });

@@ -139,7 +139,6 @@ public class TribalDetailHotFragment extends AppBaseFragment {
      * params map carries the page number from one call to the next.
      */
     public void fecthData(final SwipyRefreshLayoutDirection direction, final IDyCallBack iDyCallBack) {
-        final String prevPage = params.get("page");
         params.put("page_size", "24");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
@@ -148,15 +147,16 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             // null and Integer.valueOf throws, so the first load in initView must stay TOP. For
             // example, after "page"=3 the next BOTTOM call sends "page"=4.
             Integer page = Integer.valueOf(params.get("page"));
-            // The page number is advanced before the request is sent and is rolled back on
-            // error, so a failed load-more retries the same page on the next attempt.
+            // The page number is advanced before the request is sent and is rolled back on an
+            // error or a non-1000 reply, so a failed load-more retries the same page next time.
             params.put("page", String.valueOf(page += 1));
         }
         params.put("order", "2");
         params.put("board_id", board_id);
+        final String requestedPage = params.get("page");
 
-        // The callback may run after the fragment is detached. It touches mContext, emptyView and
-        // getResources(), so it assumes the fragment is still attached.
+        // The callback may run after the fragment is detached. It touches mContext and emptyView,
+        // and reads resources through mContext, so it does not need the fragment attached.
         GeneralServiceBiz.getInstance(mContext).getThreadList(params, new Observer<BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>>>() {
             @Override
             public void onError(Throwable e) {
@@ -168,10 +168,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                 }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
-                if (direction != SwipyRefreshLayoutDirection.TOP) {
-                    params.put("page", prevPage);
-                    detailAdapter.loadMoreFail();
-                }
+                rollbackLoadMore(direction, requestedPage);
 
             }
 
@@ -185,7 +182,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>> info) {
                 // "1000" is the success code. "1004" forces a logout through LoginActivity. Any
-                // other code only shows the server's description.
+                // other code shows the server's description; any non-1000 code fails a load-more.
                 if ("1000".equals((info.getCode()))) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -213,10 +210,23 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                 } else {
                     ToastView.showAutoDismiss(mContext,info.getDescription());
                 }
+                if (!"1000".equals(info.getCode())) {
+                    rollbackLoadMore(direction, requestedPage);
+                }
 
 
             }
         });
+    }
+
+    /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(params.get("page"))) {
+                params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            detailAdapter.loadMoreFail();
+        }
     }
 
     private void setPraise(int pos, final View view) {

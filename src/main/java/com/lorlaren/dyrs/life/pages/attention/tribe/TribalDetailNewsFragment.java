@@ -165,6 +165,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
         }
         listParams.put("order", "1"); //最新
         listParams.put("board_id", board_id);
+        final String requestedPage = listParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getThreadList(listParams,
                 new Observer<BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>>>() {
                     @Override
@@ -177,10 +178,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
-                        if (direction != SwipyRefreshLayoutDirection.TOP) {
-                            listParams.put("page", String.valueOf(Integer.valueOf(listParams.get("page")) - 1));
-                            detailAdapter.loadMoreFail();
-                        }
+                        rollbackLoadMore(direction, requestedPage);
                         if (callBack != null) {
                             callBack.error();
                         }
@@ -210,7 +208,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                             //空数据显示EMPTY
                             if (detailAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                             startScroll(0);
                         } else if ("1004".equals(listData.getCode())) {
@@ -219,8 +217,21 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                         } else {
                             ToastView.showAutoDismiss(mContext, listData.getDescription());
                         }
+                        if (!"1000".equals(listData.getCode())) {
+                            rollbackLoadMore(direction, requestedPage);
+                        }
                     }
                 });
+    }
+
+    /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
+    private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            if (requestedPage.equals(listParams.get("page"))) {
+                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+            }
+            detailAdapter.loadMoreFail();
+        }
     }
 
     //点赞动画效果

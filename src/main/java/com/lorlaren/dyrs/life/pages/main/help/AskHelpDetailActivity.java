@@ -364,6 +364,9 @@ public class AskHelpDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<AnswerListBean> dataResponse) {
+                if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 if ("1000".equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         //best head view

@@ -160,6 +160,9 @@ public class SolveHelpFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AskHelpBean>> dataResponse) {
+                if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                }
                 if ("1000".equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // Replaces the whole list, dropping rows from any earlier pages.

@@ -513,6 +513,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             params.put("page", String.valueOf(page));
 
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(getActivity()).getVideoCommentList(params, new Observer<BaseResponse<VideoCommentResponseData>>() {
             @Override
             public void onCompleted() {
@@ -523,6 +524,9 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             public void onError(Throwable e) {
                 swipyContainer.setRefreshing(false);
                 adapter.loadMoreEnd();
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                }
                 ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
@@ -570,8 +574,19 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                 } else {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 }
+                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    rollbackPage(requestedPage);
+                    adapter.loadMoreFail();
+                }
             }
         });
+    }
+
+    /** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
+    private void rollbackPage(String requestedPage) {
+        if (requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     private void getReplyList(final int pos) {

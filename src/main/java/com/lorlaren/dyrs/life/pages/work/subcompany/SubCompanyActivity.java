@@ -193,11 +193,11 @@ public class SubCompanyActivity extends AppBaseActivity {
         } else {
             // Load-more assumes an earlier TOP request already stored "page". Parsing would fail
             // if BOTTOM ran before any TOP call, but dealData always issues TOP first. The page
-            // only advances before the response arrives, so a failed load-more still leaves the
-            // page bumped.
+            // advances before the request is sent, and a failed load-more steps it back.
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
+        final String requestedPage = params.get("page");
         GeneralServiceBiz.getInstance(this).
                 getNewsData(params, new Observer<BaseResponse<BaseListResponseData<NewsBean>>>() {
 
@@ -210,6 +210,9 @@ public class SubCompanyActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         swipyContainer.setRefreshing(false);
                         adapter.loadMoreEnd();
+                        if (direction != TOP) {
+                            rollbackPage(requestedPage);
+                        }
                         ToastView.showNetWorkExceptionAutoDissmiss(SubCompanyActivity.this, e);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                         emptyView.setNetErrorView(e);
@@ -249,8 +252,19 @@ public class SubCompanyActivity extends AppBaseActivity {
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         }
+                        if (!"1000".equals(response.getCode()) && direction != TOP) {
+                            rollbackPage(requestedPage);
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
+    }
+
+    /** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
+    private void rollbackPage(String requestedPage) {
+        if (requestedPage.equals(params.get("page"))) {
+            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        }
     }
 
     private void initHeadView() {

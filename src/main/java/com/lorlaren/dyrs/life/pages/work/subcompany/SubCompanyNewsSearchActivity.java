@@ -158,6 +158,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 			int page = Integer.parseInt(params.get("page"));
 			params.put("page", String.valueOf(page + 1));
 		}
+		final String requestedPage = params.get("page");
 		GeneralServiceBiz.getInstance(this).getNewsData(params,
 				new Observer<BaseResponse<BaseListResponseData<NewsBean>>>() {
 					@Override
@@ -169,6 +170,9 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 					public void onError(Throwable e) {
 						swipyContainer.setRefreshing(false);
 						adapter.loadMoreEnd();
+						if (direction != SwipyRefreshLayoutDirection.TOP) {
+							rollbackPage(requestedPage);
+						}
 
 						ToastView.showNetWorkExceptionAutoDissmiss(SubCompanyNewsSearchActivity.this, e);
 						emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
@@ -202,8 +206,19 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 						} else {
 							ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 						}
+						if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+							rollbackPage(requestedPage);
+							adapter.loadMoreFail();
+						}
 					}
 				});
+	}
+
+	/** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
+	private void rollbackPage(String requestedPage) {
+		if (requestedPage.equals(params.get("page"))) {
+			params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+		}
 	}
 
 	@Override
