@@ -44,6 +44,8 @@ public final class BackendStandIn {
     private final HttpServer server;
     private final Store store;
     private final Endpoints endpoints;
+    /** Paths whose next request fails once (see failNext); guarded by the store lock. */
+    private final List<String> failing = new ArrayList<>();
 
     private BackendStandIn(HttpServer server) throws IOException {
         this.server = server;
@@ -97,6 +99,13 @@ public final class BackendStandIn {
         }
     }
 
+    /** Makes the next request to the path (e.g. "api/app/user/point/list") fail once with HTTP 500. */
+    public void failNext(String path) {
+        synchronized (store) {
+            failing.add(path);
+        }
+    }
+
     /** Starts the stand-in alone: {@code BackendStandIn [port [bind-address]]}. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -146,6 +155,14 @@ public final class BackendStandIn {
                 return;
             }
             Req req = parse(ex, path.substring(1));
+            boolean fail;
+            synchronized (store) {
+                fail = failing.remove(req.path);
+            }
+            if (fail) {
+                send(ex, 500, "text/plain", ("failed once: " + req.path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (req.path.equals("vod/upload")) {
                 int status;
                 synchronized (store) {

@@ -227,6 +227,29 @@ public class MallJobsTest extends AppTestBase {
         assertEquals(grade, ((TextView) reviewRow.findViewById(R.id.tv_grade)).getText().toString());
     }
 
+    // A phone's height: the first page of points fills the list, so the next is asked only on scrolling.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFailedPageOfPointsIsAskedAgain() {
+        // 陈杰 rewards 李娜's thread 21 times, 13 points first: her 21st newest income, on page 2 of 20.
+        agreeToTermsAndLogIn("chenjie", "Cj123456");
+        HomeJobsTest.send("threadRewardCreate", "thread_id", "4", "point", "13");
+        for (int i = 0; i < 20; i++) {
+            HomeJobsTest.send("threadRewardCreate", "thread_id", "4", "point", "1");
+        }
+        login("lina", "Ln123456");
+        DongCoinsActivity coins = Robolectric.buildActivity(DongCoinsActivity.class).setup().get();
+        RecyclerView list = coins.findViewById(R.id.recycler_view);
+        until(() -> text(list, "+1"));
+
+        // Page 2 fails: the last row says so, and a tap on it asks for page 2 again.
+        standIn().failNext("api/app/user/point/list");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TextView failed = until(() -> text(list, "加载失败，点击重试"));
+        parentRow(failed).performClick();
+        until(() -> text(list, "+13"));
+    }
+
     @Test
     public void aLapsedLoginGoesBackToLogin() {
         // The token has lapsed on the server (ended there, still kept on the phone): the server
