@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Issue 11, a colleague's card and page with following, and the message center. */
+/** A colleague's card and page with following, and the message center. */
 public class ColleagueAndMessageJobsTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 10, my profile: the mine tab's UserInfoActivity and the screens it opens (user chenjie). */
+/** My profile: the mine tab's UserInfoActivity and the screens it opens (user chenjie). */
 public class ProfileJobsTest extends AppTestBase {
 
     private static final String PHONE = "13800000004";

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, push messages and deep links through the Umeng stand-in, and usage analytics. */
+/** Push messages and deep links through the Umeng stand-in, and usage analytics. */
 public class PushAndAnalyticsJobsTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 10, the start and the account jobs: guide, privacy dialog, forced update, log in. */
+/** The start and the account jobs: guide, privacy dialog, forced update, log in. */
 public class StartAndAccountJobsTest extends AppTestBase {
 
     @Test

@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 11, the topic jobs: topic square, follow, create a topic, post/like/reply/pin/delete. */
+/** The topic jobs: topic square, follow, create a topic, post/like/reply/pin/delete. */
 public class TopicJobsTest extends AppTestBase {
 
     /** Seed theme 3 "今年最难忘的一件事" of topic 1, created by zhangwei. */

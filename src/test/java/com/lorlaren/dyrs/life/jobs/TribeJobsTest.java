@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11, the tribe jobs: tribe square, follow, publish/like/pin/delete, comments and rewards. */
+/** The tribe jobs: tribe square, follow, publish/like/pin/delete, comments and rewards. */
 public class TribeJobsTest extends AppTestBase {
 
     @Test
