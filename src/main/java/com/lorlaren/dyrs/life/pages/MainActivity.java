@@ -35,6 +35,7 @@ import com.lorlaren.dyrs.life.pages.video.DyVideoFragment;
 import com.lorlaren.dyrs.life.pages.work.DyWorkFragment;
 import com.lorlaren.dyrs.life.update.WJDialogFragmentDownLoadApp;
 import com.lorlaren.dyrs.life.utils.AppInfoSPUtil;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJDialogViewUpdateApp;
 
 import rx.Observer;
@@ -360,7 +361,7 @@ public class MainActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                 }
             }
         });

@@ -28,6 +28,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.subcompany.NewsCommentListAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -192,7 +193,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             @Override
             public void onNext(BaseResponse result) {
                 // The loading dialog is dismissed in onCompleted, or in onError.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     getNewsCommentData(SwipyRefreshLayoutDirection.TOP);
                 }
             }
@@ -220,7 +221,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     getNewsCommentData(SwipyRefreshLayoutDirection.TOP);
                 }
             }
@@ -274,7 +275,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity(), "评论成功");
                     bottomDialog.dismiss();
                     getNewsCommentData(SwipyRefreshLayoutDirection.TOP);
@@ -322,7 +323,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse<NewsCommentResponseData> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // getTotal returns a String, passed as is to the title and editTextCallBack
                     // and parsed below for the end-of-list check.
                     tv_top_title.setText("共" + result.getData().getTotal() + "条评论");
@@ -352,15 +353,15 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(getActivity());
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 }
-                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
                     adapter.loadMoreFail();
                 }

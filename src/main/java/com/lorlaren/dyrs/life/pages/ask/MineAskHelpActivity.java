@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.SolveHelpAdapter;
 import com.lorlaren.dyrs.life.pages.main.help.AskHelpDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -149,7 +150,7 @@ public class MineAskHelpActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse dataResponse) {
-                if ("1000".equals(dataResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     // The row is removed locally only on code 1000, and listeners are told through
                     // AskDeleteEvent so other screens can update their copies; this list is then
@@ -157,12 +158,12 @@ public class MineAskHelpActivity extends AppBaseActivity {
                     solveHelpAdapter.remove(position);
                     EventBus.getDefault().post(new AskDeleteEvent());
                     fetchData(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     // Code 1004 forces a logout and opens the login screen; 1005 and any other
                     // code only show the server's description.
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
@@ -212,10 +213,10 @@ public class MineAskHelpActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AskHelpBean>> dataResponse) {
-                if (!"1000".equals(dataResponse.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     restorePage(direction);
                 }
-                if ("1000".equals(dataResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         solveHelpAdapter.setNewData(dataResponse.getData().getList());
                     } else {
@@ -238,10 +239,10 @@ public class MineAskHelpActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());

@@ -31,6 +31,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.ReplyBean;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
 import com.lorlaren.dyrs.life.widget.WJUserHeadImage;
 import com.lorlaren.dyrs.life.widget.gridimage.GridImageView;
@@ -285,7 +286,7 @@ public class AllReplyActivity extends AppBaseActivity {
                         // "1000" is the success code used by every request on this screen. Any
                         // other code only shows the server description, and the dialog stays open
                         // so the text can be sent again.
-                        if ("1000".equals(t.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(t.getCode())) {
                             // The analytics event name and keys depend on the screen type passed
                             // to startActivity. Any type other than TYPE_CONTENT or TYPE_TOPIC,
                             // including the default 0, is logged as a theme event.
@@ -355,7 +356,7 @@ public class AllReplyActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse t) {
-                if ("1000".equals(t.getCode())) {
+                if (Constants.RESPONSE_OK.equals(t.getCode())) {
                     // The count is bumped from the displayed text, not refetched. The label must
                     // hold a plain integer, which holds because the header sets it from a number.
                     tvPraise.setText(String.valueOf(Integer.valueOf(tvPraise.getText().toString()) + 1));
@@ -380,11 +381,11 @@ public class AllReplyActivity extends AppBaseActivity {
                         AnalyzeUtils.clickEvent("theme_topic_common_like", "page_replay_list", eventMap);
                     }
 
-                } else if ("1004".equals(t.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(t.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
 
                     LoginActivity.startActivityForceExit(AllReplyActivity.this);
-                } else if ("1005".equals(t.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(t.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
@@ -409,7 +410,7 @@ public class AllReplyActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse t) {
-                if ("1000".equals(t.getCode())) {
+                if (Constants.RESPONSE_OK.equals(t.getCode())) {
                     // Reverses the optimistic count from postLikeCreate with the same rule that
                     // the label holds an integer.
                     tvPraise.setText(String.valueOf(Integer.valueOf(tvPraise.getText().toString()) - 1));
@@ -432,11 +433,11 @@ public class AllReplyActivity extends AppBaseActivity {
                         AnalyzeUtils.clickEvent("theme_topic_common_cancel_like", "page_replay_list", eventMap);
                     }
 
-                } else if ("1004".equals(t.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(t.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
 
                     LoginActivity.startActivityForceExit(AllReplyActivity.this);
-                } else if ("1005".equals(t.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(t.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), t.getDescription());
@@ -482,7 +483,7 @@ public class AllReplyActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<TopicDetailItemInfo.SubPostBean> subPostDatas) {
-                        if ("1000".equals(subPostDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(subPostDatas.getCode())) {
                             // The header title and comment count come from the server total on
                             // each successful load, not from the count the list was opened with.
                             mHeadView.setTitle(subPostDatas.getData().getTotal() + "条回复");

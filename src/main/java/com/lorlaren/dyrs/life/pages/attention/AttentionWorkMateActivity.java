@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.WorkMateAttentionAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.FollowPersonInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -161,7 +162,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(AttentionWorkMateActivity.this, response.getDescription());
                 // "1000" is the success code. Only then is the change broadcast, while the
                 // server's description is toasted in every case.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     runEventBus();
                 }
             }
@@ -204,7 +205,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse response) {
                 ToastView.showAutoDismiss(AttentionWorkMateActivity.this, response.getDescription());
-                if ("1000".equals(response.getCode())){
+                if (Constants.RESPONSE_OK.equals(response.getCode())){
                     // A successful unfollow drops the row at the position that was clicked. A
                     // follow leaves the list as it is.
                     workMateAttentionAdapter.remove(position);
@@ -254,10 +255,10 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> response) {
-                if (!"1000".equals(response.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(response.getCode())) {
                     rollBackPage(direction);
                 }
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     // A top pull replaces the whole list, while a bottom pull appends to it and
                     // ends the load-more state.
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -283,10 +284,10 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(AttentionWorkMateActivity.this);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());

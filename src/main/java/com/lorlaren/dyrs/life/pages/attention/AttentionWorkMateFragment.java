@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.TribalDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
@@ -304,7 +305,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                 // the response arrives does not move the count change to another item.
                 WorkMateDymicInfo info = likedInfo;
 
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The like flag and count are changed locally only when the server returns
                     // "1000", so the list is not reloaded. For example, a like_num of 7 becomes 8.
                     info.setIs_like(1);
@@ -313,13 +314,13 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
                     AnalyzeUtils.clickEvent("board_id", info.getBoard_id(), "post_id",
                             thread_id, "post_like", "page_colleagues_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     // For code "1004" the message is shown and then the login screen is opened
                     // through a forced exit. Code "1005" and any other code only show the server's
                     // description.
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -346,7 +347,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 WorkMateDymicInfo info = likedInfo;
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // This is the reverse of a successful like. The count drops by one, for
                     // example from 8 to 7, with no lower bound applied here.
                     info.setIs_like(0);
@@ -356,10 +357,10 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                     AnalyzeUtils.clickEvent("board_id", info.getBoard_id(), "post_id",
                             thread_id, "post_cancel_like",
                             "page_colleagues_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -388,7 +389,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 WorkMateDymicInfo info = likedInfo;
 
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     info.setIs_like(1);
                     info.setLike_num(info.getLike_num() + 1);
                     waterfallAdapter.notifyDataSetChanged();
@@ -399,10 +400,10 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                             info.getThread_id(), "comment_id", post_id,
                             "topic_common_like",
                             "page_colleagues_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -430,7 +431,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 WorkMateDymicInfo info = likedInfo;
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     info.setIs_like(0);
                     info.setLike_num(info.getLike_num() - 1);
                     waterfallAdapter.notifyDataSetChanged();
@@ -439,10 +440,10 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                             "comment_id", post_id,
                             "topic_common_cancel_like",
                             "page_colleagues_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -495,15 +496,15 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AttentionTopInfo>> topInfos) {
-                if ("1000".equals(topInfos.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topInfos.getCode())) {
                     // The top strip is replaced with the new list and scrolled back to its first
                     // item, so a fresh load always starts at the left.
                     topAdapter.setNewData(topInfos.getData().getList());
                     rvTopView.scrollToPosition(0);
-                } else if ("1004".equals(topInfos.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(topInfos.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(topInfos.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(topInfos.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
@@ -551,7 +552,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<WorkMateDymicInfo>> workMateDymicDatas) {
-                        if ("1000".equals(workMateDymicDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(workMateDymicDatas.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 waterfallAdapter.setNewData(workMateDymicDatas.getData().getList());
                             } else {

@@ -22,6 +22,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,7 +147,7 @@ public class CommentActivity extends AppBaseActivity {
         ToastView.showAutoDismiss(CommentActivity.this, baseResponse.getDescription());
         // Only code "1000" counts as success; any other response just shows its description and
         // keeps the screen open.
-        if ("1000".equals(baseResponse.getCode())) {
+        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
           AnalyEventMap map = new AnalyEventMap();
           map.put("ref_user_id", add_user_id);
           map.put("tribe_id", board_id);

@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicThemeInfo;
 import com.lorlaren.dyrs.life.pages.attention.topic.SelectTopicActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -157,7 +158,7 @@ public class JoinSelectTopicActivity extends AppBaseActivity implements TextWatc
       @Override public void onNext(BaseResponse baseResponse) {
 
         ToastView.showAutoDismiss(JoinSelectTopicActivity.this, baseResponse.getDescription());
-        if ("1000".equals(baseResponse.getCode())) {
+        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
           AnalyEventMap map = new AnalyEventMap();
           // The default theme id is only recorded when the topic has a default theme.
           if (topicData.getDefault_theme() != null) {

@@ -79,6 +79,7 @@ import com.lorlaren.dyrs.life.pages.work.subcompany.SubCompanyActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
 import com.lorlaren.dyrs.life.utils.AppDictSPUtil;
 import com.lorlaren.dyrs.life.utils.AppInfoSPUtil;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
@@ -582,7 +583,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public void onNext(BaseResponse dyrsBaseResponse) {
                 // Code 1000 is success, 1004 forces a fresh login, and every other code only shows
                 // the server description; the 1005 branch does the same as the default.
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_like(0);
                     // Guarded so a stale count never drops below zero.
@@ -598,10 +599,10 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     // 取消点赞
                     AnalyzeUtils.clickEvent("board_id", dataBean.getBoard_id(), "post_id", id, "post_cancel_like", getPageId());
 
-                } else if ("1004".equals(dyrsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseResponse.getDescription());
@@ -636,7 +637,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse dyrsBaseResponse) {
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_like(1);
                     // The count is raised by one locally instead of reloading the list.
@@ -646,7 +647,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     layoutMallHead.setFocusableInTouchMode(false);
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("board_id", dataBean.getBoard_id(), "post_id", id, "post_like", getPageId());
-                } else if ("1004".equals(dyrsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -809,12 +810,12 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<List<BannerItemBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     initBanner(dyrsBaseBean.getData());
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -839,7 +840,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<IndexNewsResponseBean> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     // 下辖公司
                     if (dyrsBaseBean.getData() != null && dyrsBaseBean.getData().getNews() != null && dyrsBaseBean.getData().getNews().size() > 0) {
                         indexNewsResponseBean = dyrsBaseBean.getData();
@@ -872,17 +873,17 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<List<BannerItemBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     if (dyrsBaseBean != null && dyrsBaseBean.getData() != null && dyrsBaseBean.getData().size() > 0) {
                         view_boom_moudle.setVisibility(View.VISIBLE);
                         view_boom_moudle.setData(dyrsBaseBean);
                     } else {
                         view_boom_moudle.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -912,12 +913,12 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<NewsBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     initNews(dyrsBaseBean.getData().getList());
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -946,12 +947,12 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDiscussBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     viewDiscuss.setData(dyrsBaseBean.getData().getList());
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -981,17 +982,17 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<BirthDayBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     if (dyrsBaseBean.getData().getList().size() > 0) {
                         viewBirthday.setVisibility(View.VISIBLE);
                         viewBirthday.setData(dyrsBaseBean.getData());
                     } else {
                         viewBirthday.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -1021,12 +1022,12 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> dyrsBaseBean) {
-                if ("1000".equals(dyrsBaseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseBean.getCode())) {
                     viewDiscuss.setHotThemeData(dyrsBaseBean.getData().getList());
-                } else if ("1004".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dyrsBaseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dyrsBaseBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dyrsBaseBean.getDescription());
@@ -1075,7 +1076,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>> tribalSquareInfoBaseListResponseData) {
-                if ("1000".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     rgDetailTabPanel.setVisibility(View.VISIBLE);
                     // The page type is set from the response, not the request, so if a tab switch
                     // fires another request the last response to arrive decides how clicks and
@@ -1098,13 +1099,13 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                         squareAdapter.setEnableLoadMore(false);
                         rgDetailTabPanel.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalSquareInfoBaseListResponseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
                     ToastView.showAutoDismiss(mContext, tribalSquareInfoBaseListResponseData.getDescription());
                 }
-                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     loadMoreFailed(tribalParams, requestedPage);
                 }
             }
@@ -1170,7 +1171,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> tribalSquareInfoBaseListResponseData) {
-                if ("1000".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     rgDetailTabPanel.setVisibility(View.VISIBLE);
                     squareAdapter.setPageType(9);
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -1188,13 +1189,13 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                         squareAdapter.setEnableLoadMore(false);
                         rgDetailTabPanel.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalSquareInfoBaseListResponseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
                     ToastView.showAutoDismiss(mContext, tribalSquareInfoBaseListResponseData.getDescription());
                 }
-                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     loadMoreFailed(topicParams, requestedPage);
                 }
             }
@@ -1233,7 +1234,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> tribalSquareInfoBaseListResponseData) {
-                if ("1000".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     rgDetailTabPanel.setVisibility(View.VISIBLE);
                     squareAdapter.setPageType(9);
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -1251,7 +1252,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                         squareAdapter.setEnableLoadMore(false);
                         rgDetailTabPanel.setVisibility(View.GONE);
                     }
-                } else if ("1004".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalSquareInfoBaseListResponseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -1404,7 +1405,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse dyrsBaseResponse) {
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_like(1);
                     dataBean.setLike_num(dataBean.getLike_num() + 1);
@@ -1413,7 +1414,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     layoutMallHead.setFocusableInTouchMode(false);
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", dataBean.getThread_id(), "comment_id", dataBean.getId(), "topic_common_like", getPageId());
-                } else if ("1004".equals(dyrsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, dyrsBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -1446,7 +1447,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse dyrsBaseResponse) {
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_like(0);
                     if (dataBean.getLike_num() > 0)
@@ -1456,7 +1457,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     layoutMallHead.setFocusableInTouchMode(false);
                     squareAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", dataBean.getThread_id(), "comment_id", dataBean.getId(), "topic_common_cancel_like", getPageId());
-                } else if ("1004".equals(dyrsBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dyrsBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, dyrsBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -1500,7 +1501,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> tribalSquareInfoBaseListResponseData) {
-                if ("1000".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     rgDetailTabPanel.setVisibility(View.VISIBLE);
                     squareAdapter.setPageType(10);
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -1515,7 +1516,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     if (squareAdapter.getData().size() == 0) {
                         squareAdapter.setEnableLoadMore(false);
                     }
-                } else if ("1004".equals(tribalSquareInfoBaseListResponseData.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalSquareInfoBaseListResponseData.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),
                             tribalSquareInfoBaseListResponseData.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
@@ -1523,7 +1524,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),
                             tribalSquareInfoBaseListResponseData.getDescription());
                 }
-                if (!"1000".equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(tribalSquareInfoBaseListResponseData.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     loadMoreFailed(pageParams, requestedPage);
                 }
             }
@@ -1558,7 +1559,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public void onNext(BaseResponse dyrsBaseResponse) {
                 // The server description is shown for every result, success included.
                 ToastView.showAutoDismiss(mContext, dyrsBaseResponse.getDescription());
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     // 关注成功后发送通知，刷新相关列表
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_follow(1);
@@ -1592,7 +1593,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             @Override
             public void onNext(BaseResponse dyrsBaseResponse) {
                 ToastView.showAutoDismiss(mContext, dyrsBaseResponse.getDescription());
-                if ("1000".equals(dyrsBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dyrsBaseResponse.getCode())) {
                     // 取消关注成功后发送通知，刷新相关列表
                     TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                     dataBean.setIs_follow(0);
@@ -1621,7 +1622,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             @Override
             public void onNext(BaseResponse<String> baseConfigBean) {
                 // 预加载启动页图片
-                if ("1000".equals(baseConfigBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseConfigBean.getCode())) {
                     String appMeetPicSet = baseConfigBean.getData();
                     if (!TextUtils.isEmpty(appMeetPicSet)) {
                         JSONArray array = JSONArray.parseArray(appMeetPicSet);
@@ -1632,7 +1633,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                             ImageManager.getInstance().preLoad(getContext(), url);
                         }
                     }
-                } else if ("1004".equals(baseConfigBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseConfigBean.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseConfigBean.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -1741,7 +1742,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onNext(BaseResponse<SignInfoBean> baseBean) {
-                if ("1000".equals(baseBean.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseBean.getCode())) {
                     // 1 means signed in, any other value shows the not-signed calendar icon.
                     signStatus = baseBean.getData().getStatus();
                     if (signStatus == 1) {
@@ -1749,10 +1750,10 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     } else {
                         ivCalendar.setImageResource(R.mipmap.rili_not_sign);
                     }
-                } else if ("1004".equals(baseBean.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseBean.getCode())) {
                     ToastView.showAutoDismiss(getContext(), baseBean.getDescription());
                     LoginActivity.startActivityForceExit(getContext());
-                } else if ("1005".equals(baseBean.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseBean.getCode())) {
                     ToastView.showAutoDismiss(getContext(), baseBean.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getContext(), baseBean.getDescription());

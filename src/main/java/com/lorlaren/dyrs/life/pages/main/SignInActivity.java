@@ -20,6 +20,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.signin.ZWCalendarView;
 import com.lorlaren.dyrs.life.widget.signin.step.SignStepView;
 
@@ -225,7 +226,7 @@ public class SignInActivity extends AppBaseActivity {
             public void onNext(BaseResponse<SignInfoBean> baseResponse) {
                 // Code 1000 is success; 1004 sends the user to log in again; every other code,
                 // 1005 included, only shows the server's description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     signInfoBean = baseResponse.getData();
                     // getData() is read without a null check, so a 1000 reply must carry data.
                     signStatus = baseResponse.getData().getStatus();
@@ -245,10 +246,10 @@ public class SignInActivity extends AppBaseActivity {
                         tvSignButton.setBackgroundResource(R.drawable.shape_gradient_red_corner_bg);
                         tvSignButton.setText("立即签到");
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(SignInActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
@@ -275,7 +276,7 @@ public class SignInActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Set first so finish() returns result 16 even if the updates below throw.
                     signStatus = 1;
                     tvSignButton.setBackgroundResource(R.drawable.shape_sign_button);
@@ -287,10 +288,10 @@ public class SignInActivity extends AppBaseActivity {
                     // Unlike the line above, this reads signInfoBean without a null check; the
                     // button is only pressed after a successful load sets it.
                     showTotalDayNum(signInfoBean.getSign_days() + 1);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(SignInActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());

@@ -15,6 +15,7 @@ import com.lorlaren.dyrs.life.bean.BaseResponse;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.just.agentweb.AgentWeb;
 
 import rx.Observer;
@@ -85,14 +86,14 @@ public class DongCoinRulesActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // The response data is turned into a string and loaded as UTF-8 HTML with no
                     // base URL.
                     String html = String.valueOf(result.getData());
                     mAgentWeb.getUrlLoader().loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

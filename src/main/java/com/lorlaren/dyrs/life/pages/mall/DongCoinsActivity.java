@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.pages.mall.adapter.DongCoinsAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.dyrs.life.utils.AppEventsUtil;
+import com.lorlaren.dyrs.life.utils.Constants;
 
 import rx.Observer;
 
@@ -125,7 +126,7 @@ public class DongCoinsActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<CoinInfo> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     tvCoinsTotal.setText(String.valueOf(response.getData().getUser_points()));
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         adapter.setNewData(response.getData().getList());
@@ -138,7 +139,7 @@ public class DongCoinsActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
                 } else {

@@ -43,6 +43,7 @@ import com.lorlaren.dyrs.life.pages.mall.adapter.MallCoinsAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsDetailActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsListActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.widget.DyrsHomeNewsView;
 import com.lorlaren.dyrs.life.widget.DyrsNewsMarqueeView;
@@ -462,7 +463,7 @@ public class DyMallActivity extends AppBaseActivity {
                 // Response codes as handled here: "1000" is success, "1004" forces a logout to
                 // login, and "1005" only shows the message. Any other code shows the message and
                 // switches to the empty state.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // The status bar is tinted for the top of the page only before the scroll
                     // listener exists. After that the listener controls the tint as the header
                     // scrolls.
@@ -509,10 +510,10 @@ public class DyMallActivity extends AppBaseActivity {
                         recyclerView.setBackgroundResource(R.color.color_white);
                         initEmptyData();
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -703,12 +704,12 @@ public class DyMallActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<NewsBean>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     initNews(result.getData().getList());
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -773,7 +774,7 @@ public class DyMallActivity extends AppBaseActivity {
             public void onNext(BaseResponse<MallCommentListWrapper> result) {
                 // A non-success response leaves the comment row as it was. Only an empty list or
                 // an error hides it.
-                if (null != result && null != result.getData() && "1000".equals(result.getCode())) {
+                if (null != result && null != result.getData() && Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (null != result.getData().getList() && result.getData().getList().size() > 0) {
                         rlComment.setVisibility(View.VISIBLE);
                         MallCommentListBean comment = result.getData().getList().get(0);

@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.callback.ExchangeSuccess;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,11 +98,11 @@ public class DyProductDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getContext().getApplicationContext(), "兑换成功");
                     EventBus.getDefault().post(new ExchangeSuccess());
                     dismiss();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getContext().getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(getContext().getApplicationContext());
                 } else {

@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 import com.lorlaren.dyrs.life.widget.addphoto.ISetCoverListener;
@@ -342,16 +343,16 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
             public void onNext(BaseResponse result) {
                 // Code "1000" is success: the caller receives EDIT_SUCCESS_RESULT so it can
                 // refresh, and this screen closes.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // The application context is used for the toast because the activity finishes
                     // right after.
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     setResult(EDIT_SUCCESS_RESULT);
                     finish();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -424,14 +425,14 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     setResult(EDIT_SUCCESS_RESULT);
                     finish();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -461,7 +462,7 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
 
             @Override
             public void onNext(BaseResponse<GoodsInfo> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     GoodsInfo info = result.getData();
                     etGoodsCreateNameInput.setText(info.getName());
                     etGoodsCreateInfoInput.setText(info.getInfo());
@@ -488,10 +489,10 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
                     // it.
                     initBtnJoinCharity();
 
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.GoodsDetailAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.NumberUtils;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
@@ -163,7 +164,7 @@ public class GoodsDetailActivity extends AppBaseActivity {
             public void onNext(final BaseResponse<GoodsInfo> result) {
                 // Only code "1000" fills the page. The other branches show the server's
                 // description as a toast.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     GoodsInfo data = result.getData();
                     String userId = LoginUtil.getUserId(GoodsDetailActivity.this);
 
@@ -232,12 +233,12 @@ public class GoodsDetailActivity extends AppBaseActivity {
                     if (pics != null && pics.size() > 0) {
                         adapter.setNewData(data.getPics());
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     // Code "1004" sends the user to login through a forced exit. Code "1005" shows
                     // the toast only and leaves the empty view untouched.
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.MallCommentListAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -213,7 +214,7 @@ public class MallCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse<MallCommentListWrapper> result) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // Any code other than 1000 only stops the spinner and keeps the current list.
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         commentListAdapter.setNewData(result.getData().getList());
@@ -289,11 +290,11 @@ public class MallCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse s) {
                 MallCommentListBean detailData = (MallCommentListBean) commentListAdapter.getData().get(position);
-                if ("1000".equals(s.getCode())) {
+                if (Constants.RESPONSE_OK.equals(s.getCode())) {
                     detailData.setIs_like(1);
                     detailData.setLike_num(detailData.getLike_num() + 1);
                     commentListAdapter.notifyDataSetChanged();
-                } else if ("1004".equals(s.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(s.getCode())) {
                     ToastView.showAutoDismiss(MallCommentListActivity.this, s.getDescription());
                     // No local data changes here, so the redraw is left to the list after the user
                     // comes back.
@@ -324,7 +325,7 @@ public class MallCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse s) {
                 MallCommentListBean detailData = (MallCommentListBean) commentListAdapter.getData().get(position);
-                if ("1000".equals(s.getCode())) {
+                if (Constants.RESPONSE_OK.equals(s.getCode())) {
                     detailData.setIs_like(0);
                     // The count is never lowered below zero, even if the local value is already 0
                     // when the server confirms the cancel.
@@ -332,10 +333,10 @@ public class MallCommentListActivity extends AppBaseActivity {
                         detailData.setLike_num(detailData.getLike_num() - 1);
                     }
                     commentListAdapter.notifyDataSetChanged();
-                } else if ("1004".equals(s.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(s.getCode())) {
                     ToastView.showAutoDismiss(MallCommentListActivity.this, s.getDescription());
                     LoginActivity.startActivityForceExit(MallCommentListActivity.this);
-                } else if ("1005".equals(s.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(s.getCode())) {
                     ToastView.showAutoDismiss(MallCommentListActivity.this, s.getDescription());
                 } else {
                     ToastView.showAutoDismiss(MallCommentListActivity.this, s.getDescription());
@@ -386,7 +387,7 @@ public class MallCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse s) {
                 ToastView.showAutoDismiss(MallCommentListActivity.this, s.getDescription());
-                if ("1000".equals(s.getCode())) {
+                if (Constants.RESPONSE_OK.equals(s.getCode())) {
                     // The dialog stays open on failure so the typed text is kept. The server
                     // description is shown as a toast for every result code.
                     bottomDialog.dismiss();
@@ -421,7 +422,7 @@ public class MallCommentListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<MallCommentListWrapper> detailDatas) {
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     // The position comes from when the reply was started; if the list was reloaded
                     // meanwhile, this may point at a different item or fall outside the list.
                     MallCommentListBean tempBean = (MallCommentListBean) commentListAdapter.getData().get(postion);
@@ -439,7 +440,7 @@ public class MallCommentListActivity extends AppBaseActivity {
                         tempBean.setSub_post(correctBean.getSub_post());
                     }
                     commentListAdapter.notifyDataSetChanged();
-                } else if ("1004".equals(detailDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), detailDatas.getDescription());
                     LoginActivity.startActivityForceExit(MallCommentListActivity.this);
                 } else {

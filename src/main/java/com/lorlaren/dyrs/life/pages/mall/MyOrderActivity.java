@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.MyOrderAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -186,11 +187,11 @@ public class MyOrderActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<Order>> result) {
                 // Only this code is read as list data. 1004 also forces a return to login, and any
                 // other unknown code shows the no-data empty view as well.
-                if (!"1000".equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     rollBackPage();
                     adapter.loadMoreFail();
                 }
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         adapter.setNewData(result.getData().getList());
@@ -220,10 +221,10 @@ public class MyOrderActivity extends AppBaseActivity {
                     }
 
 
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -28,6 +28,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.MyOrderMealAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -180,10 +181,10 @@ public class MyOrderMealActivity extends AppBaseActivity {
                 // "1000" marks success and refreshes the list from page 1, which can switch the
                 // page into the ordered-today state. "1004" shows the message and forces a
                 // re-login.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), "下单成功");
                     fetchData(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
@@ -206,7 +207,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
 
             @Override
             public void onNext(final BaseResponse<List<MealConfig>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     List<MealConfig> data = result.getData();
                     // Both choice panels are made visible only when the config list has at least
                     // two entries.
@@ -237,7 +238,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
                     }
 
                     fetchData(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -318,10 +319,10 @@ public class MyOrderMealActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Meal>> result) {
-                if (!"1000".equals(result.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode())) {
                     rollbackLoadMore(direction, requestedPage);
                 }
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     List<Meal> list = result.getData().getList();
                     ArrayList<Meal> items = new ArrayList<>();
                     // On a refresh, the first month header is built from the newest item. This
@@ -407,7 +408,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {

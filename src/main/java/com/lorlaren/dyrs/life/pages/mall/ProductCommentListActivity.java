@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.ProductCommentListAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -130,7 +131,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse<MallCommentListWrapper> detailDatas) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     // A top pull replaces the whole list; a bottom pull adds the new page to it.
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         commentListAdapter.setNewData(detailDatas.getData().getList());
@@ -198,7 +199,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(ProductCommentListActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     bottomDialog.dismiss();
                     getPostList4Comment(position);
                 }
@@ -227,7 +228,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<MallCommentListWrapper> detailDatas) {
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     MallCommentListBean myPostBean = commentListAdapter.getData().get(position);
                     MallCommentListBean myPostBean2 = null;
                     for (MallCommentListBean postBean : detailDatas.getData().getList()) {
@@ -243,7 +244,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
                         myPostBean.setSub_post(myPostBean2.getSub_post());
                     }
                     commentListAdapter.notifyDataSetChanged();
-                } else if ("1004".equals(detailDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), detailDatas.getDescription());
                     LoginActivity.startActivityForceExit(ProductCommentListActivity.this);
                 } else {

@@ -35,6 +35,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.widget.DecimalRatingBar;
 import com.lorlaren.dyrs.life.widget.banner.NetworkImageHolderViewWithNoCor;
@@ -329,7 +330,7 @@ public class ProductDetailActivity extends AppBaseActivity {
             public void onNext(BaseResponse<ProductDetail> response) {
                 // Code "1000" is the success branch; "1004" also forces a fresh login, every other
                 // code only shows the server description.
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     rlProductBtnPanel.setVisibility(View.VISIBLE);
                     data = response.getData();
                     tvProductName.setText(data.getName());
@@ -419,10 +420,10 @@ public class ProductDetailActivity extends AppBaseActivity {
                     ratingBar.setStarMark(Float.valueOf(data.getGrade()) / 2);
                     tvGrade.setText(String.format("%.1f", Float.valueOf(data.getGrade())));
                     tvGradeNum.setText(String.format("评论(%s)", data.getGrade_num()));
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mall.adapter.GoodsWaterfallAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -183,7 +184,7 @@ public class UnusedGoodsActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListBoardResponseData<GoodsList>> goodsList) {
                 // "1000" is the success code; "1004" sends the user to log in again, "1005" only
                 // shows the message, and any other code shows the no-data state.
-                if ("1000".equals(goodsList.getCode())) {
+                if (Constants.RESPONSE_OK.equals(goodsList.getCode())) {
                     recyclerView.setBackgroundResource(R.color.color_f2f2f2);
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         adapter.setNewData(goodsList.getData().getList());
@@ -206,10 +207,10 @@ public class UnusedGoodsActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(goodsList.getCode())) {     //token过期
+                } else if (Constants.RESPONSE_RELOGIN.equals(goodsList.getCode())) {     //token过期
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), goodsList.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(goodsList.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(goodsList.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), goodsList.getDescription());
                 } else {
                     recyclerView.setBackgroundResource(R.color.color_white);

@@ -18,6 +18,7 @@ import com.lorlaren.dyrs.life.pages.mall.MyOrderMealActivity;
 import com.lorlaren.dyrs.life.pages.mine.homepage.PersonPageActivity;
 import com.lorlaren.dyrs.life.pages.mine.points.ActivityListActivity;
 import com.lorlaren.dyrs.life.pages.work.RecruitmentManagerActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
@@ -94,10 +95,10 @@ public class DyMineFragment extends AppBaseFragment implements View.OnClickListe
 
             @Override
             public void onNext(BaseResponse<User> response) {
-                if ("1000".equals(response.getCode()) && response.getData() != null) {
+                if (Constants.RESPONSE_OK.equals(response.getCode()) && response.getData() != null) {
                     LoginUtil.saveUserInfo(mContext, response.getData());
                     showUser(response.getData());
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
                 }
             }

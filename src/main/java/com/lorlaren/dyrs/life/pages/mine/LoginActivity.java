@@ -37,6 +37,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.MainActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -261,7 +262,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             JLog.e("message", loginResultBaseResponse.getCode() + "===" + loginResultBaseResponse.getDescription());
             // "1000" means success. The username is stored first so it survives
             // deleteAllWithoutLastUserName on a later forced logout.
-            if ("1000".equals(loginResultBaseResponse.getCode())) {
+            if (Constants.RESPONSE_OK.equals(loginResultBaseResponse.getCode())) {
                 LoginUtil.saveLastUsername(LoginActivity.this, loginInputUsername.getText().toString());
                 //登录成功之后的一此操作
                 LoginUtil.saveLoginResult(getApplicationContext(), loginResultBaseResponse.getData());
@@ -315,7 +316,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
                     @Override
                     public void onNext(BaseResponse<User> userBaseResponse) {
-                        if("1000".equals(userBaseResponse.getCode())){
+                        if(Constants.RESPONSE_OK.equals(userBaseResponse.getCode())){
                             LoginUtil.saveUserInfo(LoginActivity.this.getApplicationContext(),
                                     userBaseResponse.getData());
                             EventBus.getDefault().post(new ChangeUserEvent());

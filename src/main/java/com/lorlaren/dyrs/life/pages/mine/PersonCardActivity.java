@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.homepage.PersonPageActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -268,11 +269,11 @@ public class PersonCardActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<User> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     pullViewData(baseResponse.getData());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -306,7 +307,7 @@ public class PersonCardActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
                 // The server description is toasted whether or not the call succeeded.
                 ToastView.showAutoDismiss(PersonCardActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Keeps the cached bean in step with the buttons, so a later tap on the
                     // personal page carries the new follow state.
                     if (userCard != null)
@@ -342,7 +343,7 @@ public class PersonCardActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(PersonCardActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     if (userCard != null)
                         userCard.setIs_followed(0);
                     tvPersonBtnAttention.setVisibility(View.VISIBLE);

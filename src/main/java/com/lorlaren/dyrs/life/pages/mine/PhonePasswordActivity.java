@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.MainActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
 import rx.Observer;
@@ -313,7 +314,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 // "1000" is the success code across all requests on this page. On any other code
                 // the page stays open and shows the server's description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     finish();
                 }
             }
@@ -458,7 +459,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // After a successful bind plus password set, the bind state is saved as 0.
                     // MainActivity is then started in a cleared task, so the login screen left
                     // open behind this page is dropped too.
@@ -494,7 +495,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Plain binding reports BIND_PHONE_RESULT back to the caller, which opened
                     // this page with startActivityForResult, instead of navigating onward.
                     setResult(BIND_PHONE_RESULT);
@@ -528,7 +529,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onNext(BaseResponse newpwdResponse) {
                 ToastView.showAutoDismiss(getApplicationContext(), newpwdResponse.getDescription());
-                if ("1000".equals(newpwdResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(newpwdResponse.getCode())) {
                     finish();
                 }
             }
@@ -594,7 +595,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     // Any code other than "1000" counts as a failed send, so the countdown is
                     // ended early and the user can request again at once.
-                    if (!"1000".equals(baseResponse.getCode())) {
+                    if (!Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                         if (countDownTimer != null) {
                             countDownTimer.onFinish();
                             countDownTimer.cancel();

@@ -22,6 +22,7 @@ import com.lorlaren.dyrs.life.bean.User;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 
 import rx.Observer;
 
@@ -229,7 +230,7 @@ public class SetNameActivity extends AppBaseActivity {
                                     getApplicationContext(), baseResponse.getDescription());
                             // Only code "1000" counts as success. Any other code still shows its
                             // description but keeps the screen open.
-                            if ("1000".equals(baseResponse.getCode())) {
+                            if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                                 // The flag must be set before finish() so that finish() reports
                                 // MODIFY_INFO_RESULT.
                                 isInfoModified = true;

@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.callback.OnSelectCoverLisntener;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.SelectCoverForTopicDialogFragment;
@@ -368,7 +369,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 // Code "1000" means success. The profile is fetched again so the fields and the
                 // stored user info match the server. Other codes only show their description.
-                if ("1000".equals(baseResponse.getCode()))
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode()))
                     fetchData();
             }
         });
@@ -396,7 +397,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                     @Override
                     public void onNext(BaseResponse<User> userBaseResponse) {
                         //拿到数据成功
-                        if ("1000".equals(userBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(userBaseResponse.getCode())) {
                             user = userBaseResponse.getData();
                             // This flag makes finish() return MODIFY_INFO_RESULT, so the screen
                             // that opened this one knows to refresh. It is set only after a
@@ -405,9 +406,9 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
                             pullViewData(user);
                             //保存用户信息
                             LoginUtil.saveUserInfo(mContext, userBaseResponse.getData());
-                        } else if ("1004".equals(userBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(userBaseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), userBaseResponse.getDescription());
-                        } else if ("1005".equals(userBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(userBaseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), userBaseResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), userBaseResponse.getDescription());
@@ -445,7 +446,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Only the first entry of the returned list is used. Its file path is then
                     // sent as head_img, and that submit triggers a fetch on success.
                     uploadPhotoBean = baseResponse.getData().get(0);

@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.pages.video.bean.VideoItem;
 import com.lorlaren.dyrs.life.pages.video.callback.OnRefreshVideoListEvent;
 import com.lorlaren.dyrs.life.pages.video.callback.OnSetVideoEvent;
 import com.lorlaren.dyrs.life.pages.video.view.AddVideoGridView;
+import com.lorlaren.dyrs.life.utils.Constants;
 
 import java.util.Map;
 
@@ -145,7 +146,7 @@ public class SendVideoActivity extends AppBaseActivity implements TextWatcher {
                     ToastView.showAutoDismiss(SendVideoActivity.this, baseResponse.getDescription());
                     // "1000" is the success code. On success the video lists are told to refresh
                     // and the screen closes.
-                    if ("1000".equals(baseResponse.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                         EventBus.getDefault().post(new OnRefreshVideoListEvent());
                         finish();
                     } else {

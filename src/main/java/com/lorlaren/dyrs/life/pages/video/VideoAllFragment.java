@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.pages.video.adapter.VideoTopTabAdapter;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoListBean;
 import com.lorlaren.dyrs.life.pages.video.callback.OnRefreshVideoLikeListEvent;
 import com.lorlaren.dyrs.life.pages.video.callback.OnRefreshVideoListEvent;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.VideoItemDecoration;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -183,14 +184,14 @@ public class VideoAllFragment extends AppBaseFragment{
                 // The item is read again by the position captured at tap time, and its like state
                 // and count are changed locally only after code "1000".
                 VideoListBean videoListBean = videoAllListAdapter.getData().get(position);
-                if("1000".equals(response.getCode())){
+                if(Constants.RESPONSE_OK.equals(response.getCode())){
                     videoListBean.setIs_like(1);
                     videoListBean.setLike_num(videoListBean.getLike_num()+1);
                     videoAllListAdapter.notifyDataSetChanged();
-                }else if("1004".equals(response.getCode())) {
+                }else if(Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                }else if("1005".equals(response.getCode())){
+                }else if(Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }else{
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
@@ -216,14 +217,14 @@ public class VideoAllFragment extends AppBaseFragment{
             public void onNext(BaseResponse response) {
                 // On a successful cancel the local count drops by one and is_like returns to 0.
                 VideoListBean videoListBean = videoAllListAdapter.getData().get(position);
-                if("1000".equals(response.getCode())){
+                if(Constants.RESPONSE_OK.equals(response.getCode())){
                     videoListBean.setIs_like(0);
                     videoListBean.setLike_num(videoListBean.getLike_num()-1);
                     videoAllListAdapter.notifyDataSetChanged();
-                }else if("1004".equals(response.getCode())) {
+                }else if(Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                }else if("1005".equals(response.getCode())){
+                }else if(Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }else{
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
@@ -289,10 +290,10 @@ public class VideoAllFragment extends AppBaseFragment{
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<VideoListBean>> response) {
-                if(!"1000".equals(response.getCode())){
+                if(!Constants.RESPONSE_OK.equals(response.getCode())){
                     restorePage(direction);
                 }
-                if("1000".equals(response.getCode())){
+                if(Constants.RESPONSE_OK.equals(response.getCode())){
                     // Only a top refresh replaces the list; any other direction appends the page
                     // and ends the load-more state.
                     if(direction == SwipyRefreshLayoutDirection.TOP){
@@ -317,10 +318,10 @@ public class VideoAllFragment extends AppBaseFragment{
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getString(R.string.app_no_data));
                     }
-                }else if("1004".equals(response.getCode())) {
+                }else if(Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                }else if("1005".equals(response.getCode())){
+                }else if(Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 }else{
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

@@ -29,6 +29,7 @@ import com.lorlaren.dyrs.life.pages.video.adapter.VideoAllCommentReplayAdapter;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCommentBean;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCommentReplyResponseData;
 import com.lorlaren.dyrs.life.pages.video.view.WJVideoReplyDialogFragment;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJUserHeadImage;
 import com.lorlaren.dyrs.life.widget.gridimage.GridImageView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -205,7 +206,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
                 // On a 1000 code the input dialog is closed and the list reloads from page 1, so
                 // the new reply appears. The server description is shown as a toast for every
                 // code.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     //回复成功
                     bottomDialog.dismiss();
                     getPostMore(SwipyRefreshLayoutDirection.TOP);
@@ -248,17 +249,17 @@ public class VideoAllReplyActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     //点赞成功
                     tvPraise.setText(String.valueOf(Integer.valueOf(tvPraise.getText().toString()) + 1));
                     // is_like is changed only after the server confirms. The click handler reads
                     // this flag to choose between like and cancel.
                     commentBean.setIs_like(1);
                     setPraiseStatus();
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(VideoAllReplyActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     //点赞失败
                 } else {
@@ -284,15 +285,15 @@ public class VideoAllReplyActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     //取消点赞成功
                     tvPraise.setText(String.valueOf(Integer.valueOf(tvPraise.getText().toString()) - 1));
                     commentBean.setIs_like(0);
                     setPraiseStatus();
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(VideoAllReplyActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     //取消点赞失败
                 } else {
@@ -374,7 +375,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<VideoCommentReplyResponseData> subPostDatas) {
-                if ("1000".equals(subPostDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(subPostDatas.getCode())) {
                     // The title shows the server total, not the number of replies loaded so far.
                     mHeadView.setTitle(subPostDatas.getData().getTotal() + "条回复");
                     if (direction == SwipyRefreshLayoutDirection.TOP) {

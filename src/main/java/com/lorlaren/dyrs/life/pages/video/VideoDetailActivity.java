@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.pages.video.bean.VideoInfo;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoListBean;
 import com.lorlaren.dyrs.life.pages.video.callback.OnRefreshVideoLikeListEvent;
 import com.lorlaren.dyrs.life.pages.video.view.WJVideoCommentListDialogFragment;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -101,11 +102,11 @@ public class VideoDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<VideoInfo> response) {
-                if ("1000".equals(response.getCode()) && response.getData() != null
+                if (Constants.RESPONSE_OK.equals(response.getCode()) && response.getData() != null
                         && !TextUtils.isEmpty(response.getData().getPlay_url())) {
                     videoView.setVideoURI(Uri.parse(response.getData().getPlay_url()));
                     videoView.start();
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
                 } else {
@@ -133,13 +134,13 @@ public class VideoDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     video.setIs_like(create ? 1 : 0);
                     video.setLike_num(video.getLike_num() + (create ? 1 : -1));
                     showLike();
                     // The lists that opened this video show the new like state too.
                     EventBus.getDefault().post(new OnRefreshVideoLikeListEvent(video.getId(), video.getIs_like(), video.getLike_num()));
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
                 } else {

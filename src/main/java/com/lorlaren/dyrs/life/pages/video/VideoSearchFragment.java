@@ -32,6 +32,7 @@ import com.lorlaren.dyrs.life.pages.video.adapter.VideoAllListAdapter;
 import com.lorlaren.dyrs.life.pages.video.adapter.VideoTopTabAdapter;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoListBean;
 import com.lorlaren.dyrs.life.pages.video.callback.OnRefreshVideoLikeListEvent;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.VideoItemDecoration;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -273,17 +274,17 @@ public class VideoSearchFragment extends AppBaseFragment {
                         // The item was captured when it was tapped, so the update lands on that
                         // video even if the list is replaced in between.
                         VideoListBean listBean = tappedBean;
-                        if ("1000".equals(dataResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                             listBean.setIs_like(1);
                             // The count is changed here on the client by one, not reloaded from
                             // the server. It matches the server only if the request really changed
                             // the like state.
                             listBean.setLike_num(listBean.getLike_num() + 1);
                             videoAllListAdapter.notifyDataSetChanged();
-                        } else if ("1004".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
@@ -312,15 +313,15 @@ public class VideoSearchFragment extends AppBaseFragment {
                     public void onNext(BaseResponse dataResponse) {
                         // The item is the one captured at tap time, as in postLikeCreate.
                         VideoListBean listBean = tappedBean;
-                        if ("1000".equals(dataResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                             listBean.setIs_like(0);
                             // The local count drops by one to mirror the cancel on the server.
                             listBean.setLike_num(listBean.getLike_num() - 1);
                             videoAllListAdapter.notifyDataSetChanged();
-                        } else if ("1004".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
@@ -407,12 +408,12 @@ public class VideoSearchFragment extends AppBaseFragment {
                         if (!TextUtils.equals(requestKeyWord, keyWord)) {
                             return;
                         }
-                        if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
+                        if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
                             requestParams.put("page", String.valueOf(Integer.parseInt(sentPage) - 1));
                         }
                         // Only code "1000" changes the list. "1004" also sends the user to the
                         // login screen. Every other code just shows the server's description.
-                        if ("1000".equals(dataResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 videoAllListAdapter.setNewData(dataResponse.getData().getList());
                             } else {
@@ -436,10 +437,10 @@ public class VideoSearchFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(dataResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());

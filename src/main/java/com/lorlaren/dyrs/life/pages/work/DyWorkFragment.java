@@ -36,6 +36,7 @@ import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.web.WebViewActivity;
 import com.lorlaren.dyrs.life.pages.work.file.KnowledgeBaseListActivity;
 import com.lorlaren.dyrs.life.utils.AppDictSPUtil;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.utils.ModularJumpUtil;
 import com.lorlaren.dyrs.life.widget.banner.NetworkImageHolderView;
@@ -237,12 +238,12 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
             public void onNext(BaseResponse<List<BannerItemBean>> bannerDatas) {
                 // "1000" is handled as success. "1004" shows the server's message and forces the
                 // user back to login. Any other code only shows the message.
-                if ("1000".equals(bannerDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(bannerDatas.getCode())) {
                     initBanner(bannerDatas.getData());
-                } else if ("1004".equals(bannerDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(bannerDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), bannerDatas.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(bannerDatas.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(bannerDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), bannerDatas.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), bannerDatas.getDescription());
@@ -291,11 +292,11 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<NewsBean>> baseListResponseDataBaseResponse) {
-                if (!"1000".equals(baseListResponseDataBaseResponse.getCode())
+                if (!Constants.RESPONSE_OK.equals(baseListResponseDataBaseResponse.getCode())
                         && direction != SwipyRefreshLayoutDirection.TOP) {
                     revertLoadMore(requestedPage);
                 }
-                if ("1000".equals(baseListResponseDataBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseListResponseDataBaseResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // The news title header is hidden only after a TOP load returns an empty
                         // list. Appended pages never change it.
@@ -325,10 +326,10 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
                     if (workNewsAdapter.getData().size() < 10) {
                         workNewsAdapter.setEnableLoadMore(false);
                     }
-                } else if ("1004".equals(baseListResponseDataBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseListResponseDataBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseListResponseDataBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseListResponseDataBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseListResponseDataBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseListResponseDataBaseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseListResponseDataBaseResponse.getDescription());

@@ -37,6 +37,7 @@ import com.lorlaren.dyrs.life.pages.MainActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.file.AttachmentFileUtil;
 import com.lorlaren.dyrs.life.pages.work.file.bean.FileBean;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.MyRecyclerView;
 import com.lorlaren.dyrs.life.widget.WJNewsCommentListDialogFragment;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
@@ -266,7 +267,7 @@ public class NewsDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(NewsDetailActivity.this, "评论成功");
                     bottomInputDialog.dismiss();
                     getCommentTotal();
@@ -369,10 +370,10 @@ public class NewsDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<NewsInfo> result) {
-                if (!"1000".equals(result.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode())) {
                     ProgressDialogUtil.dismissLoadingDialog();
                 }
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     tvNewsTitle.setText(result.getData().getTitle());
                     String date = DateUtils.getDay(result.getData().getAdd_date());
                     tvNewsDate.setText(date);
@@ -387,10 +388,10 @@ public class NewsDetailActivity extends AppBaseActivity {
 
                     mAgentWeb.getUrlLoader().loadDataWithBaseURL(null, fixContent, "text/html", "UTF-8", null);
                     setFileData(result);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -439,7 +440,7 @@ public class NewsDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<NewsCommentResponseData> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (result.getData() != null) {
                         if (!TextUtils.isEmpty(result.getData().getTotal())) {
                             if (Integer.valueOf(result.getData().getTotal()) > 0) {

@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.sputil.LocationSPUtil;
 import com.lorlaren.dyrs.life.widget.selectcity.SelectLocationActivity;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -197,15 +198,15 @@ public class RecruitmentActivity extends AppBaseActivity {
             public void onNext(BaseResponse result) {
                 // Code "1000" is success and "1004" forces a fresh login; every other code only
                 // shows the server's description.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     // The row is removed by the position captured when delete was tapped, not by
                     // id; the list must not have shifted between the tap and this response.
                     adapter.remove(position);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -310,10 +311,10 @@ public class RecruitmentActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Recruitment>> result) {
-                if (!"1000".equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction == SwipyRefreshLayoutDirection.BOTTOM) {
                     restorePage(requestedPage);
                 }
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A TOP result replaces the whole list, so changing the city or pulling
                         // down drops the rows loaded before.
@@ -345,10 +346,10 @@ public class RecruitmentActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

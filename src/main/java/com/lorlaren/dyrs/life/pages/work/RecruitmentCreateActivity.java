@@ -29,6 +29,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.selectcity.SelectLocationActivity;
 
 import rx.Observer;
@@ -268,16 +269,16 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
             public void onNext(BaseResponse result) {
                 // Server codes: 1000 success, 1004 forces a re-login, and every other code just
                 // shows the server's description.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     // Finishing immediately after setResult sends EDIT_SUCCESS_RESULT back to the
                     // screen that started this one.
                     RecruitmentCreateActivity.this.setResult(EDIT_SUCCESS_RESULT);
                     RecruitmentCreateActivity.this.finish();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -346,14 +347,14 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     RecruitmentCreateActivity.this.setResult(EDIT_SUCCESS_RESULT);
                     RecruitmentCreateActivity.this.finish();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -387,7 +388,7 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
 
             @Override
             public void onNext(BaseResponse<Recruitment> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     Recruitment data = result.getData();
                     etRecruitCreateNameInput.setText(data.getTitle());
                     etRecruitCreateInfoInput.setText(data.getContent());
@@ -398,10 +399,10 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
                     // the picker stores.
                     cityId = String.valueOf(data.getCity_id());
                     cityName = data.getCity_name();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.widget.WJUserHeadImage;
@@ -135,7 +136,7 @@ public class RecruitmentDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<Recruitment> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     final Recruitment data = result.getData();
                     wjUserHeadImage.setUserInfo(data.getHead_img(), data.getNickname(), data.getCompany_name(), data.getUser_name());
                     // The click handler closes over data, which is why it is declared final, and
@@ -153,10 +154,10 @@ public class RecruitmentDetailActivity extends AppBaseActivity {
                     tvRecruitJobPhoneValue.setText(data.getPhone());
                     tvRecruitJobEmailValue.setText(data.getEmail());
                     tvGoodsDetailHeadInfo.setText(data.getContent());
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

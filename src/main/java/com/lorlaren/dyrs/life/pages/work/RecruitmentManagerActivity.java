@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -161,13 +162,13 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
             public void onNext(BaseResponse result) {
                 // "1000" means success and "1004" means a failed token, which forces a fresh
                 // login; every other code only shows the server's description.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     adapter.remove(position);
-                } else if ("1004".equals(result.getCode())) { // token 验证失败
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) { // token 验证失败
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
@@ -226,7 +227,7 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Recruit>> result) {
-                if ("1000".equals(result.getCode())) { // 请求成功
+                if (Constants.RESPONSE_OK.equals(result.getCode())) { // 请求成功
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         adapter.setNewData(result.getData().getList());
                     } else {
@@ -249,10 +250,10 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) { //token 不对
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) { //token 不对
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     loadMoreFailed(direction);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {

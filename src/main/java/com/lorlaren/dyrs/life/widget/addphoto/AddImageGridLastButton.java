@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.bean.UploadPhotoBean;
 import com.lorlaren.dyrs.life.callback.OnSelectCoverLisntener;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
+import com.lorlaren.dyrs.life.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -406,7 +407,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> listBaseResponse) {
                 // Only code "1000" counts as success, and only the first returned item is kept.
-                if (listBaseResponse.getCode().equals("1000")) {
+                if (listBaseResponse.getCode().equals(Constants.RESPONSE_OK)) {
                     if (loadSuccess != null) {
                         loadSuccess.loadSuccess();
                     }

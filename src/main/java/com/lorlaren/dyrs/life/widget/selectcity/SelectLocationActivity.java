@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.bean.City;
 import com.lorlaren.dyrs.life.callback.OnLocateResult;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.sputil.CitySPUtil;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -186,7 +187,7 @@ public class SelectLocationActivity extends AppBaseActivity {
             public void onNext(final BaseResponse<List<City>> appInfoBaseResponse) {
                 // Only response code "1000" is accepted; any other code leaves the list and cache
                 // unchanged and shows no error.
-                if ("1000".equals(appInfoBaseResponse.getCode()) ) {
+                if (Constants.RESPONSE_OK.equals(appInfoBaseResponse.getCode()) ) {
                     // Caches the list before showing it; a null data field would fail in
                     // initLetters after the save.
                     CitySPUtil.saveCityList(SelectLocationActivity.this,appInfoBaseResponse.getData());

@@ -30,6 +30,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.AttentionTopInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.AttentionWaterfallItemBean;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.StaggeredItemDecoration;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -251,7 +252,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
                 AttentionWaterfallItemBean dataTemp = clickedBean;
                 // "1004" sends the user to login and closes the current screen; "1005" and any
                 // other code only show the server's description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     dataTemp.setIs_like(1);
                     // The local count moves by one only after the server returns "1000", so the
                     // shown number follows the server, not the tap; the icon swap in
@@ -259,12 +260,12 @@ public class AttentionTopicFragment extends AppBaseFragment {
                     dataTemp.setLike_num(dataTemp.getLike_num() + 1);
                     waterfallAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", dataTemp.getThread_id(), "comment_id", post_id, "topic_common_like", "page_follow_topic_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     // A "1004" reply forces the login screen even after a like request, so every
                     // call here shares the same session handling.
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -294,15 +295,15 @@ public class AttentionTopicFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 AttentionWaterfallItemBean dataTemp = clickedBean;
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     dataTemp.setIs_like(0);
                     dataTemp.setLike_num(dataTemp.getLike_num() - 1);
                     waterfallAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", dataTemp.getThread_id(), "comment_id", post_id, "topic_common_cancel_like", "page_follow_topic_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -343,12 +344,12 @@ public class AttentionTopicFragment extends AppBaseFragment {
             public void onNext(BaseResponse<BaseListResponseData<AttentionTopInfo>> baseResponse) {
                 // Only "1000" replaces the strip's data; on any other code the previous topics
                 // stay visible.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topAdapter.setNewData(baseResponse.getData().getList());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -391,10 +392,10 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>> baseResponse) {
-                        if (!"1000".equals(baseResponse.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             rollBackPage(direction, requestedPage);
                         }
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             // TOP replaces the whole list while any other direction appends, which
                             // keeps page 1 from being added on top of old data after a refresh.
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -419,10 +420,10 @@ public class AttentionTopicFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                         } else {
                             // Unknown codes also switch the empty view to no-data, while "1004"

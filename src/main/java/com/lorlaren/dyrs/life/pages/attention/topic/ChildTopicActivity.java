@@ -20,6 +20,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.TopicSquareAdapter;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -174,7 +175,7 @@ public class ChildTopicActivity extends AppBaseActivity {
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> topicListDatas) {
                 // "1000" is the success code. Any other code only shows the server's description,
                 // and the list is left as it was.
-                if ("1000".equals(topicListDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topicListDatas.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         squareAdapter.setNewData(topicListDatas.getData().getList());
                     } else {
@@ -231,7 +232,7 @@ public class ChildTopicActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Changes only the local flag after the server accepts. No list reload is
                     // needed to show the new state.
                     ThemeBean bean = squareAdapter.getData().get(position);
@@ -260,7 +261,7 @@ public class ChildTopicActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     ThemeBean bean = squareAdapter.getData().get(position);
                     bean.setIs_follow(1);
                     squareAdapter.notifyDataSetChanged();

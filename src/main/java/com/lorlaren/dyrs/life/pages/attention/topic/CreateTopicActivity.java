@@ -29,6 +29,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.net.UserLoginBiz;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.widget.SelectCoverForTopicDialogFragment;
 
@@ -164,7 +165,7 @@ public class CreateTopicActivity extends AppBaseActivity implements TextWatcher 
                 ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 // On success the screen closes, and CreateTopicSuccess is posted so that any
                 // subscribers can refresh.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     finish();
                     EventBus.getDefault().post(new CreateTopicSuccess());
                 }
@@ -201,7 +202,7 @@ public class CreateTopicActivity extends AppBaseActivity implements TextWatcher 
 
             @Override
             public void onNext(BaseResponse<List<UploadPhotoBean>> uploadPhotoBeanBaseResponse) {
-                if ("1000".equals(uploadPhotoBeanBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(uploadPhotoBeanBaseResponse.getCode())) {
                     // A later upload replaces the earlier cover, so the last successful upload
                     // wins.
                     uploadPhotoBean = uploadPhotoBeanBaseResponse.getData().get(0);

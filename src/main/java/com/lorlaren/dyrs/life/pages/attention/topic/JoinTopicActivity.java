@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -171,7 +172,7 @@ public class JoinTopicActivity extends AppBaseActivity {
                 // The description is toasted on every response, and a second time on a non-"1000"
                 // code.
                 ToastView.showAutoDismiss(JoinTopicActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The activity finishes before the event is posted; listeners receive
                     // JoinTopicEvent after the close has been requested.
                     JoinTopicActivity.this.finish();

@@ -22,6 +22,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.SelectTopicAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -184,7 +185,7 @@ public class SelectTopicActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> topicListDatas) {
-                if ("1000".equals(topicListDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topicListDatas.getCode())) {
                     List<ThemeBean> list = topicListDatas.getData().getList();
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A TOP refresh replaces the list and a load-more appends, so the page

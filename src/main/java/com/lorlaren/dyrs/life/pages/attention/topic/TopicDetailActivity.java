@@ -48,6 +48,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfoPosition;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
@@ -426,7 +427,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onNext(final BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(TopicDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     bottomDialog.dismiss();
                     getPostList4Comment(position);
                     //统计事件
@@ -461,7 +462,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onNext(final BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(TopicDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     themeInfo.setIs_follow(1);
                     tvIsAttention.setText("已关注");
                     tvIsAttention.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_attentioned), null, null, null);
@@ -507,7 +508,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onNext(final BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(TopicDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     themeInfo.setIs_follow(0);
                     tvIsAttention.setText("关注");
                     tvIsAttention.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_add_attention), null, null, null);
@@ -558,7 +559,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             public void onNext(final BaseResponse<ThemeInfo> themeInfoBaseResponse) {
                 // Code "1000" is success; "1004" forces a new login; any other code shows its
                 // message as a toast.
-                if ("1000".equals(themeInfoBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(themeInfoBaseResponse.getCode())) {
                     themeInfo = themeInfoBaseResponse.getData();
                     // 头像,标题,内容
                     ImageManager.getInstance().showImage(TopicDetailActivity.this, themeInfo.getCover_img(), ivCoverImg);
@@ -620,11 +621,11 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     } else {
                         btnCreateTopic.setVisibility(View.VISIBLE);
                     }
-                } else if ("1004".equals(themeInfoBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(themeInfoBaseResponse.getCode())) {
                     //在其他地方登录
                     ToastView.showAutoDismiss(TopicDetailActivity.this, themeInfoBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TopicDetailActivity.this);
-                } else if ("1005".equals(themeInfoBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(themeInfoBaseResponse.getCode())) {
                     //帖子不存在或已删除
                     ToastView.showAutoDismiss(TopicDetailActivity.this, themeInfoBaseResponse.getDescription());
                 } else {
@@ -697,7 +698,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onNext(final BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                        if ("1000".equals(detailDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             //回显的数据应和当前评论的id一致
                             TopicDetailItemInfo topicDetailItemInfo1 =
                                     (TopicDetailItemInfo)detailAdapter.getData().get(position);
@@ -716,7 +717,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                                 topicDetailItemInfo1.setReply_num(topicDetailItemInfo2.getReply_num());
                             }
                             detailAdapter.notifyDataSetChanged();
-                        } else if ("1004".equals(detailDatas.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                             //在其他地方登录
                             ToastView.showAutoDismiss(TopicDetailActivity.this, detailDatas.getDescription());
                             LoginActivity.startActivityForceExit(TopicDetailActivity.this);
@@ -764,10 +765,10 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onNext(final BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                        if (!"1000".equals(detailDatas.getCode()) && finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
+                        if (!Constants.RESPONSE_OK.equals(detailDatas.getCode()) && finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
                             listParams.put("page", String.valueOf(finalPage - 1));
                         }
-                        if ("1000".equals(detailDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             rgDetailTabPanel.setVisibility(View.VISIBLE);
                             tvTopicDetailSeeMore.setVisibility(View.GONE);
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -795,7 +796,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                                 mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             }
                             detailAdapter.getData().size();
-                        } else if ("1004".equals(detailDatas.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                             //在其他地方登录
                             ToastView.showAutoDismiss(TopicDetailActivity.this, detailDatas.getDescription());
                             LoginActivity.startActivityForceExit(TopicDetailActivity.this);
@@ -826,7 +827,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                 // list changed in the meantime a different item may be updated.
                 TopicDetailItemInfo topicDetailItemInfo =
                         (TopicDetailItemInfo)detailAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(1);
                     topicDetailItemInfo.setLike_num(topicDetailItemInfo.getLike_num() + 1);
                     detailAdapter.notifyDataSetChanged();
@@ -834,7 +835,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     AnalyzeUtils.clickEvent("topic_id", themeInfo.getId(),
                             "comment_id", topicDetailItemInfo.getId(),
                             "topic_common_like", TopicDetailActivity.this.getPageId());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //在其他地方登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TopicDetailActivity.this);
@@ -868,7 +869,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             public void onNext(final BaseResponse baseResponse) {
                 TopicDetailItemInfo topicDetailItemInfo =
                         (TopicDetailItemInfo)detailAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(0);
                     // The like count is kept from going below 0.
                     if (topicDetailItemInfo.getLike_num() > 0) {
@@ -879,11 +880,11 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     AnalyzeUtils.clickEvent("topic_id", themeInfo.getId(),
                             "comment_id", topicDetailItemInfo.getId(),
                             "topic_common_cancel_like", TopicDetailActivity.this.getPageId());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //在其他地方登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TopicDetailActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     //该帖子不存在
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
@@ -928,14 +929,14 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
             @Override
             public void onNext(final BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The item is removed by the position captured when the dialog opened.
                     detailAdapter.remove(position);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //在其他地方登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TopicDetailActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     //该帖子不存在
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
@@ -971,7 +972,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onNext(final BaseResponse<TopicDetailItemInfoPosition<TopicDetailItemInfo>> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             rgDetailTabPanel.setVisibility(View.VISIBLE);
                             int index = baseResponse.getData().getIndex();
                             int page = baseResponse.getData().getPage();
@@ -1009,7 +1010,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                             } else {
                                 mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             }
-                        } else if ("1004".equals(baseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                             //在其他地方登录
                             ToastView.showAutoDismiss(TopicDetailActivity.this, baseResponse.getDescription());
                             LoginActivity.startActivityForceExit(TopicDetailActivity.this);
@@ -1200,9 +1201,9 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onNext(final BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(TopicDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     getPostList(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     //在其他地方登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TopicDetailActivity.this);

@@ -20,6 +20,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.adapter.TopicSquareAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -150,7 +151,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
                 ToastView.showAutoDismiss(mContext, o.getDescription());
                 // Local state changes only on code "1000"; on any other code the toast shows the
                 // server description and the button keeps its state.
-                if ("1000".equals(o.getCode())) {
+                if (Constants.RESPONSE_OK.equals(o.getCode())) {
                     ThemeBean bean = target;
                     bean.setIs_follow(0);
                     // Broadcasts the new follow state so other lists showing this theme can
@@ -181,7 +182,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse o) {
                 ToastView.showAutoDismiss(mContext, o.getDescription());
-                if ("1000".equals(o.getCode())) {
+                if (Constants.RESPONSE_OK.equals(o.getCode())) {
                     ThemeBean bean = target;
                     bean.setIs_follow(1);
                     EventBus.getDefault().post(new RefreshNewstListEvent(bean.getId(), bean.getIs_follow()));
@@ -225,7 +226,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> result) {
 
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         squareAdapter.setNewData(result.getData().getList());
                     } else {
@@ -257,17 +258,17 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     // Code 1004 forces a logout and a new login; 1005 and other codes show the
                     // server message. Any non-1000 code fails a load-more.
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
-                if (!"1000".equals(result.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode())) {
                     rollbackLoadMore(direction, requestedPage);
                 }
 

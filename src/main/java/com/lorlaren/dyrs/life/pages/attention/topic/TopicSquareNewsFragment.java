@@ -21,6 +21,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.adapter.TopicSquareAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -138,7 +139,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The item is taken at tap time, so a refresh before the response arrives
                     // cannot make this change another topic.
                     ThemeBean bean = tapped;
@@ -175,7 +176,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     ThemeBean bean = tapped;
                     bean.setIs_follow(1);
                     EventBus.getDefault().post(new RefreshHotListEvent(bean.getId(), bean.getIs_follow()));
@@ -222,7 +223,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if(direction == SwipyRefreshLayoutDirection.TOP) {
                         squareAdapter.setNewData(result.getData().getList());
                     }else {
@@ -247,17 +248,17 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     // Code "1004" shows the message and then forces the user out to the login
                     // screen.
                     LoginActivity.startActivityForceExit(mContext);
-                }else if ("1005".equals(result.getCode())) {
+                }else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 }
-                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     onLoadMoreFailed(previousPage);
                 }
             }

@@ -35,6 +35,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.JoinSelectTopicActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RadioGroupsPagerAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicThemeInfo;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -319,7 +320,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
             public void onNext(BaseResponse<TopicThemeInfo> topicThemeInfo) {
                 // "1000" is the success code. Any other code leaves the header unchanged and shows
                 // no message.
-                if ("1000".equals(topicThemeInfo.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topicThemeInfo.getCode())) {
                     topicData = topicThemeInfo.getData();
                     title = topicData.getName();
                     // When the name is empty, the generic "专题详情" title is used instead.
@@ -374,7 +375,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(final BaseResponse<BaseListResponseData<ThemeBean>> topicListDatas) {
-                if ("1000".equals(topicListDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topicListDatas.getCode())) {
                     // An empty or null list hides the whole child-theme panel, the same as a
                     // failed request does.
                     if (topicListDatas.getData().getList() != null && topicListDatas.getData().getList().size() > 0) {

@@ -28,6 +28,7 @@ import com.lorlaren.dyrs.life.pages.attention.adapter.ThemeHotAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
@@ -273,7 +274,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                 // Only code 1000 counts as success. Only then is the dialog closed and the item's
                 // replies reloaded. On other codes the dialog stays open with the text still in
                 // it.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     bottomDialog.dismiss();
                     getPostList4Comment(position);
                     // 评论回复统计
@@ -320,7 +321,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
 
                     TopicDetailItemInfo oldDate = themeHotAdapter.getData().get(position);
                     List<TopicDetailItemInfo> newlists = detailDatas.getData().getList();
@@ -343,7 +344,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     }
                     themeHotAdapter.notifyDataSetChanged();
 
-                } else if ("1004".equals(detailDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -403,11 +404,11 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                if (!"1000".equals(detailDatas.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(detailDatas.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     restoreLoadMorePage(requestedPage);
                     themeHotAdapter.loadMoreFail();
                 }
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         themeHotAdapter.setNewData(detailDatas.getData().getList());
                     } else {
@@ -430,10 +431,10 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
 
-                } else if ("1004".equals(detailDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(detailDatas.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(detailDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
@@ -484,7 +485,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                 // again when the response arrives. This assumes the list was not replaced or
                 // reordered in between.
                 TopicDetailItemInfo info = themeHotAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // The local count is updated by one instead of reloading the list, so the
                     // number shown may differ from the server until the next refresh.
                     info.setIs_like(1);
@@ -497,7 +498,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     analyEventMap.put("theme_topic_id", getThemeTopicId());
                     analyEventMap.put("topic_id", "" + themeHotAdapter.getData().get(position).getThread_id());
                     AnalyzeUtils.clickEvent("theme_topic_common_like", "page_topic_theme_list", analyEventMap);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -545,7 +546,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 TopicDetailItemInfo info = themeHotAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     info.setIs_like(0);
                     int like_num = info.getLike_num();
                     // Decrementing only when above zero keeps the displayed count from going
@@ -560,10 +561,10 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
                     analyEventMap.put("theme_topic_id", getThemeTopicId());
                     analyEventMap.put("topic_id","" + themeHotAdapter.getData().get(position).getThread_id());
                     AnalyzeUtils.clickEvent("theme_topic_common_cancel_like", "page_topic_theme_list", analyEventMap);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());

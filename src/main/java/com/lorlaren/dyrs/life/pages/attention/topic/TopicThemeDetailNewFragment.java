@@ -28,6 +28,7 @@ import com.lorlaren.dyrs.life.pages.attention.adapter.ThemeHotAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
@@ -237,7 +238,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     public void onNext(BaseResponse baseResponse) {
 
                         ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             bottomDialog.dismiss();
                             getPostList4Comment(position);
                             AnalyEventMap map = new AnalyEventMap();
@@ -278,7 +279,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     }
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                        if ("1000".equals(detailDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             TopicDetailItemInfo topicDetailInfo =  (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
                             TopicDetailItemInfo newInfo = null;
                             for (TopicDetailItemInfo info : detailDatas.getData().getList()) {
@@ -295,7 +296,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                                 topicDetailInfo.setSub_post(newInfo.getSub_post());//container评论
                             }
                             themeHotAdapter.notifyDataSetChanged();
-                        }  else if ("1004".equals(detailDatas.getCode())) {
+                        }  else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                             // Code "1004" forces a return to the login screen in both list
                             // requests and in both like requests.
@@ -345,10 +346,10 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     }
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                        if (!"1000".equals(detailDatas.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             onLoadMoreFailed(direction);
                         }
-                        if ("1000".equals(detailDatas.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 themeHotAdapter.setNewData(detailDatas.getData().getList());
                             } else {
@@ -370,10 +371,10 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(detailDatas.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(detailDatas.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(detailDatas.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
@@ -418,7 +419,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 final TopicDetailItemInfo topicDetailItemInfo = (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(1);
                     // The like count is updated locally instead of reloading the list. The
                     // matching cancel path decrements it only while it is above zero.
@@ -431,7 +432,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     map.put("topic_id",""+ ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getThread_id());
                     AnalyzeUtils.clickEvent("theme_topic_common_like",
                             "page_topic_theme_list",map);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -479,7 +480,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 final TopicDetailItemInfo topicDetailItemInfo = (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(0);
                     if (topicDetailItemInfo.getLike_num() > 0) {
                         topicDetailItemInfo.setLike_num(topicDetailItemInfo.getLike_num() - 1);
@@ -493,10 +494,10 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     AnalyzeUtils.clickEvent("theme_topic_common_cancel_like",
                             "page_topic_theme_list",map);
 
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext, baseResponse.getDescription());

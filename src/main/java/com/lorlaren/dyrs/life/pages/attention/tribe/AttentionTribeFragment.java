@@ -31,6 +31,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.AttentionTopInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.AttentionWaterfallItemBean;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.StaggeredItemDecoration;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -303,7 +304,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
                 // Code "1000" means success. "1004" means the login has expired, so a message is
                 // shown and the login screen is forced. Any other code only shows the server's
                 // description.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     bean.setIs_like(1);
 
                     // The count is updated locally rather than refetched, so it stays one higher
@@ -314,10 +315,10 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
                     // 点赞成功埋点
                     AnalyzeUtils.clickEvent("board_id", bean.getBoard_id(), "post_id", thread_id, "post_like", "page_tribe_list");
-                } else if ("1004".equals(baseResponse.getCode())) {// 登录失效
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {// 登录失效
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -357,7 +358,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
                 AttentionWaterfallItemBean bean = clickedBean;
 
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     bean.setIs_like(0);
                     // The count is decremented locally, mirroring the like path.
                     bean.setLike_num(bean.getLike_num() - 1);
@@ -365,10 +366,10 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
                     // 取消点赞成功埋点
                     AnalyzeUtils.clickEvent("board_id", bean.getBoard_id(), "post_id", thread_id, "post_cancel_like", "page_tribe_list");
-                } else if ("1004".equals(baseResponse.getCode())) {// 登录失效
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {// 登录失效
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -409,14 +410,14 @@ public class AttentionTribeFragment extends AppBaseFragment {
             public void onNext(BaseResponse<BaseListResponseData<AttentionTopInfo>> topInfos) {
 
 
-                if ("1000".equals(topInfos.getCode())) {
+                if (Constants.RESPONSE_OK.equals(topInfos.getCode())) {
                     topAdapter.setNewData(topInfos.getData().getList());
                     // After new data arrives, the horizontal list returns to its first item.
                     rvTopView.scrollToPosition(0);
-                } else if ("1004".equals(topInfos.getCode())) {// 登录失效
+                } else if (Constants.RESPONSE_RELOGIN.equals(topInfos.getCode())) {// 登录失效
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(topInfos.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(topInfos.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), topInfos.getDescription());
@@ -464,10 +465,10 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>> dataResponse) {
-                if (!"1000".equals(dataResponse.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     rollBackPage(direction, requestedPage);
                 }
-                if ("1000".equals(dataResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // A top refresh replaces the whole list; a bottom pull appends the new
@@ -495,10 +496,10 @@ public class AttentionTribeFragment extends AppBaseFragment {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
 
-                } else if ("1004".equals(dataResponse.getCode())) {// 登录失效
+                } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {// 登录失效
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());

@@ -40,6 +40,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfo;
 import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfoPosition;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
@@ -434,7 +435,7 @@ ProgressDialogUtil.dismissLoadingDialog();
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(ContentDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     AnalyEventMap eventMap = new AnalyEventMap();
                     eventMap.put("parent_post_id", detailAdapter.getData().get(position).getId() + "");
                     eventMap.put("ref_user_id", detailAdapter.getData().get(position).getAdd_user_id() + "");
@@ -470,7 +471,7 @@ ProgressDialogUtil.dismissLoadingDialog();
             @Override
             public void onNext(BaseResponse baseResponse) {
                 TopicDetailItemInfo topicDetailItemInfo = detailAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(1);
                     topicDetailItemInfo.setLike_num(topicDetailItemInfo.getLike_num() + 1);
                     detailAdapter.notifyDataSetChanged();
@@ -479,10 +480,10 @@ ProgressDialogUtil.dismissLoadingDialog();
                     eventMap.put("comment_id", post_id);
                     eventMap.put("post_id", contentInfoData.getId());
                     AnalyzeUtils.clickEvent("post_common_like", getPageId(), eventMap);
-                } else if ("1004".equals(baseResponse.getCode())) {//没登录
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {//没登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ContentDetailActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
 
@@ -511,7 +512,7 @@ ProgressDialogUtil.dismissLoadingDialog();
             @Override
             public void onNext(BaseResponse baseResponse) {
                 TopicDetailItemInfo topicDetailItemInfo = detailAdapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(0);
                     topicDetailItemInfo.setLike_num(topicDetailItemInfo.getLike_num() - 1);
                     detailAdapter.notifyDataSetChanged();
@@ -520,10 +521,10 @@ ProgressDialogUtil.dismissLoadingDialog();
                     eventMap.put("comment_id", post_id);
                     eventMap.put("post_id", contentInfoData.getId());
                     AnalyzeUtils.clickEvent("post_common_cancel_like", getPageId(), eventMap);
-                } else if ("1004".equals(baseResponse.getCode())) {//没登录
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {//没登录
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ContentDetailActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
 
@@ -551,7 +552,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     contentInfoData.setIs_like(1);
                     if (contentInfoData.getLike_list() == null) {
                         contentInfoData.setLike_list(new ArrayList<ContentThreadInfo.LikeListBean>());
@@ -596,7 +597,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     contentInfoData.setIs_like(0);
                     Iterator<ContentThreadInfo.LikeListBean> iterator = contentInfoData.getLike_list().iterator();
                     while (iterator.hasNext()) {
@@ -657,15 +658,15 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     // Removes the row by adapter data index. Other rows shift, but nothing is
                     // fetched again.
                     detailAdapter.remove(position);
 
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ContentDetailActivity.this);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
@@ -739,7 +740,7 @@ ProgressDialogUtil.dismissLoadingDialog();
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(ContentDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     rewardMoneyDialogFragment.dismiss();
                     // The thread info is fetched again so the reward list and points reflect the
                     // new reward.
@@ -768,7 +769,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse<ContentThreadInfo> contentInfoBaseResponse) {
-                if ("1000".equals(contentInfoBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(contentInfoBaseResponse.getCode())) {
                     contentInfoData = contentInfoBaseResponse.getData();
                     setHeaderData(contentInfoBaseResponse.getData());
                 } else {
@@ -893,7 +894,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> postListDatas) {
-                if ("1000".equals(postListDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(postListDatas.getCode())) {
                     TopicDetailItemInfo detailItem = detailAdapter.getData().get(position);
                     TopicDetailItemInfo detailItemResult = null;
                     // Finds the refreshed copy of the replied-to post by id and copies only its
@@ -946,7 +947,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> postListDatas) {
-                if ("1000".equals(postListDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(postListDatas.getCode())) {
                     vHeadBetweenList.setVisibility(View.VISIBLE);
                     tvTopicDetailSeeMore.setVisibility(View.GONE);
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -1013,7 +1014,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
             @Override
             public void onNext(BaseResponse<TopicDetailItemInfoPosition<TopicDetailItemInfo>> baseResponse) {
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     int realPosition = baseResponse.getData().getIndex();
                     int page = baseResponse.getData().getPage();
                     positionPageSize = baseResponse.getData().getPage_size();
@@ -1044,7 +1045,7 @@ ProgressDialogUtil.dismissLoadingDialog();
                     } else {
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
-                } else if ("1004".equals(baseResponse.getCode())) {//没登录
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {//没登录
                     ToastView.showAutoDismiss(ContentDetailActivity.this, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(ContentDetailActivity.this);
                 } else {

@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.addphoto.AddImageGridLastButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,7 +157,7 @@ public class PublishPostActivity extends AppBaseActivity implements TextWatcher{
 
                 // "1000" is treated as success. Only on that code does the screen close, notify
                 // listeners through EventBus and log the event.
-                if("1000".equals(baseResponse.getCode())) {
+                if(Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     finish();
                     EventBus.getDefault().post(new CreateBlogSuccess());
                     // board_id is parsed as an int here. A null or non-numeric extra would throw

@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RewardListAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.RewardListItem;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -168,7 +169,7 @@ public class RewardListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseRewardListResponseData<RewardListItem>> rewardListsData) {
-                if ("1000".equals(rewardListsData.getCode())) {
+                if (Constants.RESPONSE_OK.equals(rewardListsData.getCode())) {
                     rewardListsData.getData().getList();
                     BaseRewardListResponseData<RewardListItem> data = rewardListsData.getData();
                     // total is the server's full count, not the size of this page. The podium

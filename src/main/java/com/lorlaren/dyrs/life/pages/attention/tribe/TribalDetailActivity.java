@@ -39,6 +39,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailInfo;
 import com.lorlaren.dyrs.life.pages.main.search.SearchActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
@@ -284,7 +285,7 @@ public class TribalDetailActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(TribalDetailActivity.this, baseResponse.getDescription());
                 // "1000" is the success code throughout this class. "1004" sends the user to log
                 // in again. Any other code only shows the toast above.
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     detailData.setIs_follow(1);
                     tvIsAttention.setText("已加入");
                     tvIsAttention.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_attentioned), null, null, null);
@@ -308,7 +309,7 @@ public class TribalDetailActivity extends AppBaseActivity {
                     initPraises(detailData.getFollow_list());
 
                     AnalyzeUtils.clickEvent("tribe_id", detailData.getId(), "tribe_join", getPageId());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(TribalDetailActivity.this, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TribalDetailActivity.this);
                 }
@@ -333,7 +334,7 @@ public class TribalDetailActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(TribalDetailActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     detailData.setIs_follow(0);
                     tvIsAttention.setText("加入");
                     tvIsAttention.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_add_attention), null, null, null);
@@ -353,7 +354,7 @@ public class TribalDetailActivity extends AppBaseActivity {
                     detailData.setFollow_num(detailData.getFollow_num() - 1);
                     initPraises(detailData.getFollow_list());
                     AnalyzeUtils.clickEvent("tribe_id", detailData.getId(), "tribe_canceljoin", getPageId());
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(TribalDetailActivity.this, baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TribalDetailActivity.this);
                 }
@@ -380,7 +381,7 @@ public class TribalDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<TribalDetailInfo> tribalDetailDataBaseResponse) {
-                if ("1000".equals(tribalDetailDataBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalDetailDataBaseResponse.getCode())) {
 
                     // Replaces the whole cached board. Follow state and lists changed on this
                     // device are overwritten by what the server sends.
@@ -432,7 +433,7 @@ public class TribalDetailActivity extends AppBaseActivity {
                     initPraises(detailData.getFollow_list());
                     startScroll();
 
-                } else if ("1004".equals(tribalDetailDataBaseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalDetailDataBaseResponse.getCode())) {
                     ToastView.showAutoDismiss(TribalDetailActivity.this, tribalDetailDataBaseResponse.getDescription());
                     LoginActivity.startActivityForceExit(TribalDetailActivity.this);
                 } else {

@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.pages.attention.adapter.TribalDetailAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailListInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.lorlaren.dyrs.life.widget.WJMoreItemPopWindow;
@@ -183,7 +184,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             public void onNext(BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>> info) {
                 // "1000" is the success code. "1004" forces a logout through LoginActivity. Any
                 // other code shows the server's description; any non-1000 code fails a load-more.
-                if ("1000".equals((info.getCode()))) {
+                if (Constants.RESPONSE_OK.equals((info.getCode()))) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         detailAdapter.setNewData(info.getData().getList());
@@ -204,13 +205,13 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(info.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(info.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),info.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
                     ToastView.showAutoDismiss(mContext,info.getDescription());
                 }
-                if (!"1000".equals(info.getCode())) {
+                if (!Constants.RESPONSE_OK.equals(info.getCode())) {
                     rollbackLoadMore(direction, requestedPage);
                 }
 
@@ -347,11 +348,11 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext,baseResponse.getDescription());
-                if ("1000".equals((baseResponse.getCode()))) {
+                if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
                     // On success the description toast has already been shown once above this
                     // branch. In the 1004 branch it is shown a second time.
                     fecthData(SwipyRefreshLayoutDirection.TOP, null);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
@@ -384,9 +385,9 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext,baseResponse.getDescription());
-                if ("1000".equals((baseResponse.getCode()))) {
+                if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
                     detailAdapter.remove(pos);
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
@@ -418,7 +419,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                 // was refreshed in the meantime, a different item may be updated.
                 TribalDetailListInfo racItem = detailAdapter.getData().get(position);
                 //liked
-                if ("1000".equals((baseResponse.getCode()))) {
+                if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
 
                     // like_num is changed locally instead of being refetched, so it stays in step
                     // only if each success flips is_like exactly once.
@@ -428,7 +429,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                     // Integer.parseInt(board_id) throws if the "board_id" argument is missing or
                     // not numeric. The analytics call runs only after a successful like.
                     AnalyzeUtils.clickEvent("board_id", Integer.parseInt(board_id), "post_id", thread_id, "post_like", "page_tribe_detail");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -463,7 +464,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 TribalDetailListInfo racItem = detailAdapter.getData().get(position);
 
-                if ("1000".equals((baseResponse.getCode()))) {
+                if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
                     racItem.setIs_like(0);
                     racItem.setLike_num(racItem.getLike_num() - 1);
                     detailAdapter.notifyDataSetChanged();
@@ -471,10 +472,10 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                     // under a different action name.
                     AnalyzeUtils.clickEvent("board_id", Integer.parseInt(board_id), "post_id", thread_id, "post_cancel_like", "page_tribe_detail");
 
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());

@@ -29,6 +29,7 @@ import com.lorlaren.dyrs.life.pages.attention.bean.TopicDetailItemInfoPosition;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailListInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.IDyCallBack;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.lorlaren.dyrs.life.widget.WJMoreItemPopWindow;
@@ -188,7 +189,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListBoardResponseData<TribalDetailListInfo>> listData) {
-                        if ("1000".equals(listData.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(listData.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 detailAdapter.setNewData(listData.getData().getList());
                             } else {
@@ -211,13 +212,13 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                             startScroll(0);
-                        } else if ("1004".equals(listData.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(listData.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), listData.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
                         } else {
                             ToastView.showAutoDismiss(mContext, listData.getDescription());
                         }
-                        if (!"1000".equals(listData.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(listData.getCode())) {
                             rollbackLoadMore(direction, requestedPage);
                         }
                     }
@@ -340,11 +341,11 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse info) {
                 ToastView.showAutoDismiss(mContext, info.getDescription());
-                if ("1000".equals(info.getCode())) {
+                if (Constants.RESPONSE_OK.equals(info.getCode())) {
                     // After a top or digest change, the whole list is reloaded from page 1 so the
                     // order and flags come from the server.
                     fecthData(SwipyRefreshLayoutDirection.TOP, null);
-                } else if ("1004".equals(info.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(info.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), info.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
@@ -372,12 +373,12 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse info) {
                 ToastView.showAutoDismiss(mContext, info.getDescription());
-                if ("1000".equals(info.getCode())) {
+                if (Constants.RESPONSE_OK.equals(info.getCode())) {
                     // The post is removed by the position captured when the menu opened. If the
                     // list changes before the reply arrives, that position may point to a
                     // different row.
                     detailAdapter.remove(position);
-                } else if ("1004".equals(info.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(info.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), info.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 }
@@ -408,14 +409,14 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                 // The like flag and count change locally only when the server accepts the like.
                 // For other codes except 1004, the row is redrawn as not liked, which undoes the
                 // solid icon the animation set.
-                if ("1000".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                     listInfo.setIs_like(1);
                     listInfo.setLike_num(listInfo.getLike_num() + 1);
                     detailAdapter.notifyDataSetChanged();
                     // Analytics parses board_id as an int, so this event needs a numeric board_id
                     // argument.
                     AnalyzeUtils.clickEvent("board_id", Integer.parseInt(board_id), "post_id", thread_id, "post_like", "page_tribe_detail");
-                } else if ("1004".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -447,7 +448,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse data) {
                 TribalDetailListInfo listInfo = detailAdapter.getData().get(position);
-                if ("1000".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
                     listInfo.setIs_like(0);
                     // The local count is never decreased below zero.
                     if (listInfo.getLike_num() > 0) {
@@ -455,10 +456,10 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                     }
                     detailAdapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("board_id", Integer.parseInt(board_id), "post_id", thread_id, "post_cancel_like", "page_tribe_detail");
-                } else if ("1004".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(data.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(data.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
@@ -511,8 +512,8 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
             public void onNext(BaseResponse<TopicDetailItemInfoPosition<TopicDetailItemInfo>> data) {
                 // A successful response is accepted without updating anything. Only failures give
                 // feedback.
-                if ("1000".equals(data.getCode())) {
-                } else if ("1004".equals(data.getCode())) {
+                if (Constants.RESPONSE_OK.equals(data.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                     ToastView.showAutoDismiss(mContext, data.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {

@@ -28,6 +28,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.ImageAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.ModularJumpUtil;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -269,7 +270,7 @@ public class FunDetailActivity extends AppBaseActivity {
             public void onNext(BaseResponse<ActivityDetailBean> result) {
                 // "1000" is success; "1004" shows the message and forces a new login; every other
                 // code only shows the message.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // The points value is kept for submitBuy, where 0 means signing up goes ahead
                     // without a confirmation dialog.
                     submitPrice = result.getData().getPoints();
@@ -283,10 +284,10 @@ public class FunDetailActivity extends AppBaseActivity {
                     if (result.getData().getSign_user_list() != null) {
                         initPraises(result.getData().getSign_user_list(), result.getData().getSign_num());
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(FunDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     // 返回异常错误
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
@@ -344,16 +345,16 @@ public class FunDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     tvSendSchedule.setEnabled(false);
                     tvSendSchedule.setBackgroundResource(R.drawable.shape_gradient_gray_corner_bg);
                     tvSendSchedule.setText("已关注");
                     showSuccessDialog();
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     tvSendSchedule.setEnabled(true);
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(FunDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     tvSendSchedule.setEnabled(true);
                     // 返回异常错误
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());

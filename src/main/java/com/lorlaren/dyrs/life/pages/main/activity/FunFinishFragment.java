@@ -17,6 +17,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.adapter.FunAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -130,7 +131,7 @@ public class FunFinishFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ActivityBean>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         funAdapter.setNewData(result.getData().getList());
                     } else {
@@ -150,12 +151,12 @@ public class FunFinishFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     // 登录失效，重新登录
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
 
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     // 返回异常错误
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                 } else {

@@ -31,6 +31,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.SignInAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
@@ -322,10 +323,10 @@ public class FunSignInDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<SignListBean>> result) {
-                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
                 }
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         signInAdapter.setNewData(result.getData().getList());
@@ -348,10 +349,10 @@ public class FunSignInDetailActivity extends AppBaseActivity {
 
                     signInAdapter.getData().size();
 
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(getApplicationContext());
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 }
             }
@@ -393,7 +394,7 @@ public class FunSignInDetailActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse<SignActivityDetailBean> result) {
 
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     fillView(result.getData());
                     // A null sign list leaves both the avatars and the list unchanged; an empty
                     // list only ends load-more.
@@ -412,12 +413,12 @@ public class FunSignInDetailActivity extends AppBaseActivity {
                             signInAdapter.loadMoreEnd();
                         }
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     // Code 1004 sends the user to a forced login exit; 1005 and other codes only
                     // show the server's description.
                     LoginActivity.startActivityForceExit(FunSignInDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -458,7 +459,7 @@ public class FunSignInDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     String nowTime = DateUtils.getNowTime();
                     User userInfo = LoginUtil.getUserInfo(getApplicationContext());
                     tvSendSchedule.setEnabled(false);
@@ -479,11 +480,11 @@ public class FunSignInDetailActivity extends AppBaseActivity {
                     signInAdapter.notifyItemChanged(0);
                     showSuccessDialog();
 
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     tvSendSchedule.setEnabled(true);
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(FunSignInDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     tvSendSchedule.setEnabled(true);
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
 

@@ -23,6 +23,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.SignUsersAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -187,7 +188,7 @@ public class SignUserListActivity extends AppBaseActivity {
                     // elsewhere, which forces a re-login; every other code just shows the server
                     // description.
                     @Override public void onNext(BaseResponse<SignUsersBean> result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             tvSignNum.setText(result.getData().getTotal() + "");
                             tvmoney.setText(result.getData().getPoints() + "");
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -211,12 +212,12 @@ public class SignUserListActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewTitle(
                                         getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             //被挤下线了
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                             LoginActivity.startActivityForceExit(SignUserListActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                         } else {

@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.BirthdayListAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -180,7 +181,7 @@ public class BirthDayActivity extends AppBaseActivity {
                     }
 
                     @Override public void onNext(BaseResponse<BaseListResponseData<BirthDayBean>> result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             // When the total is zero the count text keeps its layout default
                             // rather than saying "0 people".
                             if(result.getData().getTotal() !=0){
@@ -210,12 +211,12 @@ public class BirthDayActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewTitle(
                                         getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             //被挤下线了
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                             LoginActivity.startActivityForceExit(BirthDayActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                         } else {
@@ -251,7 +252,7 @@ public class BirthDayActivity extends AppBaseActivity {
                     }
 
                     @Override public void onNext(BaseResponse result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             // On success the row is marked as gifted with the sent words and type,
                             // without reloading. pos is captured earlier, so a refresh that lands
                             // before this point could update a different row.
@@ -259,12 +260,12 @@ public class BirthDayActivity extends AppBaseActivity {
                             birthdayAdapter.getData().get(pos).setBirth_info(words);
                             birthdayAdapter.getData().get(pos).setBirth_gift(gift_type);
                             birthdayAdapter.notifyDataSetChanged();
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             //被挤下线了
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                             LoginActivity.startActivityForceExit(BirthDayActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(),
                                     result.getDescription());
                         } else {

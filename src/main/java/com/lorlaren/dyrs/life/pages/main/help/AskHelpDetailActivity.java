@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.SolveHelpDetailAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
@@ -227,7 +228,7 @@ public class AskHelpDetailActivity extends AppBaseActivity {
             public void onNext(BaseResponse result) {
                 // "1000" is success. "1004" shows the message and forces the user to log in again.
                 // Every other code only shows the server description.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     // Marking the question accepted before refetching makes the list request ask
                     // for the finished state at once. The ask-info reply then overwrites it with
                     // the server value.
@@ -235,10 +236,10 @@ public class AskHelpDetailActivity extends AppBaseActivity {
                     //refresh ask info
                     fecthAskInfo();
                     fecthData(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(AskHelpDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -265,7 +266,7 @@ public class AskHelpDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<AskInfoDetailBean> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     final AskInfoDetailBean askInfoDetailBean = result.getData();
                     ivAskHelpCoins.setVisibility(View.VISIBLE);
                     if (askInfoDetailBean.getPic_list() != null && askInfoDetailBean.getPic_list().size() > 0) {
@@ -309,10 +310,10 @@ public class AskHelpDetailActivity extends AppBaseActivity {
                     // The answer list is loaded only after the question info succeeds, so
                     // is_finish and the author check are already set when answers arrive.
                     fecthData(SwipyRefreshLayoutDirection.TOP);
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(AskHelpDetailActivity.this);
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -364,10 +365,10 @@ public class AskHelpDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<AnswerListBean> dataResponse) {
-                if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
                     params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
-                if ("1000".equals(dataResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         //best head view
                         if (dataResponse.getData().getFinish_info() != null && is_finish.equals("1")) {
@@ -416,10 +417,10 @@ public class AskHelpDetailActivity extends AppBaseActivity {
                     } else {
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
-                } else if ("1004".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), dataResponse.getDescription());
                     LoginActivity.startActivityForceExit(AskHelpDetailActivity.this);
-                } else if ("1005".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), dataResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), dataResponse.getDescription());

@@ -18,6 +18,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.adapter.SolveHelpAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -160,10 +161,10 @@ public class SolveHelpFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AskHelpBean>> dataResponse) {
-                if (!"1000".equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
                     params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
-                if ("1000".equals(dataResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // Replaces the whole list, dropping rows from any earlier pages.
                         solveHelpAdapter.setNewData(dataResponse.getData().getList());
@@ -187,12 +188,12 @@ public class SolveHelpFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                     // Code 1004 forces the user to the login screen.
                     LoginActivity.startActivityForceExit(mContext);
 
-                } else if ("1005".equals(dataResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
 
                 } else {

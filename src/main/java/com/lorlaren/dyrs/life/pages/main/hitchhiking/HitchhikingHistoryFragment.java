@@ -20,6 +20,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.adapter.HitchhikingAdapter;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.HitchhikingDialogFragment;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -169,10 +170,10 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse basePageResponse) {
-                if ("1000".equals(basePageResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(basePageResponse.getCode())) {
                     fecthData(SwipyRefreshLayoutDirection.TOP);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
-                } else if ("1004".equals(basePageResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(basePageResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -240,7 +241,7 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<HitchhikingBean>> basePageResponse) {
-                if ("1000".equals(basePageResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(basePageResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         hitchhikingAdapter.setNewData(basePageResponse.getData().getList());
                     } else {
@@ -261,10 +262,10 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(basePageResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(basePageResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(basePageResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(basePageResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), basePageResponse.getDescription());

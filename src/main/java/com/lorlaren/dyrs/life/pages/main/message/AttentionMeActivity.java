@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.WorkMateAttentionAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.FollowPersonInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -173,7 +174,7 @@ public class AttentionMeActivity extends AppBaseActivity {
             public void onNext(BaseResponse baseResponse) {
                 // The server description is always shown as a toast, whatever the result code.
                 ToastView.showAutoDismiss(AttentionMeActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 //                 重新加载
                     fecthData(SwipyRefreshLayoutDirection.TOP);
                     runEventBus();
@@ -212,7 +213,7 @@ public class AttentionMeActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(AttentionMeActivity.this, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 //                 重新加载
                     fecthData(SwipyRefreshLayoutDirection.TOP);
                     runEventBus();
@@ -262,10 +263,10 @@ public class AttentionMeActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> result) {
-                        if (!"1000".equals(result.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(result.getCode())) {
                             rollBackPage(direction);
                         }
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 attentionMeAdapter.setNewData(result.getData().getList());
                             } else {
@@ -287,10 +288,10 @@ public class AttentionMeActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                             LoginActivity.startActivityForceExit(AttentionMeActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());

@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.pages.adapter.CommentMineAdapter;
 import com.lorlaren.dyrs.life.pages.attention.topic.TopicDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -211,7 +212,7 @@ public class CommentMineActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<CommentBean>> result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 commentMineAdapter.setNewData(result.getData().getList());
                             } else {
@@ -231,10 +232,10 @@ public class CommentMineActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                             LoginActivity.startActivityForceExit(CommentMineActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());

@@ -27,6 +27,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsDetailActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsListAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -181,14 +182,14 @@ public class MessageCenterActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             tvGuanzhuNum.setVisibility(View.GONE);
                             tvPinglunNum.setVisibility(View.GONE);
                             tvZanNum.setVisibility(View.GONE);
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                             LoginActivity.startActivityForceExit(MessageCenterActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -215,7 +216,7 @@ public class MessageCenterActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<IndexNoticeBean> result) {
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
 
                             IndexNoticeBean data = result.getData();
                             if (data.getFollow_num() == 0) {
@@ -236,10 +237,10 @@ public class MessageCenterActivity extends AppBaseActivity {
                                 tvZanNum.setVisibility(View.VISIBLE);
                                 tvZanNum.setText(data.getLike_num() + "");
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                             LoginActivity.startActivityForceExit(MessageCenterActivity.this);
-                        } else if ("1005".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
@@ -280,7 +281,7 @@ public class MessageCenterActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<NewsBean>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         messageCenterAdapter.setNewData(result.getData().getList());
                     } else {
@@ -292,11 +293,11 @@ public class MessageCenterActivity extends AppBaseActivity {
                     } else {
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(MessageCenterActivity.this);
 
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());

@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.pages.attention.topic.TopicDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.TribalDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.JumpUtil;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
@@ -423,13 +424,13 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> themeListResponseListResponse) {
                 // "1000" is the success code. The list stored here is used by the next pullView,
                 // and a failed category keeps its previous list.
-                if ("1000".equals(themeListResponseListResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(themeListResponseListResponse.getCode())) {
                     themeBeanList = themeListResponseListResponse.getData().getList();
                     pullView();
-                } else if ("1004".equals(themeListResponseListResponse.getCode())) {   //toKeen被挤号的错误码
+                } else if (Constants.RESPONSE_RELOGIN.equals(themeListResponseListResponse.getCode())) {   //toKeen被挤号的错误码
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), themeListResponseListResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(themeListResponseListResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(themeListResponseListResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), themeListResponseListResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), themeListResponseListResponse.getDescription());
@@ -459,14 +460,14 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalSquareItemInfo>> tribalInfos) {
-                if ("1000".equals(tribalInfos.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalInfos.getCode())) {
                     tribalInfoList = tribalInfos.getData().getList();
                     pullView();
 
-                } else if ("1004".equals(tribalInfos.getCode())) {   //toKeen被挤号的错误码
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalInfos.getCode())) {   //toKeen被挤号的错误码
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalInfos.getDescription());
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
-                } else if ("1005".equals(tribalInfos.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(tribalInfos.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalInfos.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalInfos.getDescription());
@@ -496,10 +497,10 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> tribalDetailListInfoListResponse) {
-                if ("1000".equals(tribalDetailListInfoListResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalDetailListInfoListResponse.getCode())) {
                     tribalDetailList = tribalDetailListInfoListResponse.getData().getList();
                     pullView();
-                } else if ("1004".equals(tribalDetailListInfoListResponse.getCode())) {   //toKeen被挤号的错误码
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalDetailListInfoListResponse.getCode())) {   //toKeen被挤号的错误码
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDetailListInfoListResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDetailListInfoListResponse.getDescription());
@@ -528,13 +529,13 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> followPersonListResponse) {
-                if ("1000".equals(followPersonListResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(followPersonListResponse.getCode())) {
                     personInfoList = followPersonListResponse.getData().getList();
                     pullView();
-                } else if ("1004".equals(followPersonListResponse.getCode())) {   //toKeen被挤号的错误码
+                } else if (Constants.RESPONSE_RELOGIN.equals(followPersonListResponse.getCode())) {   //toKeen被挤号的错误码
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), followPersonListResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
-                } else if ("1005".equals(followPersonListResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(followPersonListResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), followPersonListResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), followPersonListResponse.getDescription());
@@ -561,10 +562,10 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Comment>> detailDatas) {
-                if ("1000".equals(detailDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     commentList = detailDatas.getData().getList();
                     pullView();
-                } else if ("1004".equals(detailDatas.getCode())) {  //toKeen被挤号的错误码
+                } else if (Constants.RESPONSE_RELOGIN.equals(detailDatas.getCode())) {  //toKeen被挤号的错误码
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), detailDatas.getDescription());
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
                 } else {

@@ -15,6 +15,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailListInfo;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -128,7 +129,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
             public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> result) {
                 // Only "1000" counts as success; every other code shows the server description,
                 // leaves the list unchanged and fails a load-more.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP){
                         adapter.setNewData(result.getData().getList());
                     }else{
@@ -153,7 +154,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                }else if ("1004".equals(result.getCode())){
+                }else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     rollbackLoadMore(direction, requestedPage);
                 } else {

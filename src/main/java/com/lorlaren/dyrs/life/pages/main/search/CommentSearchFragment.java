@@ -16,6 +16,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.topic.TopicDetailActivity;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -107,7 +108,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<Comment>> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     if(direction==SwipyRefreshLayoutDirection.TOP){
                         detailAdapter.setNewData(result.getData().getList());
                     }else{
@@ -128,7 +129,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                }else if ("1004".equals(result.getCode())){
+                }else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())){
                     restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());

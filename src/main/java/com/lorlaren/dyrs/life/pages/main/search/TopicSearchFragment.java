@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.pages.attention.adapter.TopicSquareAdapter;
 import com.lorlaren.dyrs.life.pages.attention.topic.TopicDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -133,7 +134,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                         // "1000" marks success. "1004" sends the user to login with a forced exit.
                         // Every other code shows the server's description; any non-1000 code fails a
                         // load-more.
-                        if ("1000".equals(baseListResponseDataBaseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseListResponseDataBaseResponse.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 // A TOP fetch replaces the list, while a load-more appends to it
                                 // and completes the loading footer.
@@ -158,18 +159,18 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(baseListResponseDataBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(baseListResponseDataBaseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     baseListResponseDataBaseResponse.getDescription());
                             LoginActivity.startActivityForceExit(mContext);
-                        } else if ("1005".equals(baseListResponseDataBaseResponse.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseListResponseDataBaseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     baseListResponseDataBaseResponse.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),
                                     baseListResponseDataBaseResponse.getDescription());
                         }
-                        if (!"1000".equals(baseListResponseDataBaseResponse.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(baseListResponseDataBaseResponse.getCode())) {
                             rollbackLoadMore(direction, requestedPage);
                         }
                     }
@@ -206,7 +207,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     ThemeBean bean = squareAdapter.getData().get(position);
                     bean.setIs_follow(1);
                     // Posts the new follow state so other lists showing this topic can update it.
@@ -238,7 +239,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 ToastView.showAutoDismiss(mContext, baseResponse.getDescription());
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     ThemeBean bean = squareAdapter.getData().get(position);
                     bean.setIs_follow(0);
                     EventBus.getDefault().post(new RefreshHotListEvent(squareAdapter.getData().get(position).getId(),

@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalDetailListInfo;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -152,7 +153,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
                     public void onNext(BaseResponse<BaseListResponseData<TribalDetailListInfo>> result) {
                         // Only code 1000 updates the list; every other code shows the server's
                         // description and fails a load-more.
-                        if ("1000".equals(result.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(result.getCode())) {
                             headerView.setVisibility(View.VISIBLE);
                             tvSearchKeyword.setText(keyword);
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -180,7 +181,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(result.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                             rollbackLoadMore(direction, requestedPage);
                         } else {

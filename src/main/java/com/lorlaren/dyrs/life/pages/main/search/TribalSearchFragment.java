@@ -19,6 +19,7 @@ import com.lorlaren.dyrs.life.pages.attention.adapter.TribalSquareAdapter;
 import com.lorlaren.dyrs.life.pages.attention.bean.TribalSquareItemInfo;
 import com.lorlaren.dyrs.life.pages.attention.tribe.TribalDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -124,7 +125,7 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<TribalSquareItemInfo>> tribalDatas) {
-                if ("1000".equals(tribalDatas.getCode())) {
+                if (Constants.RESPONSE_OK.equals(tribalDatas.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         // No end-of-data check here, so paging continues until a bottom pull
                         // returns an empty list.
@@ -142,11 +143,11 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(tribalDatas.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(tribalDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDatas.getDescription());
                     // Code 1004 forces a logout and a return to the login screen after the toast.
                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
-                } else if ("1005".equals(tribalDatas.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(tribalDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDatas.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDatas.getDescription());

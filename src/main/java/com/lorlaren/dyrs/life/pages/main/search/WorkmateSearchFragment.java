@@ -18,6 +18,7 @@ import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.bean.FollowPersonInfo;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -108,7 +109,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                                 .getDescription());
                         // Code "1000" is success. Only then is the row marked followed and
                         // redrawn. Other codes only show the server's description.
-                        if ("1000".equals(list.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(list.getCode())) {
                             ((FollowPersonInfo) workMateAttentionAdapter.getData()
                                     .get(position)).setIs_followed(1);
                             workMateAttentionAdapter.notifyDataSetChanged();
@@ -152,7 +153,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
             @Override
             public void onNext(BaseResponse list) {
                 ToastView.showAutoDismiss(mContext.getApplicationContext(), list.getDescription());
-                if ("1000".equals(list.getCode())) {
+                if (Constants.RESPONSE_OK.equals(list.getCode())) {
                     // After an unfollow succeeds, the row is removed at the position captured at
                     // click time. If the list changed while the request ran, that index may point
                     // at another row.
@@ -202,7 +203,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
 
                             @Override
                             public void onNext(BaseResponse<BaseListResponseData<FollowPersonInfo>> result) {
-                                if ("1000".equals(result.getCode())) {
+                                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                                         // A top pull replaces the list and a bottom pull appends
                                         // to it.
@@ -232,11 +233,11 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                                         emptyView.setEmptyViewTitle(getResources().getString(R.string
                                                 .app_no_data));
                                     }
-                                } else if ("1004".equals(result.getCode())) {
+                                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result
                                             .getDescription());
                                     LoginActivity.startActivityForceExit(mContext.getApplicationContext());
-                                } else if ("1005".equals(result.getCode())) {
+                                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result
                                             .getDescription());
                                 } else {

@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.tribe.ContentDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -205,7 +206,7 @@ public class MineBlogFragment extends AppBaseFragment {
                 // Code 1000 is success, 1004 sends the user to login, and anything else is treated
                 // as a failure.
                 UserThread data = detailAdapter.getData().get(position);
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     data.setIs_like(1);
                     data.setLike_num(data.getLike_num() + 1);
                     detailAdapter.notifyDataSetChanged();
@@ -216,7 +217,7 @@ public class MineBlogFragment extends AppBaseFragment {
                             thread_id,
                             "post_like",
                             "page_forum_list");//点赞埋点
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -250,7 +251,7 @@ public class MineBlogFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse response) {
                 UserThread data = detailAdapter.getData().get(position);
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     data.setIs_like(0);
                     // The count is never lowered below zero.
                     if (data.getLike_num() > 0) {
@@ -264,7 +265,7 @@ public class MineBlogFragment extends AppBaseFragment {
                             thread_id,
                             "post_cancel_like",
                             "page_forum_list");//取消点赞埋点
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -322,7 +323,7 @@ public class MineBlogFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListBoardResponseData<UserThread>> response) {
-                if ("1000".equals(response.getCode())) {
+                if (Constants.RESPONSE_OK.equals(response.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
                         detailAdapter.setNewData(response.getData().getList());
                     } else {
@@ -345,10 +346,10 @@ public class MineBlogFragment extends AppBaseFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(response.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

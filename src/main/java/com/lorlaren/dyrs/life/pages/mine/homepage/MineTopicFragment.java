@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseFragment;
 import com.lorlaren.dyrs.life.pages.attention.topic.TopicDetailActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.utils.AnalyzeUtils;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJBtnDialogView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -205,14 +206,14 @@ public class MineTopicFragment extends AppBaseFragment {
                 // The item is read again by position when the reply arrives, so the list must not
                 // have been refreshed or reordered while the request was in flight.
                 TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicInfo.setIs_like(1);
                     int like_num = topicInfo.getLike_num();
                     topicInfo.setLike_num(like_num + 1);
                     adapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", topicInfo.getThread_id(), "comment_id", post_id, "topic_common_like",
                             "page_site_topic_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
                 } else {
@@ -245,7 +246,7 @@ public class MineTopicFragment extends AppBaseFragment {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
-                if ("1000".equals(baseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicInfo.setIs_like(0);
                     int like_num = topicInfo.getLike_num();
                     // The like count never goes below zero.
@@ -255,10 +256,10 @@ public class MineTopicFragment extends AppBaseFragment {
                     adapter.notifyDataSetChanged();
                     AnalyzeUtils.clickEvent("topic_id", topicInfo.getThread_id(), "comment_id", post_id, "topic_common_cancel_like",
                             "page_site_topic_list");
-                } else if ("1004".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                     LoginActivity.startActivityForceExit(mContext);
-                } else if ("1005".equals(baseResponse.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
                 } else {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), baseResponse.getDescription());
@@ -306,7 +307,7 @@ public class MineTopicFragment extends AppBaseFragment {
 
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TopicInfo>> data) {
-                        if ("1000".equals(data.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(data.getCode())) {
                             if (direction == SwipyRefreshLayoutDirection.TOP) {
                                 adapter.setNewData(data.getData().getList());
                             } else {
@@ -331,12 +332,12 @@ public class MineTopicFragment extends AppBaseFragment {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(data.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());
                         }
-                        if (!"1000".equals(data.getCode())) {
+                        if (!Constants.RESPONSE_OK.equals(data.getCode())) {
                             loadMoreFailed(direction);
                         }
                     }

@@ -26,6 +26,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RadioGroupsPagerAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.image.ImageManager;
 import com.lorlaren.dyrs.life.utils.sputil.LoginUtil;
 
@@ -283,7 +284,7 @@ public class PersonPageActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(PersonPageActivity.this, baseResponse.getDescription());
                 // "1000" is the success code. The server's description is toasted on every
                 // response, but the local state and the buttons change only on success.
-                if ("1000".equals(baseResponse.getCode())) {//关注好友成功
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {//关注好友成功
                     if (user != null)
                         user.setIs_followed(1);//改本地的关注状态
                     llMineTopMyPage.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class PersonPageActivity extends AppBaseActivity {
                 ToastView.showAutoDismiss(PersonPageActivity.this, baseResponse.getDescription());
                 // On success the local flag goes back to 0, which finish compares against
                 // isFollowed.
-                if ("1000".equals(baseResponse.getCode())) {//取消关注好友成功
+                if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {//取消关注好友成功
                     if (user != null)
                         user.setIs_followed(0);//改本地的关注状态
                     llMineTopMyPage.setVisibility(View.VISIBLE);

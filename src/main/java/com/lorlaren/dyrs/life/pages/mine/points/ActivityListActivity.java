@@ -22,6 +22,7 @@ import com.lorlaren.dyrs.life.bean.RedBagItemBean;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.ZipUtil;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -185,7 +186,7 @@ public class ActivityListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<String> stringBaseResponse) {
-                if ("1000".equals(stringBaseResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(stringBaseResponse.getCode())) {
                     // "LATEST" means the list matches the version sent, so the current items and
                     // polling rate are kept.
                     if (stringBaseResponse.getData().equals("LATEST")){

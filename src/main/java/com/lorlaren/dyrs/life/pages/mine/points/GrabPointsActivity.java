@@ -36,6 +36,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.RedPacketRankingAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.RxTimer;
 import com.lorlaren.dyrs.life.utils.ZipUtil;
@@ -287,7 +288,7 @@ public class GrabPointsActivity extends AppBaseActivity {
             public void onNext(BaseResponse redPacketResponse) {
                 // Code "1000" means the grab was accepted, so clicks stay blocked. Any other code
                 // allows another try.
-                if ("1000".equals(redPacketResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(redPacketResponse.getCode())) {
                     isCanClick = false;
                 } else {
                     isCanClick = true;
@@ -322,7 +323,7 @@ public class GrabPointsActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<String> redPacketResponse) {
-                if ("1000".equals(redPacketResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(redPacketResponse.getCode())) {
                     // "LATEST" means the data has not changed since the version sent, so the
                     // current screen is kept as it is.
                     if (redPacketResponse.getData().equals("LATEST")) return;
@@ -388,7 +389,7 @@ public class GrabPointsActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<String> redPacketStatusResponse) {
-                if ("1000".equals(redPacketStatusResponse.getCode())) {
+                if (Constants.RESPONSE_OK.equals(redPacketStatusResponse.getCode())) {
                     // The same "LATEST" short cut applies to status replies.
                     if (redPacketStatusResponse.getData().equals("LATEST")) return;
 

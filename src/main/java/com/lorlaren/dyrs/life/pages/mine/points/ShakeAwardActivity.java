@@ -32,6 +32,7 @@ import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.ShakeAwardRankingAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DateTimeUtils;
 import com.lorlaren.dyrs.life.utils.RxTimer;
 import com.lorlaren.dyrs.life.utils.ZipUtil;
@@ -510,7 +511,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
                     @Override
                     public void onNext(BaseResponse<String>
                                                redPacketStatusResponse) {
-                        if ("1000".equals(redPacketStatusResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(redPacketStatusResponse.getCode())) {
                             // "LATEST" means the server has nothing newer than the version that
                             // was sent. redPacketStatus then keeps the previously parsed value,
                             // and only the time stamp is refreshed. If no earlier status was
@@ -570,7 +571,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<String> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             String data = ZipUtil.unzipString
                                     (baseResponse.getData());
                             shakeAwardInfo = JsonConverter.parseObjectFromJsonString
@@ -676,7 +677,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<Boolean> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             // A false result means the server refused the sign-up, not that the
                             // request failed.
                             isApply = baseResponse.getData();
@@ -744,7 +745,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseResponse<Boolean> baseResponse) {
-                        if ("1000".equals(baseResponse.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                             isApply = baseResponse.getData();
                             getShakeAwardStatus();
                             // Polling starts only after the apply state is known, because

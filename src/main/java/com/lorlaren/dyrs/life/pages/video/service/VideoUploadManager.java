@@ -24,6 +24,7 @@ import com.lorlaren.dyrs.life.pages.video.bean.UploadAuthBean;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCreateParm;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoItem;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoRefreshParm;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.RunTimeConstant;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class VideoUploadManager {
 
                         // "1000" marks success and "1004" forces a fresh login. For any other
                         // code, this step signals nothing further to the observer.
-                        if ("1000".equals(searchBaseBean.getCode())) {
+                        if (Constants.RESPONSE_OK.equals(searchBaseBean.getCode())) {
                             UploadAuthBean bean = searchBaseBean.getData();
                             String uplodadress = bean.getUploadAddress();
                             String uploadauth = bean.getUploadAuth();
@@ -120,7 +121,7 @@ public class VideoUploadManager {
                             // referenced after the upload.
                             videoItem.setVideoResId(resourceId);
                             initVideoUpload(uploadauth, uplodadress, videoItem, observer);
-                        } else if ("1004".equals(searchBaseBean.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(searchBaseBean.getCode())) {
                             LoginActivity.startActivityForceExit(mContext);
                         } else {
                             ToastView.showAutoDismiss(mContext, searchBaseBean.getDescription());
@@ -155,8 +156,8 @@ public class VideoUploadManager {
 
                             @Override
                             public void onNext(BaseResponse<UploadAuthBean> response) {
-                                if (!"1000".equals(response.getCode())) {
-                                    if ("1004".equals(response.getCode())) {
+                                if (!Constants.RESPONSE_OK.equals(response.getCode())) {
+                                    if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                                         LoginActivity.startActivityForceExit(mContext);
                                     } else {
                                         ToastView.showAutoDismiss(mContext, response.getDescription());
@@ -223,7 +224,7 @@ public class VideoUploadManager {
 
                                     @Override
                                     public void onNext(BaseResponse<UploadAuthBean> response) {
-                                        if ("1000".equals(response.getCode()) && response.getData() != null) {
+                                        if (Constants.RESPONSE_OK.equals(response.getCode()) && response.getData() != null) {
                                             uploader.resumeWithAuth(response.getData().getUploadAuth());
                                         } else {
                                             observer.onError(null);

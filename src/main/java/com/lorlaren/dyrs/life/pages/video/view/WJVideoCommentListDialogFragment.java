@@ -34,6 +34,7 @@ import com.lorlaren.dyrs.life.pages.video.adapter.VideoCommentListAdapter;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCommentBean;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCommentReplyResponseData;
 import com.lorlaren.dyrs.life.pages.video.bean.VideoCommentResponseData;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJReplyDialogFragment;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -266,7 +267,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             public void onNext(BaseResponse result) {
                 // Only code 1000 counts as success and reloads from page 1. Other codes just close
                 // the loading dialog with no message.
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     getVideoCommentData(SwipyRefreshLayoutDirection.TOP);//刷新一下吧
                 }
             }
@@ -303,7 +304,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     getVideoCommentData(SwipyRefreshLayoutDirection.TOP);//刷新一下吧
                 }
             }
@@ -331,7 +332,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     getVideoCommentData(SwipyRefreshLayoutDirection.TOP);//刷新一下吧
                 }
             }
@@ -408,7 +409,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity(), "评论成功");
                     bottomDialog.dismiss();
                     getVideoCommentData(SwipyRefreshLayoutDirection.TOP);//刷新一下吧
@@ -481,7 +482,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity(), "回复成功");
                     bottomReplyDialog.dismiss();
                     ((VideoCommentBean) adapter.getItem(pos)).setComment_num(((VideoCommentBean) adapter.getItem(pos)).getComment_num() + 1);
@@ -534,7 +535,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse<VideoCommentResponseData> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     tv_top_title.setText("共" + result.getData().getTotal() + "条评论");
                     if (editTextCallBack != null) {//把评论总数回传给外部页面
                         // This callback is also used for the comment text entered in
@@ -564,17 +565,17 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                     }
-                } else if ("1004".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     //跳回登录页
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                     LoginActivity.startActivityForceExit(getActivity());
-                } else if ("1005".equals(result.getCode())) {
+                } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     //当前页面不销毁
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 } else {
                     ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
                 }
-                if (!"1000".equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
                     adapter.loadMoreFail();
                 }
@@ -608,7 +609,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
             @Override
             public void onNext(BaseResponse<VideoCommentReplyResponseData> result) {
-                if ("1000".equals(result.getCode())) {
+                if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ((VideoCommentBean) adapter.getItem(pos)).setReplyBeanList(result.getData().getList());
                     adapter.notifyDataSetChanged();
                 }

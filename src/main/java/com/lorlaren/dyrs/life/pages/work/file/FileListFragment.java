@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.file.adapter.FileListAdapter;
 import com.lorlaren.dyrs.life.pages.work.file.bean.FileBean;
 import com.lorlaren.dyrs.life.pages.work.file.bean.KonwledgeBaseListResponse;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.ImageFileUtil;
 import com.lorlaren.dyrs.life.widget.KvSwipeRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -134,12 +135,12 @@ public class FileListFragment extends AppBaseFragment {
 
                 @Override
                 public void onNext(BaseResponse<KonwledgeBaseListResponse> result) {
-                    if (!"1000".equals(result.getCode())) {
+                    if (!Constants.RESPONSE_OK.equals(result.getCode())) {
                         restorePage(direction);
                     }
                     // Code "1000" means success. A TOP refresh replaces the list, and a later page
                     // is appended.
-                    if ("1000".equals(result.getCode())) {
+                    if (Constants.RESPONSE_OK.equals(result.getCode())) {
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
                             fileListAdapter.setNewData(result.getData().getList());
                         } else {
@@ -160,11 +161,11 @@ public class FileListFragment extends AppBaseFragment {
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                             emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                         }
-                    } else if ("1004".equals(result.getCode())) {
+                    } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                         // Code "1004" forces the user back to login after the message is shown.
                         LoginActivity.startActivityForceExit(mContext);
-                    } else if ("1005".equals(result.getCode())) {
+                    } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     } else {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

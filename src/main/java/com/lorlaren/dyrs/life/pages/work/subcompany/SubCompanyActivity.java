@@ -29,6 +29,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsDetailActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsListAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.widget.WJNewsCompanyListDialogFragment;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -219,7 +220,7 @@ public class SubCompanyActivity extends AppBaseActivity {
                     }
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<NewsBean>> response) {
-                        if ("1000".equals((response.getCode()))) {
+                        if (Constants.RESPONSE_OK.equals((response.getCode()))) {
 
                             if (direction == TOP) {
                                 adapter.setNewData(response.getData().getList());
@@ -244,15 +245,15 @@ public class SubCompanyActivity extends AppBaseActivity {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
                                 emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
                             }
-                        } else if ("1004".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_RELOGIN.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                             LoginActivity.startActivityForceExit(SubCompanyActivity.this);
-                        } else if ("1005".equals(response.getCode())) {
+                        } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(response.getCode())) {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         } else {
                             ToastView.showAutoDismiss(getApplicationContext(), response.getDescription());
                         }
-                        if (!"1000".equals(response.getCode()) && direction != TOP) {
+                        if (!Constants.RESPONSE_OK.equals(response.getCode()) && direction != TOP) {
                             rollbackPage(requestedPage);
                             adapter.loadMoreFail();
                         }
@@ -443,7 +444,7 @@ public class SubCompanyActivity extends AppBaseActivity {
                     }
                     @Override
                     public void onNext(BaseResponse<IndexNewsResponseBean> response) {
-                        if ("1000".equals((response.getCode()))) {
+                        if (Constants.RESPONSE_OK.equals((response.getCode()))) {
                             if (response.getData() != null) {
                                 if (response.getData().getNews() != null && response.getData().getNews().size() > 0) {
                                     responseBean = response.getData();

@@ -25,6 +25,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.mine.LoginActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsDetailActivity;
 import com.lorlaren.dyrs.life.pages.work.NewsListAdapter;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -181,7 +182,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 
 					@Override
 					public void onNext(BaseResponse<BaseListResponseData<NewsBean>> baseResponse) {
-						if ("1000".equals(baseResponse.getCode())) {
+						if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
 							if (direction == SwipyRefreshLayoutDirection.TOP) {
 								adapter.setNewData(baseResponse.getData().getList());
 							} else {
@@ -198,15 +199,15 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 								emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
 								emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
 							}
-						} else if ("1004".equals(baseResponse.getCode())) {
+						} else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
 							ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 							LoginActivity.startActivityForceExit(SubCompanyNewsSearchActivity.this);
-						} else if ("1005".equals(baseResponse.getCode())) {
+						} else if (Constants.RESPONSE_NO_PERMISSIONS.equals(baseResponse.getCode())) {
 							ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 						} else {
 							ToastView.showAutoDismiss(getApplicationContext(), baseResponse.getDescription());
 						}
-						if (!"1000".equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+						if (!Constants.RESPONSE_OK.equals(baseResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
 							rollbackPage(requestedPage);
 							adapter.loadMoreFail();
 						}
