@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.raltetor.base.common.utils.ActivityUtil;
+import com.raltetor.base.common.utils.Constants;
 import com.raltetor.base.common.utils.ProgressDialogUtil;
 import com.raltetor.base.common.widget.AlertDialogUtil;
 import com.wildma.pictureselector.FileUtils;
@@ -220,7 +221,7 @@ public class PhotoPreviewActivity extends Activity {
                     if (!ActivityUtil.hasPermission(PhotoPreviewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityUtil.hasPermission(PhotoPreviewActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         // Request code 38 must match the case in onRequestPermissionsResult, which
                         // opens the clip screen once granted.
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                         return;
                     }
                 }
@@ -331,7 +332,7 @@ public class PhotoPreviewActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 38: { //读写权限
+            case Constants.REQUEST_EXTERNAL_STORAGE_CODE: { //读写权限
                 //判断授权结果
                 if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     ProgressDialogUtil.dismissLoadingDialog();

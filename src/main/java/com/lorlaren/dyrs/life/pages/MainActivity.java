@@ -287,7 +287,7 @@ public class MainActivity extends AppBaseActivity {
             // On devices below API 23 without permission, location never starts and no prompt is
             // shown.
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION}, 0x323);
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.REQUEST_LOCATION_PERMISSION);
         }
     }
 
@@ -296,10 +296,10 @@ public class MainActivity extends AppBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Requires both permissions granted, in the order they were requested; other request codes
         // (the home page's camera request) are answered where they were made.
-        if (requestCode == 0x323 && grantResults != null && grantResults.length == 2
+        if (requestCode == Constants.REQUEST_LOCATION_PERMISSION && grantResults != null && grantResults.length == 2
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             locationService.start();
-        } else if (requestCode == 0x323) {
+        } else if (requestCode == Constants.REQUEST_LOCATION_PERMISSION) {
             ToastView.showAutoDismiss(getApplicationContext(), getString(R.string.no_location_permission));
         }
     }

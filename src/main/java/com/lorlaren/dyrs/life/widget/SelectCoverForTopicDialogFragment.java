@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.raltetor.base.common.pages.avatorselect.ClipImageActivity;
 import com.raltetor.base.common.utils.ActivityUtil;
 import com.raltetor.base.common.utils.CameraUtils;
@@ -119,7 +120,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
                     getImageFromAlbum();
                 } else {
                     // 38: storage permission request
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 }
             } else {
                 getImageFromAlbum();
@@ -132,7 +133,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
                     getImageFromCamera();
                 } else {
                     // 37: camera permission request
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 37);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA_CODE);
                 }
             } else {
                 getImageFromCamera();
@@ -169,7 +170,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             logoPath = CameraUtils.photoPath;
             if (new File(logoPath).exists()) {
-                ClipImageActivity.startActivity(getActivity(), logoPath, 36, isSquare);
+                ClipImageActivity.startActivity(getActivity(), logoPath, Constants.CROP_RESULT_CODE, isSquare);
             } else {
                 if (lisntener != null) {
                     lisntener.onSelectedFailed();
@@ -183,13 +184,13 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
             logoPath = uri.getPath();
 
             if (null != logoPath && new File(logoPath).exists()) {
-                ClipImageActivity.startActivity(getActivity(), logoPath, 36, isSquare);
+                ClipImageActivity.startActivity(getActivity(), logoPath, Constants.CROP_RESULT_CODE, isSquare);
                 return;
             }
 
             logoPath = getImageBinaryFromUri(uri);
             if (null != logoPath && new File(logoPath).exists()) {
-                ClipImageActivity.startActivity(getActivity(), logoPath, 36, isSquare);
+                ClipImageActivity.startActivity(getActivity(), logoPath, Constants.CROP_RESULT_CODE, isSquare);
             } else {
                 if (lisntener != null) {
                     lisntener.onSelectedFailed();
@@ -198,7 +199,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
         } else {
 
             // 36: result of the crop page
-            if (requestCode == 36 && data != null) {
+            if (requestCode == Constants.CROP_RESULT_CODE && data != null) {
 
                 // The loading dialog opened here is not closed anywhere in this class.
                 ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
@@ -229,7 +230,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
         if (grantResults.length == 0) {
             return;
         }
-        if (requestCode == 37) {
+        if (requestCode == Constants.REQUEST_CAMERA_CODE) {
             // A grant result of 0 equals PackageManager.PERMISSION_GRANTED. Only the first entry
             // is read; a cancelled request with an empty array is ignored above.
             if (grantResults[0] == 0) {
@@ -249,7 +250,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
                             }
                         });
             }
-        } else if (requestCode == 38) {
+        } else if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_CODE) {
             // The album opens if either storage permission was granted.
             if (grantResults[0] == 0 || grantResults[1] == 0) {
                 getImageFromAlbum();

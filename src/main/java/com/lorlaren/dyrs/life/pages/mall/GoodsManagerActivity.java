@@ -371,7 +371,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
         // Every exit path, including back and the header button, goes through finish. This way the
         // result is always set before the screen closes.
         if (isPutaway) {
-            setResult(17);
+            setResult(PUTAWAY_SUCCESS_RESULT);
         }
         super.finish();
     }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.LinearLayout;
 
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.raltetor.base.common.utils.AppUtils;
 import com.raltetor.base.common.utils.GetPathFromUri;
 import com.raltetor.base.common.utils.JsonConverter;
@@ -1147,7 +1148,7 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
                     ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, READ_CONTACT_PERMISSION_REQUEST_CODE);
                 }
                 if (mContext.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                    ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                 }
             }
         }
@@ -1160,7 +1161,7 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
             } else {
                 ToastView.showAutoDismiss(mContext, "请去设置打开相机权限");
             }
-        } else if (requestCode == 38) {
+        } else if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showSelectDialog();
             } else {

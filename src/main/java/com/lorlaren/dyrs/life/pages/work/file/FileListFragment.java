@@ -264,7 +264,7 @@ public class FileListFragment extends AppBaseFragment {
                     } else { // 请求权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0申请权限
                             if (mContext.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", mContext.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                                ((Activity) mContext).requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 38);
+                                ((Activity) mContext).requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE_CODE);
                             }
                         }
                     }
@@ -323,7 +323,7 @@ public class FileListFragment extends AppBaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 38) {
+        if (requestCode == Constants.REQUEST_EXTERNAL_STORAGE_CODE) {
             // Only a denial is reported. A grant does not retry the download, so the user must tap
             // it again.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
