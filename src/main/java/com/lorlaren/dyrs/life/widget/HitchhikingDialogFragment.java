@@ -28,8 +28,7 @@ public class HitchhikingDialogFragment extends DialogFragment implements android
     private OnSelectItem         mListener;
 
     public static HitchhikingDialogFragment newIntance() {
-        HitchhikingDialogFragment instance = new HitchhikingDialogFragment();
-        return instance;
+        return new HitchhikingDialogFragment();
     }
 
     @Override

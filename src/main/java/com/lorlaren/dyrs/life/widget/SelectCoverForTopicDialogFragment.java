@@ -283,8 +283,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
             Cursor cursor = getActivity().getContentResolver().query(source, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String imgPath = cursor.getString(column_index);
-            return imgPath;
+            return cursor.getString(column_index);
         } catch (Exception e) {
             JLog.e("select cover", e.toString());
         }

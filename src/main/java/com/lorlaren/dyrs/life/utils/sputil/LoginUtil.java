@@ -135,8 +135,7 @@ public class LoginUtil {
         // run formatPhoneNum first.
         Pattern p = Pattern.compile("^1[0-9]{10}$");
         Matcher m = p.matcher(phoneNumber);
-        boolean isValid = m.matches();
-        return isValid;
+        return m.matches();
     }
 
     /**

@@ -103,8 +103,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         for (UploadPhotoBean serviceUrlTemp : serviceUrl.values()) {
             temp.add(serviceUrlTemp.getPreview());
         }
-        String json = JSON.toJSONString(temp);
-        return json;
+        return JSON.toJSONString(temp);
     }
 
     /**
@@ -116,8 +115,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         for (UploadPhotoBean serviceUrlTemp : serviceUrl.values()) {
             temp.add(serviceUrlTemp.getFile_path());
         }
-        String json = JSON.toJSONString(temp);
-        return json;
+        return JSON.toJSONString(temp);
     }
 
     /**
@@ -134,8 +132,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
             temp.add(imageTypeBean);
         }
 
-        String json = JsonConverter.toJsonString(temp);
-        return json;
+        return JsonConverter.toJsonString(temp);
     }
 
 
@@ -152,8 +149,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
                 }
             }
 
-            String json = JsonConverter.toJsonString(temp);
-            return json;
+            return JsonConverter.toJsonString(temp);
         } catch (Exception e) {
             return "";
         }

@@ -36,8 +36,7 @@ public class VideoAllListAdapter extends BaseQuickAdapter<VideoListBean, BaseVie
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     @Override
