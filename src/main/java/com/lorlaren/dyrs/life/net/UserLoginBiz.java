@@ -429,7 +429,7 @@ public class UserLoginBiz extends BaseBiz {
             if (params.get(key) != null) {
                 // Only entries with non-null values are signed. getPartMap skips the same entries,
                 // so both sides cover the same keys.
-                paramKetPairsList.add(key + "=" + (String) params.get(key));
+                paramKetPairsList.add(key + "=" + params.get(key));
             }
         }
 

@@ -248,7 +248,7 @@ public class AllReplyActivity extends AppBaseActivity {
         if (position < 0) {
             bottomDialog.setEtHint(topicDetailItemInfo.getAdd_user_name());
         } else {
-            ReplyBean item = (ReplyBean) postAdapter.getData().get(position);
+            ReplyBean item = postAdapter.getData().get(position);
             bottomDialog.setEtHint(item.getAdd_user_name());
         }
 

@@ -107,7 +107,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                 if (view.getId() == R.id.tv_content) {
                     // The long-press dialog shows the full post text. The listener returns true
                     // for every child view, so no normal click follows a long press.
-                    WorkMateDymicInfo info = (WorkMateDymicInfo) waterfallAdapter.getData().get(position);
+                    WorkMateDymicInfo info = waterfallAdapter.getData().get(position);
                     WJBtnDialogView wjBtnDialogView = new WJBtnDialogView(mContext);
                     wjBtnDialogView.show(info.getPost_content());
                 }

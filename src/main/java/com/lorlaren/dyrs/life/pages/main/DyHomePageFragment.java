@@ -305,7 +305,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_des:
-                        TribalDetailListInfo tribalDetailListInfo = (TribalDetailListInfo) squareAdapter.getData().get(position);
+                        TribalDetailListInfo tribalDetailListInfo = squareAdapter.getData().get(position);
                         WJBtnDialogView wjBtnDialogView = new WJBtnDialogView(getContext());
                         wjBtnDialogView.show(tribalDetailListInfo.getContent());
                         break;
@@ -324,7 +324,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_is_attention:
-                        TribalDetailListInfo dataBean = (TribalDetailListInfo) squareAdapter.getData().get(position);
+                        TribalDetailListInfo dataBean = squareAdapter.getData().get(position);
                         if (dataBean.getIs_follow() == 0) {
                             themeFollowCreate(position);
                         } else {

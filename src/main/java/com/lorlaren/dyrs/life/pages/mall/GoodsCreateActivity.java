@@ -71,16 +71,16 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
     private void initView() {
 
         etGoodsCreateNameInput = (EditText) findViewById(R.id.et_goods_create_name_input);
-        vGoodsCreateInputLine = (View) findViewById(R.id.v_goods_create_input_line);
+        vGoodsCreateInputLine = findViewById(R.id.v_goods_create_input_line);
         etGoodsCreateInfoInput = (EditText) findViewById(R.id.et_goods_create_info_input);
         tvGoodsCreateNow = (TextView) findViewById(R.id.tv_goods_create_now);
         tvGoodsCreateOriginal = (TextView) findViewById(R.id.tv_goods_create_original);
         tvGoodsCreateDiscount = (TextView) findViewById(R.id.tv_goods_create_discount);
-        vGoodsCreateLine = (View) findViewById(R.id.v_goods_create_line);
+        vGoodsCreateLine = findViewById(R.id.v_goods_create_line);
         tvGoodsCreateRules = (TextView) findViewById(R.id.tv_goods_create_rules);
         tvGoodsCreatePrice = (EditText) findViewById(R.id.tv_tv_goods_create_price);
         tvGoodsCreateOriginalPrice = (EditText) findViewById(R.id.tv_goods_create_original_price);
-        rlGoodsCreateCharityPanel = (View) findViewById(R.id.rl_goods_create_charity_panel);
+        rlGoodsCreateCharityPanel = findViewById(R.id.rl_goods_create_charity_panel);
         tvGoodsCreateRules.setText(Html.fromHtml(getString(R.string.goods_create_rules)));
         SpannableString ss = new SpannableString("商品标题（最多20个字）");
         ss.setSpan(new RelativeSizeSpan(0.8f), 4, 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -133,7 +133,7 @@ public class MallCommentListActivity extends AppBaseActivity {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_content) {
-                    final MallCommentListBean bean = (MallCommentListBean) commentListAdapter.getData().get(position);
+                    final MallCommentListBean bean = commentListAdapter.getData().get(position);
                     final WJBtnDialogView mWJBtnDialogView = new WJBtnDialogView(MallCommentListActivity.this);
                     mWJBtnDialogView.show(bean.getContent());
                 }
@@ -149,13 +149,13 @@ public class MallCommentListActivity extends AppBaseActivity {
                 if (view.getId() == R.id.iv_praise_only_btn) {//赞图标点击
                     setPraise(position, view);
                 } else if (view.getId() == R.id.tv_comment_num) {//评论按钮点击
-                    showDateDialog(((MallCommentListBean) commentListAdapter.getData().get(position)).getAdd_user_name(), position);
+                    showDateDialog(commentListAdapter.getData().get(position).getAdd_user_name(), position);
                     // replyParams is shared by every reply, so these keys stay until the next
                     // comment click overwrites them. submitReplyCreate sends whatever target was
                     // set last, together with the new content.
                     replyParams.put("type", "2");
-                    replyParams.put("parent_post_id", (((MallCommentListBean) commentListAdapter.getData().get(position)).getId() + ""));
-                    replyParams.put("ref_user_id", (((MallCommentListBean) commentListAdapter.getData().get(position)).getAdd_user_id() + ""));
+                    replyParams.put("parent_post_id", (commentListAdapter.getData().get(position).getId() + ""));
+                    replyParams.put("ref_user_id", (commentListAdapter.getData().get(position).getAdd_user_id() + ""));
                 }
             }
         });
@@ -249,7 +249,7 @@ public class MallCommentListActivity extends AppBaseActivity {
             }, 1500);
             // The choice of like or unlike comes from the local is_like flag, and that flag
             // changes only after the server returns code 1000.
-            if (((MallCommentListBean) commentListAdapter.getData().get(position)).getIs_like() == 0) {
+            if (commentListAdapter.getData().get(position).getIs_like() == 0) {
                 // The animation runs and the icon turns solid before the request is made. A
                 // non-1000 reply resets is_like to 0 and redraws the list so the icon matches the
                 // data again.
@@ -276,7 +276,7 @@ public class MallCommentListActivity extends AppBaseActivity {
      */
     private void postLikeCreate(final int position) {
         RequestParams params = new RequestParams();
-        params.put("id", ((MallCommentListBean) commentListAdapter.getData().get(position)).getId() + "");
+        params.put("id", commentListAdapter.getData().get(position).getId() + "");
         GeneralServiceBiz.getInstance(this).postMallLikeCreate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -289,7 +289,7 @@ public class MallCommentListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse s) {
-                MallCommentListBean detailData = (MallCommentListBean) commentListAdapter.getData().get(position);
+                MallCommentListBean detailData = commentListAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(s.getCode())) {
                     detailData.setIs_like(1);
                     detailData.setLike_num(detailData.getLike_num() + 1);
@@ -311,7 +311,7 @@ public class MallCommentListActivity extends AppBaseActivity {
 
     private void postLikeCancel(final int position) {
         RequestParams params = new RequestParams();
-        params.put("id", ((MallCommentListBean) commentListAdapter.getData().get(position)).getId() + "");
+        params.put("id", commentListAdapter.getData().get(position).getId() + "");
         GeneralServiceBiz.getInstance(this).postMallLikeCancel(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -324,7 +324,7 @@ public class MallCommentListActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse s) {
-                MallCommentListBean detailData = (MallCommentListBean) commentListAdapter.getData().get(position);
+                MallCommentListBean detailData = commentListAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(s.getCode())) {
                     detailData.setIs_like(0);
                     // The count is never lowered below zero, even if the local value is already 0
@@ -425,7 +425,7 @@ public class MallCommentListActivity extends AppBaseActivity {
                 if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                     // The position comes from when the reply was started; if the list was reloaded
                     // meanwhile, this may point at a different item or fall outside the list.
-                    MallCommentListBean tempBean = (MallCommentListBean) commentListAdapter.getData().get(postion);
+                    MallCommentListBean tempBean = commentListAdapter.getData().get(postion);
                     MallCommentListBean correctBean = null;
                     for (MallCommentListBean bean : detailDatas.getData().getList()) {
                         // Only the refreshed sub_post replies are copied into the existing bean,

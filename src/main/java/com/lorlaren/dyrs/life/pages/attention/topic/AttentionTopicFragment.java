@@ -370,11 +370,11 @@ public class AttentionTopicFragment extends AppBaseFragment {
             }
             requestParams.put("page", "1");
         } else {
-            int page = Integer.parseInt((String) requestParams.get("page"));
+            int page = Integer.parseInt(requestParams.get("page"));
             //上拉加载更多
             requestParams.put("page", String.valueOf(++page));
         }
-        final String requestedPage = (String) requestParams.get("page");
+        final String requestedPage = requestParams.get("page");
         GeneralServiceBiz.getInstance(mContext).getTopicDynamicList(requestParams, new Observer<BaseResponse<BaseListResponseData<AttentionWaterfallItemBean>>>() {
                     @Override
                     public void onCompleted() {

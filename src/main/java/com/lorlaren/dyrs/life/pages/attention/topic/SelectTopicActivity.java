@@ -96,7 +96,7 @@ public class SelectTopicActivity extends AppBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is used directly as a data index even though a header view was
                 // added to the adapter.
-                ThemeBean themeBean = (ThemeBean) selectTopicAdapter.getData().get(position);
+                ThemeBean themeBean = selectTopicAdapter.getData().get(position);
                 int is_select = themeBean.getIs_select();
                 // is_select 0 marks an admin-only topic; tapping it leaves the selection and the
                 // screen unchanged.

@@ -175,7 +175,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             public boolean onItemChildLongClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 if (view.getId() == R.id.tv_content) {
                     TopicDetailItemInfo topicDetailItemInfo =
-                            (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                            detailAdapter.getData().get(position);
                     WJBtnDialogView wjBtnDialogView = new WJBtnDialogView(TopicDetailActivity.this);
                     wjBtnDialogView.show(topicDetailItemInfo.getContent());
                 }
@@ -186,7 +186,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 TopicDetailItemInfo topicDetailItemInfo =
-                        (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                        detailAdapter.getData().get(position);
                 if (view.getId() == R.id.iv_praise_only_btn) {
                     //点赞
                     setPraise(position,view);
@@ -285,7 +285,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         },2000);
 
         TopicDetailItemInfo topicDetailItemInfo =
-                (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                detailAdapter.getData().get(position);
         // is_like 0 means not yet liked. The animation plays at once, before the server answers,
         // and is not rolled back if the request fails.
         if (topicDetailItemInfo.getIs_like() == 0) {
@@ -432,7 +432,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     getPostList4Comment(position);
                     //统计事件
                     TopicDetailItemInfo topicDetailItemInfo =
-                            (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                            detailAdapter.getData().get(position);
                     AnalyEventMap map = new AnalyEventMap();
                     // Integer.parseInt throws if thread_id is not numeric.
                     map.put("thread_id", Integer.parseInt(thread_id));
@@ -701,7 +701,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                         if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             //回显的数据应和当前评论的id一致
                             TopicDetailItemInfo topicDetailItemInfo1 =
-                                    (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                                    detailAdapter.getData().get(position);
                             TopicDetailItemInfo topicDetailItemInfo2 = null;
                             // If the item is not found on that page, the replies are left as they
                             // were and only a redraw happens.
@@ -826,7 +826,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                 // The item is looked up again by position when the response comes back, so if the
                 // list changed in the meantime a different item may be updated.
                 TopicDetailItemInfo topicDetailItemInfo =
-                        (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                        detailAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(1);
                     topicDetailItemInfo.setLike_num(topicDetailItemInfo.getLike_num() + 1);
@@ -868,7 +868,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
             @Override
             public void onNext(final BaseResponse baseResponse) {
                 TopicDetailItemInfo topicDetailItemInfo =
-                        (TopicDetailItemInfo)detailAdapter.getData().get(position);
+                        detailAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(0);
                     // The like count is kept from going below 0.
@@ -1169,7 +1169,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
      */
     private List<DialogMoreItem> initDialogList(int pos) {
         items = new ArrayList<>();
-        TopicDetailItemInfo info = (TopicDetailItemInfo)detailAdapter.getData().get(pos);
+        TopicDetailItemInfo info = detailAdapter.getData().get(pos);
         if (info.getDelete_enable() == 1) {
             if (info.getIs_top() == 0) {
                 offX = 65;

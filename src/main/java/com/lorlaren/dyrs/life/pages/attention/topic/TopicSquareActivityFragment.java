@@ -104,7 +104,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_is_attention: {
-                        ThemeBean data = (ThemeBean) squareAdapter.getData().get(position);
+                        ThemeBean data = squareAdapter.getData().get(position);
                         // is_follow 0 means not followed, so tapping follows; any other value
                         // unfollows.
                         if (data.getIs_follow() == 0) {

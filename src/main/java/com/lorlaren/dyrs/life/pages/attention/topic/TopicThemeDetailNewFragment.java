@@ -66,7 +66,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_content) {
-                    TopicDetailItemInfo topicDetailItemInfo = (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
+                    TopicDetailItemInfo topicDetailItemInfo = themeHotAdapter.getData().get(position);
                     WJBtnDialogView btnDialogView =  new WJBtnDialogView(getContext());
                     String btnContent = topicDetailItemInfo.getContent();
                     btnDialogView.show(btnContent);
@@ -84,15 +84,15 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                 if (view.getId() == R.id.iv_praise_only_btn) {
                     setPraise(position,view);
                 } else if (view.getId() == R.id.tv_comment_num) {
-                    showDateDialog(((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getAdd_user_name(),position);
+                    showDateDialog(themeHotAdapter.getData().get(position).getAdd_user_name(),position);
                     // The reply target is written into the shared replyParams after the dialog is
                     // shown. submitReplyCreate sends whatever replyParams holds at submit time, so
                     // every entry point must fill in all four keys. Type "3" replies to the post
                     // itself.
-                    replyParams.put("thread_id", "" + ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getThread_id());
+                    replyParams.put("thread_id", "" + themeHotAdapter.getData().get(position).getThread_id());
                     replyParams.put("type", "3");
-                    replyParams.put("parent_post_id", "" + ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getId());
-                    replyParams.put("ref_user_id", "" + ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getAdd_user_id());
+                    replyParams.put("parent_post_id", "" + themeHotAdapter.getData().get(position).getId());
+                    replyParams.put("ref_user_id", "" + themeHotAdapter.getData().get(position).getAdd_user_id());
                 }
             }
         });
@@ -100,7 +100,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
         themeHotAdapter.setOnClickReplyItemListner(new OnClickReplyItemListner() {
             @Override
             public void onClickMoreReply(int position) {
-                AllReplyActivity.startActivity(mContext, "" + ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getId(), ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)), 3);
+                AllReplyActivity.startActivity(mContext, "" + themeHotAdapter.getData().get(position).getId(), themeHotAdapter.getData().get(position), 3);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                 // parentUserId by the adapter callback, and ref_user_id is the sub-comment's
                 // author.
                 showDateDialog(addUserName,parentPos);
-                replyParams.put("thread_id", "" + ((TopicDetailItemInfo)themeHotAdapter.getData().get(parentPos)).getThread_id());
+                replyParams.put("thread_id", "" + themeHotAdapter.getData().get(parentPos).getThread_id());
                 replyParams.put("type", "4");
                 replyParams.put("parent_post_id", "" + parentUserId);
                 replyParams.put("ref_user_id", "" + addUserId);
@@ -162,7 +162,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
         }, 1500);
         // Whether this tap likes or unlikes is decided from the local is_like flag at tap time.
         // The flag is only changed when the server response arrives.
-        if (((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getIs_like() == 0) {
+        if (themeHotAdapter.getData().get(position).getIs_like() == 0) {
             //喜欢
             startAnimation(view);
             postLikeCreate(position);
@@ -242,10 +242,10 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                             bottomDialog.dismiss();
                             getPostList4Comment(position);
                             AnalyEventMap map = new AnalyEventMap();
-                            map.put("parent_post_id",""+((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getId());
-                            map.put("ref_user_id","" +((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getAdd_user_id());
-                            map.put("theme_topic_id","" + ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getBoard_id());
-                            map.put("thread_id",""+ ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getThread_id());
+                            map.put("parent_post_id",""+themeHotAdapter.getData().get(position).getId());
+                            map.put("ref_user_id","" +themeHotAdapter.getData().get(position).getAdd_user_id());
+                            map.put("theme_topic_id","" + themeHotAdapter.getData().get(position).getBoard_id());
+                            map.put("thread_id",""+ themeHotAdapter.getData().get(position).getThread_id());
                             map.put("type","3");
                             AnalyzeUtils.clickEvent("theme_topic_common",
                                     "page_topic_theme_list",map);
@@ -280,7 +280,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     @Override
                     public void onNext(BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
                         if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
-                            TopicDetailItemInfo topicDetailInfo =  (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
+                            TopicDetailItemInfo topicDetailInfo =  themeHotAdapter.getData().get(position);
                             TopicDetailItemInfo newInfo = null;
                             for (TopicDetailItemInfo info : detailDatas.getData().getList()) {
                                 // Matches on post id, not on index, because the server list may
@@ -403,7 +403,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
      */
     private void postLikeCreate(final int position) {
         final RequestParams params = new RequestParams();
-        final int post_id = ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getId();
+        final int post_id = themeHotAdapter.getData().get(position).getId();
         params.put("id", "" + post_id);
         GeneralServiceBiz.getInstance(mContext).postLikeCreate(params, new Observer<BaseResponse>() {
             @Override
@@ -418,7 +418,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                final TopicDetailItemInfo topicDetailItemInfo = (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
+                final TopicDetailItemInfo topicDetailItemInfo = themeHotAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(1);
                     // The like count is updated locally instead of reloading the list. The
@@ -429,7 +429,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     AnalyEventMap map = new AnalyEventMap();
                     map.put("comment_id", post_id);
                     map.put("theme_topic_id", getThemeTopicId());
-                    map.put("topic_id",""+ ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getThread_id());
+                    map.put("topic_id",""+ themeHotAdapter.getData().get(position).getThread_id());
                     AnalyzeUtils.clickEvent("theme_topic_common_like",
                             "page_topic_theme_list",map);
                 } else if (Constants.RESPONSE_RELOGIN.equals(baseResponse.getCode())) {
@@ -465,7 +465,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
      */
     private void postLikeCancel(final int position) {
         final RequestParams params = new RequestParams();
-        final int post_id = ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getId();
+        final int post_id = themeHotAdapter.getData().get(position).getId();
         params.put("id", "" + post_id);
         GeneralServiceBiz.getInstance(mContext).postLikeCancel(params, new Observer<BaseResponse>() {
             @Override
@@ -479,7 +479,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                final TopicDetailItemInfo topicDetailItemInfo = (TopicDetailItemInfo) themeHotAdapter.getData().get(position);
+                final TopicDetailItemInfo topicDetailItemInfo = themeHotAdapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicDetailItemInfo.setIs_like(0);
                     if (topicDetailItemInfo.getLike_num() > 0) {
@@ -490,7 +490,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
                     AnalyEventMap map = new AnalyEventMap();
                     map.put("comment_id", post_id);
                     map.put("theme_topic_id", getThemeTopicId());
-                    map.put("topic_id",""+ ((TopicDetailItemInfo) themeHotAdapter.getData().get(position)).getThread_id());
+                    map.put("topic_id",""+ themeHotAdapter.getData().get(position).getThread_id());
                     AnalyzeUtils.clickEvent("theme_topic_common_cancel_like",
                             "page_topic_theme_list",map);
 

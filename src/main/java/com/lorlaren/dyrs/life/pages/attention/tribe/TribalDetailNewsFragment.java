@@ -88,7 +88,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
                 // Long-pressing the content shows its text in a dialog. The listener returns true
                 // for every child view, which consumes the long press.
                 if (view.getId() == R.id.tv_content) {
-                    TribalDetailListInfo listInfo = (TribalDetailListInfo) detailAdapter.getData().get(position);
+                    TribalDetailListInfo listInfo = detailAdapter.getData().get(position);
                     new WJBtnDialogView(getContext()).show(listInfo.getContent());
                 }
                 return true;

@@ -108,7 +108,7 @@ public class AttentionMeActivity extends AppBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position comes from the click and indexes the adapter's current list, so it
                 // has to be read before any reload replaces that list.
-                FollowPersonInfo info = (FollowPersonInfo) attentionMeAdapter.getData().get(position);
+                FollowPersonInfo info = attentionMeAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_attention:
                         // A value of 0 means this row is not followed yet, so the button follows;

@@ -110,7 +110,7 @@ public class CommentMineActivity extends AppBaseActivity {
         commentMineAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CommentBean commentBean = (CommentBean) commentMineAdapter.getData().get(position);
+                CommentBean commentBean = commentMineAdapter.getData().get(position);
                 // The comment's own post_id is the default target, replaced by post_info's id only
                 // when post_info exists and that id is positive.
                 int postId = commentBean.getPost_id();

@@ -65,7 +65,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
                 // detail at the matching post; any other type does nothing.
                 int type = detailAdapter.getData().get(position).getThread_type();
                 if(type==1){
-                    ContentDetailActivity.startActivity(mContext,((Comment) (detailAdapter.getData().get(position))).getThread_id()+"");
+                    ContentDetailActivity.startActivity(mContext,detailAdapter.getData().get(position).getThread_id()+"");
                 }else if(type==2){
                     TopicDetailActivity.startActivity(mContext,detailAdapter.getData().get(position).getThread_id(),detailAdapter.getData().get(position).getPost_id());
                 }

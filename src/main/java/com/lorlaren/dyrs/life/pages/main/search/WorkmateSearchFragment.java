@@ -60,7 +60,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
         workMateAttentionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FollowPersonInfo futureBuxiSingleInfo = (FollowPersonInfo) workMateAttentionAdapter.getData().get
+                FollowPersonInfo futureBuxiSingleInfo = workMateAttentionAdapter.getData().get
                         (position);
                 // A row with id 0 ignores clicks, so it never sends a follow request.
                 if (futureBuxiSingleInfo.getId() == 0) {
@@ -71,10 +71,10 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                     // Is_followed 0 means not followed, so the button follows. Any other value
                     // unfollows.
                     if (futureBuxiSingleInfo.getIs_followed() == 0) {
-                        userFollow(position, ((FollowPersonInfo) workMateAttentionAdapter.getData().get(position))
+                        userFollow(position, workMateAttentionAdapter.getData().get(position)
                                 .getUser_id());
                     } else {
-                        userUnFollow(position, ((FollowPersonInfo) workMateAttentionAdapter.getData().get(position))
+                        userUnFollow(position, workMateAttentionAdapter.getData().get(position)
                                 .getUser_id());
                     }
                 }
@@ -110,8 +110,8 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                         // Code "1000" is success. Only then is the row marked followed and
                         // redrawn. Other codes only show the server's description.
                         if (Constants.RESPONSE_OK.equals(list.getCode())) {
-                            ((FollowPersonInfo) workMateAttentionAdapter.getData()
-                                    .get(position)).setIs_followed(1);
+                            workMateAttentionAdapter.getData()
+                                    .get(position).setIs_followed(1);
                             workMateAttentionAdapter.notifyDataSetChanged();
                         }
                     }

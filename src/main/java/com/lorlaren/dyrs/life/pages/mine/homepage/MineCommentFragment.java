@@ -77,7 +77,7 @@ public class MineCommentFragment extends AppBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Row click opens the commented content by thread_type: 1 opens the post detail, 2
                 // opens the topic detail, and any other value does nothing.
-                UserComment item = (UserComment) MineCommentFragment.this.adapter.getData().get(position);
+                UserComment item = MineCommentFragment.this.adapter.getData().get(position);
                 int threadType = item.getThread_type();
                 switch (threadType){
                     case 1://板贴
@@ -105,7 +105,7 @@ public class MineCommentFragment extends AppBaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Long press shows the full comment text in a dialog.
-                UserComment item = (UserComment) MineCommentFragment.this.adapter.getData().get(position);
+                UserComment item = MineCommentFragment.this.adapter.getData().get(position);
                 WJBtnDialogView dialogView = new WJBtnDialogView(getContext());
                 dialogView.show(item.getContent());
                 return true;
@@ -116,7 +116,7 @@ public class MineCommentFragment extends AppBaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Child clicks open the parent thread itself, either a post or a topic, rather
                 // than the specific comment.
-                UserComment item = (UserComment) MineCommentFragment.this.adapter.getData().get(position);
+                UserComment item = MineCommentFragment.this.adapter.getData().get(position);
                 final int viewId = view.getId();
                 switch (viewId){
                     case  R.id.ll_post://查看对应的板贴

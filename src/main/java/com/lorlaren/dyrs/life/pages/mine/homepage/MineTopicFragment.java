@@ -175,7 +175,7 @@ public class MineTopicFragment extends AppBaseFragment {
             }
         }, 1500);
 
-        TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
+        TopicInfo topicInfo = adapter.getData().get(position);
         int isPraised = topicInfo.getIs_like();
         if (isPraised == 0) {
             startAnimation(v);
@@ -187,7 +187,7 @@ public class MineTopicFragment extends AppBaseFragment {
 
     private void postLikeCreate(final int position) {
         RequestParams tmpParams = new RequestParams();
-        final int post_id = ((TopicInfo) adapter.getData().get(position)).getId();
+        final int post_id = adapter.getData().get(position).getId();
         tmpParams.put("id", post_id + "");
         GeneralServiceBiz.getInstance(mContext).postLikeCreate(tmpParams, new Observer<BaseResponse>() {
 
@@ -205,7 +205,7 @@ public class MineTopicFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 // The item is read again by position when the reply arrives, so the list must not
                 // have been refreshed or reordered while the request was in flight.
-                TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
+                TopicInfo topicInfo = adapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicInfo.setIs_like(1);
                     int like_num = topicInfo.getLike_num();
@@ -229,7 +229,7 @@ public class MineTopicFragment extends AppBaseFragment {
 
     private void postLikeCancel(final int position) {
         RequestParams tmpParams = new RequestParams();
-        final int post_id = ((TopicInfo) adapter.getData().get(position)).getId();
+        final int post_id = adapter.getData().get(position).getId();
         tmpParams.put("id", post_id + "");
         GeneralServiceBiz.getInstance(mContext).postLikeCancel(tmpParams, new Observer<BaseResponse>() {
 
@@ -245,7 +245,7 @@ public class MineTopicFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                TopicInfo topicInfo = (TopicInfo) adapter.getData().get(position);
+                TopicInfo topicInfo = adapter.getData().get(position);
                 if (Constants.RESPONSE_OK.equals(baseResponse.getCode())) {
                     topicInfo.setIs_like(0);
                     int like_num = topicInfo.getLike_num();

@@ -117,8 +117,8 @@ public class ActivityListActivity extends AppBaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions come from the adapter data; if a header were counted in the position,
                 // the index would be off by the header count.
-                String acid = ""+((RedBagItemBean)ActivityListActivity.this.adapter.getData().get(position)).getAcid();
-                int acctype = ((RedBagItemBean)ActivityListActivity.this.adapter.getData().get(position)).getActype();
+                String acid = ""+ActivityListActivity.this.adapter.getData().get(position).getAcid();
+                int acctype = ActivityListActivity.this.adapter.getData().get(position).getActype();
                 // Only activity types 1 and 2 open a screen; other types do nothing on tap.
                 if(acctype == 1){
                     GrabPointsActivity.startActivity(ActivityListActivity.this, acid, maxTime);

@@ -142,7 +142,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (view.getId() == R.id.iv_like) {//点赞
-                    VideoCommentBean bean = (VideoCommentBean) adapter.getData().get(position);
+                    VideoCommentBean bean = adapter.getData().get(position);
                     if (bean.getIs_like() == 1) {//取消点赞
                         cancelLike(bean.getId());
                     } else {//添加点赞
@@ -156,7 +156,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                     // reloads page 1 of the replies. If the adapter's label text changes, this
                     // comparison must change too.
                     if (TextUtils.equals("收起", ((TextView) view.findViewById(R.id.tv_expand_reply)).getText())) {
-                        ((VideoCommentBean) adapter.getItem(position)).setReplyBeanList(null);
+                        adapter.getItem(position).setReplyBeanList(null);
                         adapter.notifyDataSetChanged();
                     } else {
                         getReplyList(position);
@@ -164,7 +164,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                 } else if (view.getId() == R.id.iv_more) {//更多弹窗
                     showPop(view, position);
                 } else if (view.getId() == R.id.tv_all_reply) {//查看全部回复
-                    VideoAllReplyActivity.startActivity(getActivity(), video_id, (VideoCommentBean) adapter.getItem(position));
+                    VideoAllReplyActivity.startActivity(getActivity(), video_id, adapter.getItem(position));
                 }
             }
 
@@ -485,7 +485,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                 if (Constants.RESPONSE_OK.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getActivity(), "回复成功");
                     bottomReplyDialog.dismiss();
-                    ((VideoCommentBean) adapter.getItem(pos)).setComment_num(((VideoCommentBean) adapter.getItem(pos)).getComment_num() + 1);
+                    adapter.getItem(pos).setComment_num(adapter.getItem(pos).getComment_num() + 1);
                     getReplyList(pos);//刷新一下吧
                 }
             }
@@ -610,7 +610,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onNext(BaseResponse<VideoCommentReplyResponseData> result) {
                 if (Constants.RESPONSE_OK.equals(result.getCode())) {
-                    ((VideoCommentBean) adapter.getItem(pos)).setReplyBeanList(result.getData().getList());
+                    adapter.getItem(pos).setReplyBeanList(result.getData().getList());
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -65,19 +65,19 @@ public class WJDecorationOperateWindow {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                // Single choice: every other item with a non-empty id is unchecked, and items with
                // an empty id keep their state.
-               String type_id = ((DecorationOperateItemBean)popMenuAdapter.getItem(position)).getId();
+               String type_id = popMenuAdapter.getItem(position).getId();
                 // 单选：取消其他项的选中状态
                 for(DecorationOperateItemBean itemBean: popMenuAdapter.getData()){
                     if(!TextUtils.isEmpty(itemBean.getId()) && !itemBean.getId().equals(type_id)){
                         itemBean.setCheck(false);
                     }
                 }
-                ((DecorationOperateItemBean)popMenuAdapter.getItem(position)).setCheck(true);
+                popMenuAdapter.getItem(position).setCheck(true);
                 popMenuAdapter.notifyDataSetChanged();
                 // The id listener fires before the position listener, and the popup is dismissed
                 // only after both have run.
                 if(mLlistener != null){
-                    mLlistener.onClickItem(((DecorationOperateItemBean)popMenuAdapter.getItem(position)).getId());
+                    mLlistener.onClickItem(popMenuAdapter.getItem(position).getId());
                 }
                 if (selectMoreItemListener != null){
                     selectMoreItemListener.onClickItem(position);
