@@ -38,13 +38,13 @@ public class WaterMarkView extends FrameLayout {
     public WaterMarkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.watermark_view, this);
-        watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_layout);
-        ll_rotation = (LinearLayout) findViewById(R.id.ll_rotation);
-        rightLogo = (ImageView) findViewById(R.id.tv_logo);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvNickName = (TextView) findViewById(R.id.tv_nick_name);
+        watermarkLayout = findViewById(R.id.watermark_layout);
+        ll_rotation = findViewById(R.id.ll_rotation);
+        rightLogo = findViewById(R.id.tv_logo);
+        tvTime = findViewById(R.id.tv_time);
+        tvDate = findViewById(R.id.tv_date);
+        tvAddress = findViewById(R.id.tv_address);
+        tvNickName = findViewById(R.id.tv_nick_name);
         tvTime.setBackgroundColor(Color.TRANSPARENT);
         tvDate.setBackgroundColor(Color.TRANSPARENT);
         tvAddress.setBackgroundColor(Color.TRANSPARENT);

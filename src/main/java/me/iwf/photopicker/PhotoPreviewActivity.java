@@ -110,7 +110,7 @@ public class PhotoPreviewActivity extends Activity {
 
     private void initHeadView() {
         //返回
-        ImageView backIv = (ImageView) findViewById(R.id.iv_back);
+        ImageView backIv = findViewById(R.id.iv_back);
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class PhotoPreviewActivity extends Activity {
     }
 
     private void initContentViewPager() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(Glide.with(mContext), picList);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -148,7 +148,7 @@ public class PhotoPreviewActivity extends Activity {
      * 切换横向图片
      */
     private void changeHorizonPic(int currentIndex) {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_pic);
+        RecyclerView recyclerView = findViewById(R.id.rv_pic);
         // Guarded because the listener can fire before the thumbnail adapter is set.
         if (recyclerView.getAdapter() != null) {
             HorizontalPicSelectAdapter adapter = (HorizontalPicSelectAdapter) recyclerView.getAdapter();
@@ -161,7 +161,7 @@ public class PhotoPreviewActivity extends Activity {
      * 切换整体页面
      */
     private void changeViewPager(int currentIndex) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(currentIndex);
     }
 
@@ -175,7 +175,7 @@ public class PhotoPreviewActivity extends Activity {
                 return true;
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_pic);
+        RecyclerView recyclerView = findViewById(R.id.rv_pic);
         recyclerView.setLayoutManager(linearLayoutManager);
         HorizontalPicSelectAdapter adapter = new HorizontalPicSelectAdapter(mContext, Glide.with(mContext));
         recyclerView.setAdapter(adapter);
@@ -195,11 +195,11 @@ public class PhotoPreviewActivity extends Activity {
 
     private void initEvent() {
         //是否选择
-        ImageView selectIv = (ImageView) findViewById(R.id.iv_select);
+        ImageView selectIv = findViewById(R.id.iv_select);
         selectIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                ViewPager viewPager = findViewById(R.id.viewpager);
                 int currentItem = viewPager.getCurrentItem();
                 // Size check skips the toggle when there are no images and currentItem is still 0.
                 if (picStateList.size() > currentItem) {
@@ -210,7 +210,7 @@ public class PhotoPreviewActivity extends Activity {
             }
         });
         //裁剪
-        TextView clipTv = (TextView) findViewById(R.id.tv_clip);
+        TextView clipTv = findViewById(R.id.tv_clip);
         clipTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class PhotoPreviewActivity extends Activity {
             }
         });
         //完成
-        TextView completeTv = (TextView) findViewById(R.id.tv_complete);
+        TextView completeTv = findViewById(R.id.tv_complete);
         completeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class PhotoPreviewActivity extends Activity {
      * 跳转裁剪
      */
     private void jumpClip() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         int currentIndex = viewPager.getCurrentItem();
         // Clips whichever page is showing; picList must be non-empty here or get throws.
         String path = picList.get(currentIndex);
@@ -267,11 +267,11 @@ public class PhotoPreviewActivity extends Activity {
      * image is ticked.
      */
     private void setCurrentState() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         int currentItem = viewPager.getCurrentItem();
         if (picStateList != null && picStateList.size() > currentItem) {
             boolean currentState = picStateList.get(currentItem);
-            ImageView selectIv = (ImageView) findViewById(R.id.iv_select);
+            ImageView selectIv = findViewById(R.id.iv_select);
             selectIv.setImageResource(currentState ? R.drawable.__picker_ic_pic_selected : R.drawable.__picker_ic_pic_unselected);
         }
         //判断图片数量
@@ -282,7 +282,7 @@ public class PhotoPreviewActivity extends Activity {
                 break;
             }
         }
-        TextView completeTv = (TextView) findViewById(R.id.tv_complete);
+        TextView completeTv = findViewById(R.id.tv_complete);
         completeTv.setEnabled(state);
     }
 
@@ -301,7 +301,7 @@ public class PhotoPreviewActivity extends Activity {
                         // clip output.
                         String realPath = FileUtils.getRealFilePathFromUri(this, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), clipUri, new File(clipUri).getName(), null)));
                         //替换原来的图片
-                        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                        ViewPager viewPager = findViewById(R.id.viewpager);
                         int currentIndex = viewPager.getCurrentItem();
                         // The clipped image takes the place of the original at the shown index;
                         // its ticked state is left as it was.
@@ -311,7 +311,7 @@ public class PhotoPreviewActivity extends Activity {
                         // Both adapters get the list again so they redraw the replaced entry.
                         adapter.setNewData(picList);
                         //小图刷新
-                        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_pic);
+                        RecyclerView recyclerView = findViewById(R.id.rv_pic);
                         HorizontalPicSelectAdapter horizontalPicSelectAdapter = (HorizontalPicSelectAdapter) recyclerView.getAdapter();
                         horizontalPicSelectAdapter.setNewData(picList);
                         //通知相册更新图片

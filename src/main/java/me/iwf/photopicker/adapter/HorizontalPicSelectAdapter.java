@@ -116,8 +116,8 @@ public class HorizontalPicSelectAdapter extends RecyclerView.Adapter<HorizontalP
 
         public PicViewHolder(View itemView) {
             super(itemView);
-            rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
-            iv_pic = (ImageView) itemView.findViewById(R.id.iv_pic);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            iv_pic = itemView.findViewById(R.id.iv_pic);
             view_border = itemView.findViewById(R.id.view_border);
         }
     }

@@ -82,18 +82,18 @@ public class GuideActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        vp = (ViewPager) findViewById(R.id.guide_pager);
+        vp = findViewById(R.id.guide_pager);
         MyViewpager viewpager = new MyViewpager();
         vp.setAdapter(viewpager);
         vp.addOnPageChangeListener(viewpager);
 
-        llGuideDotPanel = (LinearLayout) findViewById(R.id.ll_guide_dot_panel);
+        llGuideDotPanel = findViewById(R.id.ll_guide_dot_panel);
 
         vGuideDot1 = findViewById(R.id.v_guide_dot_1);
         vGuideDot2 = findViewById(R.id.v_guide_dot_2);
         vGuideDot3 = findViewById(R.id.v_guide_dot_3);
         vGuideDot4 = findViewById(R.id.v_guide_dot_4);
-        btGuideIn = (Button) findViewById(R.id.bt_guide_in);
+        btGuideIn = findViewById(R.id.bt_guide_in);
         btGuideIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class GuideActivity extends AppBaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View item = View.inflate(GuideActivity.this, R.layout.view_guide_pager, null);
-            ImageView iv_item = (ImageView) item.findViewById(R.id.guide_imageView1);
+            ImageView iv_item = item.findViewById(R.id.guide_imageView1);
             iv_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // position is always within 0..3 here, because getCount() returns imgs.length.
             iv_item.setImageResource(imgs[position]);

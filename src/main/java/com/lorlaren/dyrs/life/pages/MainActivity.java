@@ -167,7 +167,7 @@ public class MainActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        vpContainer = (ViewPager) findViewById(R.id.vp_container);
+        vpContainer = findViewById(R.id.vp_container);
         // Together with POSITION_NONE in getItemPosition, notifyDataSetChanged makes the pager ask
         // the adapter for every page again; getItem still returns the same fragment instances.
         vpContainer.setOffscreenPageLimit(1);

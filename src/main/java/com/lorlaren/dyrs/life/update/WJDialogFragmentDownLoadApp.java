@@ -75,9 +75,9 @@ public class WJDialogFragmentDownLoadApp extends DialogFragment {
 
 	private View initView() {
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_update_app, null);
-		progress_bar_h = (ProgressBar) contentView.findViewById(R.id.progress_bar_h);
-		tv_cancel_btn = (TextView) contentView.findViewById(R.id.tv_cancel_btn);
-		tv_progress = (TextView) contentView.findViewById(R.id.tv_progress);
+		progress_bar_h = contentView.findViewById(R.id.progress_bar_h);
+		tv_cancel_btn = contentView.findViewById(R.id.tv_cancel_btn);
+		tv_progress = contentView.findViewById(R.id.tv_progress);
 		tv_cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -37,10 +37,10 @@ public class DyrsHomeNewsView extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         setOrientation(VERTICAL);
         inflate(context, R.layout.dyrs_home_news_view, this);
-        llBg = (LinearLayout) findViewById(R.id.ll_bg);
-        ivHomeNewLogo = (ImageView) findViewById(R.id.iv_home_new_logo);
-        tvMore = (TextView) findViewById(R.id.tv_news_more);
-        marqueeView = (DyrsNewsMarqueeView) findViewById(R.id.marquee_view);
+        llBg = findViewById(R.id.ll_bg);
+        ivHomeNewLogo = findViewById(R.id.iv_home_new_logo);
+        tvMore = findViewById(R.id.tv_news_more);
+        marqueeView = findViewById(R.id.marquee_view);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle);
             if (array.hasValue(R.styleable.MarqueeViewStyle_mvInterval)) {

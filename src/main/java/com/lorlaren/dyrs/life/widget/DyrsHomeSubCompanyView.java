@@ -43,7 +43,7 @@ public class DyrsHomeSubCompanyView extends LinearLayout {
     private void init(final Context context) {
         inflate(context, R.layout.view_home_sub_company, this);
 
-        llSubCompany = (LinearLayout) findViewById(R.id.ll_sub_company);
+        llSubCompany = findViewById(R.id.ll_sub_company);
         llSubCompany.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -52,7 +52,7 @@ public class DyrsHomeSubCompanyView extends LinearLayout {
             }
         });
 
-        recycerview = (RecyclerView) findViewById(R.id.recycerview);
+        recycerview = findViewById(R.id.recycerview);
         subCompanyHomeAdapter = new SubCompanyHomeAdapter();
         recycerview.setAdapter(subCompanyHomeAdapter);
 

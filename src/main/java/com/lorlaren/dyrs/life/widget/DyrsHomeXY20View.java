@@ -45,7 +45,7 @@ public class DyrsHomeXY20View extends LinearLayout {
     private void init(final Context mContext) {
         inflate(mContext, R.layout.view_home_xy_20, this);
 
-        llXy20 = (LinearLayout) findViewById(R.id.ll_xy20);
+        llXy20 = findViewById(R.id.ll_xy20);
         llXy20.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -55,7 +55,7 @@ public class DyrsHomeXY20View extends LinearLayout {
             }
         });
 
-        recycerview = (RecyclerView) findViewById(R.id.recycerview);
+        recycerview = findViewById(R.id.recycerview);
         xy20HomeAdapter = new XY20HomeAdapter();
         recycerview.setAdapter(xy20HomeAdapter);
 

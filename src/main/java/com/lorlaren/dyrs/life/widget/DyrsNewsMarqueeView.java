@@ -88,8 +88,8 @@ public class DyrsNewsMarqueeView extends ViewFlipper {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_news_marquee, null,
                 false);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_news_title);
-        ImageView ivPic = (ImageView) view.findViewById(R.id.iv_news_pic);
+        TextView tvTitle = view.findViewById(R.id.tv_news_title);
+        ImageView ivPic = view.findViewById(R.id.iv_news_pic);
         // Every element must be a NewsBean, whatever the declared list type, or the cast throws.
         NewsBean newsBean = (NewsBean) notices.get(pos);
         tvTitle.setText(newsBean.getTitle());

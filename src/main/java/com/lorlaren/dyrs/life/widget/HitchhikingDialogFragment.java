@@ -70,9 +70,9 @@ public class HitchhikingDialogFragment extends DialogFragment implements android
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_hitchhiking_dialog,
                 null);
 
-        etHitchhikingContent = (EditText) inflate.findViewById(R.id.et_hitchhiking_content);
-        TextView tvSubmit = (TextView) inflate.findViewById(R.id.tv_hitchhiking_submit);
-        ImageView ivClose = (ImageView) inflate.findViewById(R.id.iv_hitchhiking_close);
+        etHitchhikingContent = inflate.findViewById(R.id.et_hitchhiking_content);
+        TextView tvSubmit = inflate.findViewById(R.id.tv_hitchhiking_submit);
+        ImageView ivClose = inflate.findViewById(R.id.iv_hitchhiking_close);
 
         imageViews[0] = (ImageView) inflate.findViewById(R.id.iv_hitch_start_1);
         imageViews[1] = (ImageView) inflate.findViewById(R.id.iv_hitch_start_2);

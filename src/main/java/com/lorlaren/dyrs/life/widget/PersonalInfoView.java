@@ -44,9 +44,9 @@ public class PersonalInfoView extends RelativeLayout {
 
     private void initViews(final View view) {
 
-        ivAvater = (ImageView) view.findViewById(R.id.iv_avater);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvPosition = (TextView) view.findViewById(R.id.tv_position);
+        ivAvater = view.findViewById(R.id.iv_avater);
+        tvName = view.findViewById(R.id.tv_name);
+        tvPosition = view.findViewById(R.id.tv_position);
     }
 
     /**

@@ -41,7 +41,7 @@ public class WJBtnDialogView extends LinearLayout {
         // The view is inflated with no parent, so it is shown as its own dialog content and is not
         // added to this layout.
         dialogView = inflate(context, R.layout.layout_btn, null);
-        tvBtn = (TextView) dialogView.findViewById(R.id.tv_btn);
+        tvBtn = dialogView.findViewById(R.id.tv_btn);
         tvBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class WJDateDialogSimple extends LinearLayout {
 
     private void init(final Context context, int year) {
         inflate(context, R.layout.layout_ymdhpicker, this);
-        ymdhPicker = (YMDHPicker) findViewById(R.id.ymdhpicker);
+        ymdhPicker = findViewById(R.id.ymdhpicker);
         Calendar calendar = Calendar.getInstance();
         // year is an offset from the present, so 0 makes now the earliest date that can be chosen
         // and 1 makes it one year ahead.
@@ -91,8 +91,8 @@ public class WJDateDialogSimple extends LinearLayout {
             }
         });
 
-        TextView confirm = (TextView) findViewById(R.id.dialog_right_btn);
-        TextView cancel = (TextView) findViewById(R.id.dialog_left_btn);
+        TextView confirm = findViewById(R.id.dialog_right_btn);
+        TextView cancel = findViewById(R.id.dialog_left_btn);
 
         confirm.setOnClickListener(new OnClickListener() {
             @Override

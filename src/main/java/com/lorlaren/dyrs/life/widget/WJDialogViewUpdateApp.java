@@ -51,10 +51,10 @@ public class WJDialogViewUpdateApp extends LinearLayout {
         this.context = context;
         dialogView = inflate(context, R.layout.layout_dialog_update_app, null);
         line = dialogView.findViewById(R.id.line);
-        tvDialogTitle = (TextView) dialogView.findViewById(R.id.tv_dialog_title);
-        tvDialogContent = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
-        tv_browser_download = (TextView) dialogView.findViewById(R.id.tv_browser_download);
-        tvDialogLeftBtn = (TextView) dialogView.findViewById(R.id.tv_dialog_left_btn);
+        tvDialogTitle = dialogView.findViewById(R.id.tv_dialog_title);
+        tvDialogContent = dialogView.findViewById(R.id.tv_dialog_content);
+        tv_browser_download = dialogView.findViewById(R.id.tv_browser_download);
+        tvDialogLeftBtn = dialogView.findViewById(R.id.tv_dialog_left_btn);
         tvDialogLeftBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class WJDialogViewUpdateApp extends LinearLayout {
             }
         });
 
-        tvDialogRightBtn = (TextView) dialogView.findViewById(R.id.tv_dialog_right_btn);
+        tvDialogRightBtn = dialogView.findViewById(R.id.tv_dialog_right_btn);
         tvDialogRightBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

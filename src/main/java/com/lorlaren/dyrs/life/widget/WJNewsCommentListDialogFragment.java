@@ -94,7 +94,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_wj_news_comment_dialog, null);
-        swipyContainer = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        swipyContainer = view.findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -102,7 +102,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                 getNewsCommentData(direction);
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setBackgroundResource(R.color.color_white);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -131,11 +131,11 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                 }
             }
         });
-        tv_top_title = (TextView) view.findViewById(R.id.tv_top_title);
-        tv_bottom_input = (TextView) view.findViewById(R.id.tv_bottom_input);
-        ll_bottom_comment = (LinearLayout) view.findViewById(R.id.ll_bottom_comment);
+        tv_top_title = view.findViewById(R.id.tv_top_title);
+        tv_bottom_input = view.findViewById(R.id.tv_bottom_input);
+        ll_bottom_comment = view.findViewById(R.id.ll_bottom_comment);
 
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

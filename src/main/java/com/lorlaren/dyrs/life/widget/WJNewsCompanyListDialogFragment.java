@@ -62,7 +62,7 @@ public class WJNewsCompanyListDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_wj_news_company_dialog, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setBackgroundResource(R.color.color_white);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -82,9 +82,9 @@ public class WJNewsCompanyListDialogFragment extends DialogFragment {
                 }
             }
         });
-        tv_top_title = (TextView) view.findViewById(R.id.tv_top_title);
+        tv_top_title = view.findViewById(R.id.tv_top_title);
         tv_top_title.setText(titleStr);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class WJReplyDialogFragment extends DialogFragment {
      */
     private View initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_wj_reply_dialog, null);
-        etReplyContent = (EditText) rootView.findViewById(R.id.et_reply_content);
+        etReplyContent = rootView.findViewById(R.id.et_reply_content);
         // The "回复@" hint is always set first; a non-empty full_hint_str then replaces it. Both
         // fields must be set before the dialog is created, because later setter calls do not
         // update the view.
@@ -76,7 +76,7 @@ public class WJReplyDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(full_hint_str)) {
             etReplyContent.setHint(full_hint_str);
         }
-        final TextView tvSendReply = (TextView) rootView.findViewById(R.id.tv_send_reply);
+        final TextView tvSendReply = rootView.findViewById(R.id.tv_send_reply);
         tvSendReply.setTextColor(getContext().getResources().getColor(R.color.color_999999));
         // Send starts disabled and grey, and is enabled only by the watcher below.
         tvSendReply.setEnabled(false);

@@ -43,12 +43,12 @@ public class WJUserHeadImage extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_user_head_image, this);
 
-        ivHeadImg = (ImageView) findViewById(R.id.iv_wj_head_img);
-        tvNameImg = (TextView) findViewById(R.id.tv_wj_name_img);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tv_solve = (TextView) findViewById(R.id.tv_solve);
-        tvCompanyJob = (TextView) findViewById(R.id.tv_company_job);
-        fl_container = (FrameLayout) findViewById(R.id.fl_container);
+        ivHeadImg = findViewById(R.id.iv_wj_head_img);
+        tvNameImg = findViewById(R.id.tv_wj_name_img);
+        tvName = findViewById(R.id.tv_name);
+        tv_solve = findViewById(R.id.tv_solve);
+        tvCompanyJob = findViewById(R.id.tv_company_job);
+        fl_container = findViewById(R.id.fl_container);
         // The status badge stays hidden until setSolve is called.
         tv_solve.setVisibility(View.GONE);
         llUserTextPanel = findViewById(R.id.ll_user_text_panel);

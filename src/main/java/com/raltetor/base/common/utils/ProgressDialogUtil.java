@@ -22,7 +22,7 @@ public class ProgressDialogUtil {
 			dismissLoadingDialog();
 			if(loadingDialog == null){
 				View dialogView = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
-				TextView tipTextView = (TextView) dialogView.findViewById(R.id.tipTextView);
+				TextView tipTextView = dialogView.findViewById(R.id.tipTextView);
 				tipTextView.setText(activity.getString(messageResId));//载入文案
 				
 				loadingDialog = new Dialog(activity, R.style.progress_loading_dialog);

@@ -215,9 +215,9 @@ public class AlertDialogUtil {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-                TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
-                TextView tv_content = (TextView) view.findViewById(R.id.dialog_content);
-                ListView listView = (ListView) view.findViewById(R.id.dialog_listview);
+                TextView tv_title = view.findViewById(R.id.dialog_title);
+                TextView tv_content = view.findViewById(R.id.dialog_content);
+                ListView listView = view.findViewById(R.id.dialog_listview);
 
                 listView.setAdapter(adapter);
 
@@ -310,9 +310,9 @@ public class AlertDialogUtil {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-                TextView tv_title = (TextView) view.findViewById(R.id.dialog_title);
-                TextView tv_content = (TextView) view.findViewById(R.id.dialog_content);
-                ListView listView = (ListView) view.findViewById(R.id.dialog_listview);
+                TextView tv_title = view.findViewById(R.id.dialog_title);
+                TextView tv_content = view.findViewById(R.id.dialog_content);
+                ListView listView = view.findViewById(R.id.dialog_listview);
 
                 ArrayAdapter arrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, list);
                 listView.setAdapter(arrayAdapter);
@@ -431,10 +431,10 @@ public class AlertDialogUtil {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-                TextView tv_content = (TextView) view.findViewById(R.id.tv_dialog_content);
-                TextView tv_left_button = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
-                TextView tv_right_button = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
+                TextView tv_title = view.findViewById(R.id.tv_dialog_title);
+                TextView tv_content = view.findViewById(R.id.tv_dialog_content);
+                TextView tv_left_button = view.findViewById(R.id.tv_dialog_left_btn);
+                TextView tv_right_button = view.findViewById(R.id.tv_dialog_right_btn);
 
                 final Dialog dialog = alertDialog;
 
@@ -531,10 +531,10 @@ public class AlertDialogUtil {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-                TextView tv_content = (TextView) view.findViewById(R.id.tv_dialog_content);
-                TextView tv_left_button = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
-                TextView tv_right_button = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
+                TextView tv_title = view.findViewById(R.id.tv_dialog_title);
+                TextView tv_content = view.findViewById(R.id.tv_dialog_content);
+                TextView tv_left_button = view.findViewById(R.id.tv_dialog_left_btn);
+                TextView tv_right_button = view.findViewById(R.id.tv_dialog_right_btn);
 
                 tv_left_button.setText("取消");
                 // The left button is hidden, but its label, colour and listener are still applied

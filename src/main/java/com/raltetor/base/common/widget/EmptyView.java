@@ -70,11 +70,11 @@ public class EmptyView extends LinearLayout {
 	 */
 	private void initView() {
 
-		imgTip = (ImageView) findViewById(R.id.img_tip);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		tvSecondTitle = (TextView) findViewById(R.id.tv_second_title);
-		tvThirdView = (TextView) findViewById(R.id.tv_third_view);
-		lLContainer = (LinearLayout) findViewById(R.id.ll_container);
+		imgTip = findViewById(R.id.img_tip);
+		tvTitle = findViewById(R.id.tv_title);
+		tvSecondTitle = findViewById(R.id.tv_second_title);
+		tvThirdView = findViewById(R.id.tv_third_view);
+		lLContainer = findViewById(R.id.ll_container);
 	}
 
 	@Override

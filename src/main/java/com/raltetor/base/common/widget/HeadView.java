@@ -52,14 +52,14 @@ public class HeadView extends LinearLayout{
 	}
 
 	private void initView(){
-		mLeft = (ImageView) findViewById(R.id.head_left_img);
-		mLeft2 = (ImageView) findViewById(R.id.head_left_img2);
-		mTitle = (TextView) findViewById(R.id.head_text_title);
-		mRightImg1 = (ImageView) findViewById(R.id.head_right_img1);
-		mRightImg2 = (ImageView) findViewById(R.id.head_right_img2);
-		mRightImg3 = (ImageView) findViewById(R.id.head_right_img3);
-		head_right_text = (TextView) findViewById(R.id.head_right_text);
-		head_left_text = (TextView) findViewById(R.id.head_left_text);
+		mLeft = findViewById(R.id.head_left_img);
+		mLeft2 = findViewById(R.id.head_left_img2);
+		mTitle = findViewById(R.id.head_text_title);
+		mRightImg1 = findViewById(R.id.head_right_img1);
+		mRightImg2 = findViewById(R.id.head_right_img2);
+		mRightImg3 = findViewById(R.id.head_right_img3);
+		head_right_text = findViewById(R.id.head_right_text);
+		head_left_text = findViewById(R.id.head_left_text);
     }
 
 	@Override

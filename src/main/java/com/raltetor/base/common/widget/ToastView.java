@@ -40,7 +40,7 @@ public class ToastView {
             context = context.getApplicationContext();
         }
         View toastView = LayoutInflater.from(context).inflate(R.layout.toast_bottom,null);
-        TextView toast_text = (TextView)toastView.findViewById(R.id.toast_text);
+        TextView toast_text = toastView.findViewById(R.id.toast_text);
         toast_text.setText(message);
         mToast = new Toast(context);
         // Shown at the bottom centre, lifted 200 pixels above the edge.

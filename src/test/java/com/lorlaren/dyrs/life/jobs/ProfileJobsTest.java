@@ -201,7 +201,7 @@ public class ProfileJobsTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     private static View optionNamed(Dialog dialog, String name) {
-        ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
+        ViewGroup root = dialog.findViewById(android.R.id.content);
         return viewWithText(root, name);
     }
 

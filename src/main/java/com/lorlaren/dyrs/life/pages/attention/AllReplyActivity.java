@@ -91,7 +91,7 @@ public class AllReplyActivity extends AppBaseActivity {
         initHeadView();
         initListHeaderView();
         findViewById(R.id.view_line).setVisibility(View.GONE);
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -99,7 +99,7 @@ public class AllReplyActivity extends AppBaseActivity {
                 getPostMore(direction);
             }
         });
-        RecyclerView listView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView listView = findViewById(R.id.recycler_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         postAdapter = new ReplyPostAdapter();
         listView.setAdapter(postAdapter);
@@ -132,7 +132,7 @@ public class AllReplyActivity extends AppBaseActivity {
             }
         });
 
-        Button btnReply = (Button) findViewById(R.id.btn_reply);
+        Button btnReply = findViewById(R.id.btn_reply);
         btnReply.setVisibility(View.VISIBLE);
         btnReply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class AllReplyActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundColor(getResources().getColor(R.color.color_f5f5f5));
         mHeadView.setTitle("全部回复");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
@@ -192,12 +192,12 @@ public class AllReplyActivity extends AppBaseActivity {
 
     private void initListHeaderView() {
         listHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_all_reply_header, null);
-        WJUserHeadImage userHeadImg = (WJUserHeadImage) listHeaderView.findViewById(R.id.user_head_img);
-        TextView tvContent = (TextView) listHeaderView.findViewById(R.id.tv_content);
-        GridImageView imagesGrid = (GridImageView) listHeaderView.findViewById(R.id.grid_image);
-        TextView tvDate = (TextView) listHeaderView.findViewById(R.id.tv_add_date);
-        tvCommentNum = (TextView) listHeaderView.findViewById(R.id.tv_comment_num);
-        tvPraise = (TextView) listHeaderView.findViewById(R.id.tv_praise_num);
+        WJUserHeadImage userHeadImg = listHeaderView.findViewById(R.id.user_head_img);
+        TextView tvContent = listHeaderView.findViewById(R.id.tv_content);
+        GridImageView imagesGrid = listHeaderView.findViewById(R.id.grid_image);
+        TextView tvDate = listHeaderView.findViewById(R.id.tv_add_date);
+        tvCommentNum = listHeaderView.findViewById(R.id.tv_comment_num);
+        tvPraise = listHeaderView.findViewById(R.id.tv_praise_num);
         userHeadImg.setUserInfo(topicDetailItemInfo.getHead_img(), topicDetailItemInfo.getAdd_user_name(),
                 topicDetailItemInfo.getAdd_user_company(), topicDetailItemInfo.getAdd_user_job());
         tvContent.setText(topicDetailItemInfo.getContent());

@@ -74,7 +74,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
         initParams();
         initHeadView();
 
-        mSwipaRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipaRefreshLayout = findViewById(R.id.swipy_container);
         mSwipaRefreshLayout.setColorSchemeResources(R.color.color_theme,R.color.color_theme);
         mSwipaRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -83,7 +83,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         workMateAttentionAdapter = new WorkMateAttentionAdapter(this);
 
@@ -125,7 +125,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle(getResources().getString(R.string.attention_of_workmate));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

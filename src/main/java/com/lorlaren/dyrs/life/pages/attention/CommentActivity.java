@@ -62,10 +62,10 @@ public class CommentActivity extends AppBaseActivity {
   private void initViews() {
     initParams();
     initHeadView();
-    etPostContent = (EditText) findViewById(R.id.et_post_content);
+    etPostContent = findViewById(R.id.et_post_content);
     etPostContent.setHint("写评论");
-    mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
-    tvPostName = (TextView) findViewById(R.id.tv_post_name);
+    mAigb = findViewById(R.id.aigb);
+    tvPostName = findViewById(R.id.tv_post_name);
     tvPostName.setVisibility(View.GONE);
     etPostContent.addTextChangedListener(new TextWatcher() {
       @Override
@@ -102,7 +102,7 @@ public class CommentActivity extends AppBaseActivity {
   }
 
   private void initHeadView() {
-    HeadView mHeadView = (HeadView) findViewById(R.id.head_view);
+    HeadView mHeadView = findViewById(R.id.head_view);
     mHeadView.setTitle("评论");
     mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
 

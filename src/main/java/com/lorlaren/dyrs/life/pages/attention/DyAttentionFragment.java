@@ -45,14 +45,14 @@ public class DyAttentionFragment extends AppBaseFragment {
   }
 
   @Override protected void initView(View view) {
-    mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-    rb_tab_1 = (RadioButton) view.findViewById(R.id.rb_tab_1);
-    rb_tab_2 = (RadioButton) view.findViewById(R.id.rb_tab_2);
-    rb_tab_3 = (RadioButton) view.findViewById(R.id.rb_tab_3);
+    mViewPager = view.findViewById(R.id.viewPager);
+    rb_tab_1 = view.findViewById(R.id.rb_tab_1);
+    rb_tab_2 = view.findViewById(R.id.rb_tab_2);
+    rb_tab_3 = view.findViewById(R.id.rb_tab_3);
     // The first tab is styled as selected up front because no check-change event fires for the
     // initial state.
     setTxtStytle(R.id.rb_tab_1);
-    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_detail_tab_panel);
+    RadioGroup radioGroup = view.findViewById(R.id.rg_detail_tab_panel);
     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {

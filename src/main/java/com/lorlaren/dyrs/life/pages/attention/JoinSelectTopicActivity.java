@@ -64,12 +64,12 @@ public class JoinSelectTopicActivity extends AppBaseActivity implements TextWatc
   private void initViews() {
     initParam();
     initHeadView();
-    etPostContent = (EditText) findViewById(R.id.et_post_content);
-    mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
-    tvPostName = (TextView) findViewById(R.id.tv_post_name);
+    etPostContent = findViewById(R.id.et_post_content);
+    mAigb = findViewById(R.id.aigb);
+    tvPostName = findViewById(R.id.tv_post_name);
     etPostContent.addTextChangedListener(this);
     tvPostName.addTextChangedListener(this);
-    RelativeLayout rlSelectTopic = (RelativeLayout) findViewById(R.id.rl_select_topic);
+    RelativeLayout rlSelectTopic = findViewById(R.id.rl_select_topic);
     rlSelectTopic.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // 0 is passed when no theme has been picked from the list yet.
@@ -87,7 +87,7 @@ public class JoinSelectTopicActivity extends AppBaseActivity implements TextWatc
   }
 
   private void initHeadView() {
-    HeadView mHeadView = (HeadView) findViewById(R.id.head_view);
+    HeadView mHeadView = findViewById(R.id.head_view);
     mHeadView.setTitle("参与话题");
     mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
 

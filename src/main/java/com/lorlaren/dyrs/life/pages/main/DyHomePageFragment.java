@@ -282,7 +282,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
      * 初始化动态列表
      */
     private void initRecyclerView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -1340,8 +1340,8 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
         if (is_agree) return;
 
         View rulesView = LayoutInflater.from(mContext).inflate(R.layout.alert_rules_dialog, null);
-        TextView title = (TextView) rulesView.findViewById(R.id.tv_dialog_title);
-        TextView content = (TextView) rulesView.findViewById(R.id.tv_dialog_content);
+        TextView title = rulesView.findViewById(R.id.tv_dialog_title);
+        TextView content = rulesView.findViewById(R.id.tv_dialog_content);
         AppInfo appInfo = AppInfoSPUtil.getAppInfo(mContext);
         rulesView.findViewById(R.id.tv_dialog_left_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,13 +100,13 @@ public class SignInActivity extends AppBaseActivity {
         // Runs before the field lookups below; it assigns calendarView and show itself, so the
         // order between the two does not matter.
         initSignInCalendar();
-        headView = (HeadView) findViewById(R.id.head_view);
-        tvText = (TextView) findViewById(R.id.tv_text);
-        ivSignDay1 = (ImageView) findViewById(R.id.iv_sign_day1);
-        ivSignDay2 = (ImageView) findViewById(R.id.iv_sign_day2);
-        ivSignDay3 = (ImageView) findViewById(R.id.iv_sign_day3);
-        tvSignButton = (TextView) findViewById(R.id.tv_sign_button);
-        llSignRecord = (SignStepView) findViewById(R.id.ll_sign_record);
+        headView = findViewById(R.id.head_view);
+        tvText = findViewById(R.id.tv_text);
+        ivSignDay1 = findViewById(R.id.iv_sign_day1);
+        ivSignDay2 = findViewById(R.id.iv_sign_day2);
+        ivSignDay3 = findViewById(R.id.iv_sign_day3);
+        tvSignButton = findViewById(R.id.tv_sign_button);
+        llSignRecord = findViewById(R.id.ll_sign_record);
 
         tvSignButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class SignInActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("签到");
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
@@ -176,8 +176,8 @@ public class SignInActivity extends AppBaseActivity {
     }
 
     private void initSignInCalendar() {
-        calendarView = (ZWCalendarView) findViewById(R.id.calendarView);
-        show = (TextView) findViewById(R.id.tv_calendar_show);
+        calendarView = findViewById(R.id.calendarView);
+        show = findViewById(R.id.tv_calendar_show);
         calendarView.setSelectListener(new ZWCalendarView.SelectListener() {
 
             @Override

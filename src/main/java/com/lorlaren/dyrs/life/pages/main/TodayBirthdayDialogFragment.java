@@ -54,8 +54,8 @@ public class TodayBirthdayDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_today_birthday, null);
-        TextView tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
-        ImageView ivCover = (ImageView)view.findViewById(R.id.iv_cover);
+        TextView tvNickname = view.findViewById(R.id.tv_nickname);
+        ImageView ivCover = view.findViewById(R.id.iv_cover);
         User user = LoginUtil.getUserInfo(getContext());
         // With no stored user, the layout's own placeholder text and image stay in place.
         if (user != null) {

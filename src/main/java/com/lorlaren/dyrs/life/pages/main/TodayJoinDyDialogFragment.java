@@ -63,11 +63,11 @@ public class TodayJoinDyDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_today_join_dy, null);
-        mIv_user_head = (ImageView) view.findViewById(R.id.iv_user_head);
-        iv_crown = (ImageView) view.findViewById(R.id.iv_crown);
-        mTv_name = (TextView) view.findViewById(R.id.tv_name);
-        mTv_year_number = (TextView) view.findViewById(R.id.tv_year_number);
-        mTv_des = (TextView) view.findViewById(R.id.tv_des);
+        mIv_user_head = view.findViewById(R.id.iv_user_head);
+        iv_crown = view.findViewById(R.id.iv_crown);
+        mTv_name = view.findViewById(R.id.tv_name);
+        mTv_year_number = view.findViewById(R.id.tv_year_number);
+        mTv_des = view.findViewById(R.id.tv_des);
         // Tilts the crown by 5 degrees clockwise over the avatar.
         iv_crown.setRotation(5);
         User user = LoginUtil.getUserInfo(getContext());

@@ -55,7 +55,7 @@ public class DongCoinsActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dong_coins);
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("我的东币");
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
@@ -64,9 +64,9 @@ public class DongCoinsActivity extends AppBaseActivity {
                 finish();
             }
         });
-        tvCoinsTotal = (TextView) findViewById(R.id.tv_coins_total);
+        tvCoinsTotal = findViewById(R.id.tv_coins_total);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DongCoinsAdapter();
         adapter.setCurrentState(type);
@@ -80,7 +80,7 @@ public class DongCoinsActivity extends AppBaseActivity {
             }
         }, recyclerView);
 
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override

@@ -115,7 +115,7 @@ public class DyMallActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_mall);
+        recyclerView = findViewById(R.id.recycler_view_mall);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext,2);
@@ -144,7 +144,7 @@ public class DyMallActivity extends AppBaseActivity {
             }
         }, recyclerView);
 
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -199,7 +199,7 @@ public class DyMallActivity extends AppBaseActivity {
     }
 
     private void initHead(){
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setRightOneBtnGone();
         mHeadView.setRightTwoBtnGone();
         mHeadView.setTitle("易商城");
@@ -220,7 +220,7 @@ public class DyMallActivity extends AppBaseActivity {
     //初始化recycler view Head
     private void initRecyclerViewHead() {
         layoutMallHead = (LinearLayout) LinearLayout.inflate(mContext, R.layout.layout_mall_head, null);
-        RecyclerView recyclerView = (RecyclerView) layoutMallHead.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = layoutMallHead.findViewById(R.id.recycler_view);
         recyclerView.setFocusable(false);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.addItemDecoration(new SimpleItemDecoration(mContext));
@@ -293,10 +293,10 @@ public class DyMallActivity extends AppBaseActivity {
         // visible when the list is empty.
         mallAdapter.setHeaderView(layoutMallHead);
         mallAdapter.setHeaderAndEmpty(true);
-        rgTab = (RadioGroup) layoutMallHead.findViewById(R.id.rg_tab);
-        rb_1 = (RadioButton) layoutMallHead.findViewById(R.id.rb_1);
-        rb_2 = (RadioButton) layoutMallHead.findViewById(R.id.rb_2);
-        rb_3 = (RadioButton) layoutMallHead.findViewById(R.id.rb_3);
+        rgTab = layoutMallHead.findViewById(R.id.rg_tab);
+        rb_1 = layoutMallHead.findViewById(R.id.rb_1);
+        rb_2 = layoutMallHead.findViewById(R.id.rb_2);
+        rb_3 = layoutMallHead.findViewById(R.id.rb_3);
 
         rgTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

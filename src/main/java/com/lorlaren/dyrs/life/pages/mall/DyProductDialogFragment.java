@@ -55,7 +55,7 @@ public class DyProductDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_dy_product, null);
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_product_dialog_confirm);
+        TextView tvConfirm = view.findViewById(R.id.tv_product_dialog_confirm);
         view.findViewById(R.id.tv_product_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

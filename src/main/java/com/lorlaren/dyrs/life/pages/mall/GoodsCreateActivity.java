@@ -70,16 +70,16 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
 
     private void initView() {
 
-        etGoodsCreateNameInput = (EditText) findViewById(R.id.et_goods_create_name_input);
+        etGoodsCreateNameInput = findViewById(R.id.et_goods_create_name_input);
         vGoodsCreateInputLine = findViewById(R.id.v_goods_create_input_line);
-        etGoodsCreateInfoInput = (EditText) findViewById(R.id.et_goods_create_info_input);
-        tvGoodsCreateNow = (TextView) findViewById(R.id.tv_goods_create_now);
-        tvGoodsCreateOriginal = (TextView) findViewById(R.id.tv_goods_create_original);
-        tvGoodsCreateDiscount = (TextView) findViewById(R.id.tv_goods_create_discount);
+        etGoodsCreateInfoInput = findViewById(R.id.et_goods_create_info_input);
+        tvGoodsCreateNow = findViewById(R.id.tv_goods_create_now);
+        tvGoodsCreateOriginal = findViewById(R.id.tv_goods_create_original);
+        tvGoodsCreateDiscount = findViewById(R.id.tv_goods_create_discount);
         vGoodsCreateLine = findViewById(R.id.v_goods_create_line);
-        tvGoodsCreateRules = (TextView) findViewById(R.id.tv_goods_create_rules);
-        tvGoodsCreatePrice = (EditText) findViewById(R.id.tv_tv_goods_create_price);
-        tvGoodsCreateOriginalPrice = (EditText) findViewById(R.id.tv_goods_create_original_price);
+        tvGoodsCreateRules = findViewById(R.id.tv_goods_create_rules);
+        tvGoodsCreatePrice = findViewById(R.id.tv_tv_goods_create_price);
+        tvGoodsCreateOriginalPrice = findViewById(R.id.tv_goods_create_original_price);
         rlGoodsCreateCharityPanel = findViewById(R.id.rl_goods_create_charity_panel);
         tvGoodsCreateRules.setText(Html.fromHtml(getString(R.string.goods_create_rules)));
         SpannableString ss = new SpannableString("商品标题（最多20个字）");
@@ -137,8 +137,8 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
             }
         });
 
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
-        ivGoodsBtnJoinCharity = (ImageView) findViewById(R.id.iv_goods_btn_join_charity);
+        mAigb = findViewById(R.id.aigb);
+        ivGoodsBtnJoinCharity = findViewById(R.id.iv_goods_btn_join_charity);
         mAigb.setLoadSuccess(new AddImageGridLastButton.LoadSuccess() {
             @Override
             public void loadSuccess() {
@@ -217,7 +217,7 @@ public class GoodsCreateActivity extends AppBaseActivity implements TextWatcher 
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

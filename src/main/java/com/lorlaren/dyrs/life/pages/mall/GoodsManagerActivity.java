@@ -84,9 +84,9 @@ public class GoodsManagerActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        tvUnusedBtnCreate = (TextView) findViewById(R.id.tv_btn_bottom);
+        tvUnusedBtnCreate = findViewById(R.id.tv_btn_bottom);
         tvUnusedBtnCreate.setText("发布");
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme,
                 R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -95,7 +95,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
                 fetchData(direction);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setBackgroundResource(R.color.color_f2f2f2);
         recyclerView.setNestedScrollingEnabled(false);
         // Fixed size tells the RecyclerView that item changes never resize the list view itself.
@@ -166,7 +166,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

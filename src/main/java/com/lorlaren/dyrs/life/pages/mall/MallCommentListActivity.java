@@ -90,7 +90,7 @@ public class MallCommentListActivity extends AppBaseActivity {
         });
     }
     private void initViews() {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -98,12 +98,12 @@ public class MallCommentListActivity extends AppBaseActivity {
                 getPostList(direction);
             }
         });
-        recycerview_comment = (RecyclerView) findViewById(R.id.recycerview_comment);
+        recycerview_comment = findViewById(R.id.recycerview_comment);
         commentListAdapter = new MallCommentListAdapter(R.layout.item_topic_detail_rv);
         recycerview_comment.setAdapter(commentListAdapter);
-        rb_tab_1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) findViewById(R.id.rb_tab_2);
-        rg_detail_tab_panel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
+        rb_tab_1 = findViewById(R.id.rb_tab_1);
+        rb_tab_2 = findViewById(R.id.rb_tab_2);
+        rg_detail_tab_panel = findViewById(R.id.rg_detail_tab_panel);
         rg_detail_tab_panel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -227,7 +227,7 @@ public class MallCommentListActivity extends AppBaseActivity {
     }
 
     private void initHeader() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("评论");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -68,8 +68,8 @@ public class MallSearchActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        RadioGroup radioGroup = findViewById(R.id.rg_detail_tab_panel);
+        viewPager = findViewById(R.id.viewPager);
         // Only one search fragment exists, so the tab group is hidden. The pager adapter still
         // gets the group because it takes the group as an argument.
         radioGroup.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class MallSearchActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        etSearchInput = (EditText) findViewById(R.id.et_search_input);
+        etSearchInput = findViewById(R.id.et_search_input);
         etSearchInput.setHint("搜索商品");
         etSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -102,7 +102,7 @@ public class MallSearchActivity extends AppBaseActivity {
                 return true;
             }
         });
-        TextView tvCancel = (TextView) findViewById(R.id.tv_search_cancel);
+        TextView tvCancel = findViewById(R.id.tv_search_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

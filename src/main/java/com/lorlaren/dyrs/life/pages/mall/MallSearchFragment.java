@@ -60,7 +60,7 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -69,7 +69,7 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(mContext, 2);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(new MallRecyclerDecoration());

@@ -78,7 +78,7 @@ public class MyOrderActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -87,7 +87,7 @@ public class MyOrderActivity extends AppBaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
@@ -136,7 +136,7 @@ public class MyOrderActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

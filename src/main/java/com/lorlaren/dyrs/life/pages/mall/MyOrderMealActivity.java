@@ -114,7 +114,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
                 fetchData(SwipyRefreshLayoutDirection.BOTTOM);
             }
         }, recyclerView);
-        tvBtnBottom = (TextView) findViewById(R.id.tv_btn_bottom);
+        tvBtnBottom = findViewById(R.id.tv_btn_bottom);
         tvBtnBottom.setText("下单");
         tvBtnBottom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
 
 
     private void initHead(){
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

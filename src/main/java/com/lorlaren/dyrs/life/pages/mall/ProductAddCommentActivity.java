@@ -61,9 +61,9 @@ public class ProductAddCommentActivity extends AppBaseActivity {
     }
 
     private void initViews() {
-        ratingBar = (RatingBar) findViewById(R.id.rating_bar);
-        tvRatingNum = (TextView) findViewById(R.id.tv_rating_num);
-        etDes = (EditText) findViewById(R.id.et_des);
+        ratingBar = findViewById(R.id.rating_bar);
+        tvRatingNum = findViewById(R.id.tv_rating_num);
+        etDes = findViewById(R.id.et_des);
         ratingBar.setClickRating(true);
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
@@ -74,7 +74,7 @@ public class ProductAddCommentActivity extends AppBaseActivity {
             }
         });
 
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
+        mAigb = findViewById(R.id.aigb);
         etDes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -108,7 +108,7 @@ public class ProductAddCommentActivity extends AppBaseActivity {
     }
 
     private void initHeader() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("评论");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

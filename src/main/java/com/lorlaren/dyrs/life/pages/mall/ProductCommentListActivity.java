@@ -76,7 +76,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
     }
 
     private void initViews() {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -85,7 +85,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
             }
         });
 
-        recycerview_comment = (RecyclerView) findViewById(R.id.recycerview_comment);
+        recycerview_comment = findViewById(R.id.recycerview_comment);
         commentListAdapter = new ProductCommentListAdapter(R.layout.item_product_comment_rv);
         recycerview_comment.setAdapter(commentListAdapter);
         commentListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -144,7 +144,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
     }
 
     private void initHeader() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("评论");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

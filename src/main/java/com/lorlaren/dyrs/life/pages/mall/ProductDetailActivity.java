@@ -127,34 +127,34 @@ public class ProductDetailActivity extends AppBaseActivity {
 
     private void initView() {
 
-        convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
+        convenientBanner = findViewById(R.id.convenientBanner);
         convenientBanner.setCanLoop(false);
-        svContainer = (NestedScrollView) findViewById(R.id.sv_container);
-        rlPriceTop = (RelativeLayout) findViewById(R.id.rl_price_top);
-        tvFlashSaleFlag = (TextView) findViewById(R.id.tv_flash_sale_flag);
-        tvDiscountFlag = (TextView) findViewById(R.id.tv_discount_flag);
-        rlConvenient = (RelativeLayout) findViewById(R.id.rl_convenient);
+        svContainer = findViewById(R.id.sv_container);
+        rlPriceTop = findViewById(R.id.rl_price_top);
+        tvFlashSaleFlag = findViewById(R.id.tv_flash_sale_flag);
+        tvDiscountFlag = findViewById(R.id.tv_discount_flag);
+        rlConvenient = findViewById(R.id.rl_convenient);
         ViewGroup.LayoutParams layoutParams = rlConvenient.getLayoutParams();
         // Banner height is three quarters of the screen width, e.g. a 1080 px wide screen gives an
         // 810 px tall banner.
         layoutParams.height = ScreenUtil.getWith(this) * 3 / 4;
         rlConvenient.setLayoutParams(layoutParams);//横幅高度为屏幕宽度的3/4
         tvProductName = (TextView) findViewById(R.id.tv_product_name);
-        tvProductPrice = (TextView) findViewById(R.id.tv_product_price);
-        tvProductDescribe = (TextView) findViewById(R.id.tv_product_describe);
-        tvProductBtnSubtract = (ImageView) findViewById(R.id.iv_product_btn_subtract);
-        tvProductCount = (TextView) findViewById(R.id.tv_product_count);
-        tvProductBtnPlus = (ImageView) findViewById(R.id.iv_product_btn_plus);
-        tvProductBtnBuy = (TextView) findViewById(R.id.tv_product_btn_buy);
-        tvMallLoopCount = (TextView) findViewById(R.id.tv_mall_loop_count);
-        tvProductCoinsIcon = (ImageView) findViewById(R.id.tv_product_coins_icon);
-        tvProductInventory = (TextView) findViewById(R.id.tv_product_inventory);
-        tvProductSold = (TextView) findViewById(R.id.tv_product_sold);
-        tvProductBtnInventory = (TextView) findViewById(R.id.tv_product_btn_inventory);
+        tvProductPrice = findViewById(R.id.tv_product_price);
+        tvProductDescribe = findViewById(R.id.tv_product_describe);
+        tvProductBtnSubtract = findViewById(R.id.iv_product_btn_subtract);
+        tvProductCount = findViewById(R.id.tv_product_count);
+        tvProductBtnPlus = findViewById(R.id.iv_product_btn_plus);
+        tvProductBtnBuy = findViewById(R.id.tv_product_btn_buy);
+        tvMallLoopCount = findViewById(R.id.tv_mall_loop_count);
+        tvProductCoinsIcon = findViewById(R.id.tv_product_coins_icon);
+        tvProductInventory = findViewById(R.id.tv_product_inventory);
+        tvProductSold = findViewById(R.id.tv_product_sold);
+        tvProductBtnInventory = findViewById(R.id.tv_product_btn_inventory);
         rlProductBtnPanel = findViewById(R.id.rl_product_btn_panel);
-        llLimit = (LinearLayout) findViewById(R.id.ll_limit);
-        tvLimit = (TextView) findViewById(R.id.tv_limit);
-        ratingBar = (DecimalRatingBar) findViewById(R.id.rating_bar);
+        llLimit = findViewById(R.id.ll_limit);
+        tvLimit = findViewById(R.id.tv_limit);
+        ratingBar = findViewById(R.id.rating_bar);
         // Consuming every touch makes the rating bar display-only so users cannot change the shown
         // grade.
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
@@ -163,9 +163,9 @@ public class ProductDetailActivity extends AppBaseActivity {
                 return true;
             }
         });
-        tvGrade = (TextView) findViewById(R.id.tv_grade);
-        tvGradeNum = (TextView) findViewById(R.id.tv_grade_num);
-        llGrade = (LinearLayout) findViewById(R.id.ll_grade);
+        tvGrade = findViewById(R.id.tv_grade);
+        tvGradeNum = findViewById(R.id.tv_grade_num);
+        llGrade = findViewById(R.id.ll_grade);
 
         tvProductBtnSubtract.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class ProductDetailActivity extends AppBaseActivity {
             }
         });
 
-        myWebView = (MyWebView) findViewById(R.id.myWebView);
+        myWebView = findViewById(R.id.myWebView);
 
         // Read after the listeners are set; the grade and fetch code both depend on this id, which
         // defaults to 0 when the extra is missing.

@@ -47,10 +47,10 @@ public class RewardDialogActivity extends AppBaseActivity {
             content = mIntent.getStringExtra("content");
         }
 
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvRewardDialogContent = (TextView) findViewById(R.id.tv_reward_dialog_content);
-        tvRewardDialogBtn = (TextView) findViewById(R.id.tv_reward_dialog_btn);
-        tvRewardDialogToDetail = (TextView) findViewById(R.id.tv_reward_dialog_to_detail);
+        tvScore = findViewById(R.id.tv_score);
+        tvRewardDialogContent = findViewById(R.id.tv_reward_dialog_content);
+        tvRewardDialogBtn = findViewById(R.id.tv_reward_dialog_btn);
+        tvRewardDialogToDetail = findViewById(R.id.tv_reward_dialog_to_detail);
 
         tvScore.setText(score);
         tvRewardDialogContent.setText(content);

@@ -45,9 +45,9 @@ public class DyMineFragment extends AppBaseFragment implements View.OnClickListe
 
     @Override
     protected void initView(View rootView) {
-        ivHead = (ImageView) rootView.findViewById(R.id.iv_mine_head);
-        tvName = (TextView) rootView.findViewById(R.id.tv_mine_name);
-        tvCompany = (TextView) rootView.findViewById(R.id.tv_mine_company);
+        ivHead = rootView.findViewById(R.id.iv_mine_head);
+        tvName = rootView.findViewById(R.id.tv_mine_name);
+        tvCompany = rootView.findViewById(R.id.tv_mine_company);
         int[] rows = {R.id.ll_mine_user, R.id.tv_mine_topic, R.id.tv_mine_blog, R.id.tv_mine_comment,
                 R.id.tv_mine_message, R.id.tv_mine_order, R.id.tv_mine_meal, R.id.tv_mine_recruitment,
                 R.id.tv_mine_activity};

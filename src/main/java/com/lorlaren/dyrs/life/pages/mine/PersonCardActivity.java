@@ -64,21 +64,21 @@ public class PersonCardActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        llPersonCardHead = (LinearLayout) findViewById(R.id.ll_person_card_head);
-        rlUserInfoPanel = (ConstraintLayout) findViewById(R.id.rl_user_info_panel);
-        ivHeadImg = (ImageView) findViewById(R.id.iv_head_img);
-        ivPersonCardSex = (ImageView) findViewById(R.id.iv_person_card_sex);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvLable = (TextView) findViewById(R.id.tv_lable);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
+        llPersonCardHead = findViewById(R.id.ll_person_card_head);
+        rlUserInfoPanel = findViewById(R.id.rl_user_info_panel);
+        ivHeadImg = findViewById(R.id.iv_head_img);
+        ivPersonCardSex = findViewById(R.id.iv_person_card_sex);
+        tvName = findViewById(R.id.tv_name);
+        tvLable = findViewById(R.id.tv_lable);
+        tvCompanyName = findViewById(R.id.tv_company_name);
 
-        ivPersonCardEmail = (ImageView) findViewById(R.id.iv_person_card_email);
-        tvPersonCardEmail = (TextView) findViewById(R.id.tv_person_card_email);
-        ivPersonCardQq = (ImageView) findViewById(R.id.iv_person_card_qq);
-        tvPersonCardQq = (TextView) findViewById(R.id.tv_person_card_qq);
-        ivPersonCardWechat = (ImageView) findViewById(R.id.iv_person_card_wechat);
+        ivPersonCardEmail = findViewById(R.id.iv_person_card_email);
+        tvPersonCardEmail = findViewById(R.id.tv_person_card_email);
+        ivPersonCardQq = findViewById(R.id.iv_person_card_qq);
+        tvPersonCardQq = findViewById(R.id.tv_person_card_qq);
+        ivPersonCardWechat = findViewById(R.id.iv_person_card_wechat);
         tvPersonCardWechat = (TextView) findViewById(R.id.tv_person_card_wechat);
-        ivPersonCardDate = (ImageView) findViewById(R.id.iv_person_card_date);
+        ivPersonCardDate = findViewById(R.id.iv_person_card_date);
         tvPersonCardDate = (TextView) findViewById(R.id.tv_person_card_date);
 
         tvPersonCardOa = (TextView) findViewById(R.id.tv_person_card_oa);
@@ -86,7 +86,7 @@ public class PersonCardActivity extends AppBaseActivity {
 
         tvPersonBtnAttention = (TextView) findViewById(R.id.tv_person_btn_attention);
         tvPersonBtnToPage = (TextView) findViewById(R.id.tv_person_btn_to_page);
-        llPersonBtnAttentionEd = (LinearLayout) findViewById(R.id.ll_person_btn_attention_ed);
+        llPersonBtnAttentionEd = findViewById(R.id.ll_person_btn_attention_ed);
         // The action buttons stay invisible until a card has loaded, so they cannot be pressed
         // before there is a user to act on.
         tvPersonBtnToPage.setVisibility(View.INVISIBLE);
@@ -233,7 +233,7 @@ public class PersonCardActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitleColor(R.color.color_white);
         mHeadView.setRightOneBtnGone();
         mHeadView.setRightTwoBtnGone();

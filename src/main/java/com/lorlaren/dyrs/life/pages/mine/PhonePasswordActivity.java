@@ -190,22 +190,22 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
      * 初始化绑定手机布局，包括找回密码和绑定手机号
      */
     private void initBindPhoneView() {
-        llInputFrameBindPhone = (LinearLayout) findViewById(R.id.ll_input_frame_bind_phone);
-        loginInputUsernameIcon = (ImageView) findViewById(R.id.login_input_username_icon);
-        loginInputUsername2 = (EditText) findViewById(R.id.login_input_username2);
-        loginInputPasswordIcon = (ImageView) findViewById(R.id.login_input_password_icon);
-        loginInputPassword2 = (EditText) findViewById(R.id.login_input_password2);
-        llLoginRegainPanel = (LinearLayout) findViewById(R.id.ll_login_regain_panel);
-        textCountDown = (TextView) findViewById(R.id.text_count_down);
-        btnRegainCode = (TextView) findViewById(R.id.btn_regain_code);
+        llInputFrameBindPhone = findViewById(R.id.ll_input_frame_bind_phone);
+        loginInputUsernameIcon = findViewById(R.id.login_input_username_icon);
+        loginInputUsername2 = findViewById(R.id.login_input_username2);
+        loginInputPasswordIcon = findViewById(R.id.login_input_password_icon);
+        loginInputPassword2 = findViewById(R.id.login_input_password2);
+        llLoginRegainPanel = findViewById(R.id.ll_login_regain_panel);
+        textCountDown = findViewById(R.id.text_count_down);
+        btnRegainCode = findViewById(R.id.btn_regain_code);
         llLoginRegainPanel.setOnClickListener(this);
 
         // 设置密码
         ivLoginSetPwdIcon = (ImageView) findViewById(R.id.iv_login_set_pwd_icon);
-        etLoginSetPwd = (EditText) findViewById(R.id.et_login_set_pwd);
+        etLoginSetPwd = findViewById(R.id.et_login_set_pwd);
         // 设置密码确认
         ivLoginPwdConfirmIcon = (ImageView) findViewById(R.id.iv_login_pwd_confirm_icon);
-        etLoginInputPwdConfirm = (EditText) findViewById(R.id.et_login_input_pwd_confirm);
+        etLoginInputPwdConfirm = findViewById(R.id.et_login_input_pwd_confirm);
 
         loginInputUsername2.setOnClickListener(this);
         loginInputPassword2.setOnClickListener(this);
@@ -217,10 +217,10 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
      * 初始化修改密码布局
      */
     private void initResetPwdView() {
-        llInputFrame = (LinearLayout) findViewById(R.id.ll_input_frame);
-        loginInputUsername = (EditText) findViewById(R.id.login_input_username);
-        etInputPasswordAgain = (EditText) findViewById(R.id.et_input_password_again);
-        loginInputPassword = (EditText) findViewById(R.id.login_input_password);
+        llInputFrame = findViewById(R.id.ll_input_frame);
+        loginInputUsername = findViewById(R.id.login_input_username);
+        etInputPasswordAgain = findViewById(R.id.et_input_password_again);
+        loginInputPassword = findViewById(R.id.login_input_password);
 
         loginInputUsername.setOnClickListener(this);
         etInputPasswordAgain.setOnClickListener(this);
@@ -243,10 +243,10 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        svContainer = (ScrollView) findViewById(R.id.sv_container);
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        tvPasswordTitle = (TextView) findViewById(R.id.tv_password_title);
-        loginBtnInto = (TextView) findViewById(R.id.login_btn_into);
+        svContainer = findViewById(R.id.sv_container);
+        llContainer = findViewById(R.id.ll_container);
+        tvPasswordTitle = findViewById(R.id.tv_password_title);
+        loginBtnInto = findViewById(R.id.login_btn_into);
         loginBtnInto.setOnClickListener(this);
     }
 
@@ -268,7 +268,7 @@ public class PhonePasswordActivity extends AppBaseActivity implements View.OnCli
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

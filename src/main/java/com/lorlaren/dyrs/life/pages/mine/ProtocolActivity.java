@@ -27,7 +27,7 @@ public class ProtocolActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
 
         //设置标题文字颜色
         mHeadView.setTitleColor(R.color.color_text_deep);
@@ -49,7 +49,7 @@ public class ProtocolActivity extends AppBaseActivity {
 
     private void initView( ) {
         // The view id says text view, but the layout element is cast to the web view class.
-        MyWebView myWebView = (MyWebView) findViewById(R.id.tv_dialog_content);
+        MyWebView myWebView = findViewById(R.id.tv_dialog_content);
         // The address comes from a string resource, so changing the page needs no code change.
         myWebView.loadUrl(getResources().getString(R.string.privacy_agreement));
     }

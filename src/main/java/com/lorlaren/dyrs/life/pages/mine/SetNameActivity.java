@@ -65,8 +65,8 @@ public class SetNameActivity extends AppBaseActivity {
 
     private void initView() {
         initHead();
-        etNickname = (EditText) findViewById(R.id.tv_set_nickname);
-        ivSetNameBtnDelete = (ImageView) findViewById(R.id.iv_set_name_btn_delete);
+        etNickname = findViewById(R.id.tv_set_nickname);
+        ivSetNameBtnDelete = findViewById(R.id.iv_set_name_btn_delete);
         etNickname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -145,7 +145,7 @@ public class SetNameActivity extends AppBaseActivity {
         }
     }
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
 
         mHeadView.setBackgroundResource(R.color.color_white);
 

@@ -87,21 +87,21 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     private void initView() {
         initHead();
         llUserLogo = findViewById(R.id.ll_user_logo);
-        imgUserLogo = (ImageView) findViewById(R.id.img_user_logo);
-        tvNickname = (EditText) findViewById(R.id.tv_nickname);
-        tvPhone = (EditText) findViewById(R.id.tv_phone);
-        etRealName = (EditText) findViewById(R.id.et_real_name);
-        etSex = (EditText) findViewById(R.id.et_sex);
-        etBirthday = (EditText) findViewById(R.id.et_birthday);
-        etCompany = (EditText) findViewById(R.id.et_company);
-        rlModifyPwdPanel = (RelativeLayout) findViewById(R.id.rl_modify_pwd_panel);
-        rl_protocol = (RelativeLayout) findViewById(R.id.rl_protocol);
-        tvBtnLogout = (TextView) findViewById(R.id.tv_btn_logout);
-        scHideInfo = (SwitchCompat) findViewById(R.id.sc_hide_info);
-        etJoinDate = (EditText) findViewById(R.id.et_join_date);
-        etMail = (EditText) findViewById(R.id.et_mail);
-        etQq = (EditText) findViewById(R.id.et_qq);
-        etWechat = (EditText) findViewById(R.id.et_wechat);
+        imgUserLogo = findViewById(R.id.img_user_logo);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvPhone = findViewById(R.id.tv_phone);
+        etRealName = findViewById(R.id.et_real_name);
+        etSex = findViewById(R.id.et_sex);
+        etBirthday = findViewById(R.id.et_birthday);
+        etCompany = findViewById(R.id.et_company);
+        rlModifyPwdPanel = findViewById(R.id.rl_modify_pwd_panel);
+        rl_protocol = findViewById(R.id.rl_protocol);
+        tvBtnLogout = findViewById(R.id.tv_btn_logout);
+        scHideInfo = findViewById(R.id.sc_hide_info);
+        etJoinDate = findViewById(R.id.et_join_date);
+        etMail = findViewById(R.id.et_mail);
+        etQq = findViewById(R.id.et_qq);
+        etWechat = findViewById(R.id.et_wechat);
 
         tvBtnLogout.setOnClickListener(this);
         rlModifyPwdPanel.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class UserInfoActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

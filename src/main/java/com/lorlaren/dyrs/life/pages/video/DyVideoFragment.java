@@ -60,12 +60,12 @@ public class DyVideoFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mViewPager = view.findViewById(R.id.viewPager);
 
-        rb_tab_1 = (RadioButton) view.findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) view.findViewById(R.id.rb_tab_2);
-        rb_tab_3 = (RadioButton) view.findViewById(R.id.rb_tab_3);
-        rb_tab_4 = (RadioButton) view.findViewById(R.id.rb_tab_4);
+        rb_tab_1 = view.findViewById(R.id.rb_tab_1);
+        rb_tab_2 = view.findViewById(R.id.rb_tab_2);
+        rb_tab_3 = view.findViewById(R.id.rb_tab_3);
+        rb_tab_4 = view.findViewById(R.id.rb_tab_4);
 
         tvSendVideo = view.findViewById(R.id.tv_send_video);
         iv_search = view.findViewById(R.id.iv_search);

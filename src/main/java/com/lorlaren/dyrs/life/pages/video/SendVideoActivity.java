@@ -66,8 +66,8 @@ public class SendVideoActivity extends AppBaseActivity implements TextWatcher {
     private void initViews() {
         initParam();
         initHeadView();
-        etPostContent = (EditText) findViewById(R.id.et_post_content);
-        avgv = (AddVideoGridView) findViewById(R.id.avgv);
+        etPostContent = findViewById(R.id.et_post_content);
+        avgv = findViewById(R.id.avgv);
         etPostContent.addTextChangedListener(this);
         // Allows a single video slot in the grid.
         avgv.setMaximage(1);
@@ -75,7 +75,7 @@ public class SendVideoActivity extends AppBaseActivity implements TextWatcher {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("发布视频");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

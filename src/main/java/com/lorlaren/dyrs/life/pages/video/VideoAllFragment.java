@@ -72,7 +72,7 @@ public class VideoAllFragment extends AppBaseFragment{
     protected void initView(View view) {
         initParams();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -82,7 +82,7 @@ public class VideoAllFragment extends AppBaseFragment{
             }
         });
 
-        rvWaterfallView = (RecyclerView) view.findViewById(R.id.rv_waterfall_view);
+        rvWaterfallView = view.findViewById(R.id.rv_waterfall_view);
         rvWaterfallView.setNestedScrollingEnabled(false);
         rvWaterfallView.setHasFixedSize(true);
         // Two vertical columns of items with differing heights.

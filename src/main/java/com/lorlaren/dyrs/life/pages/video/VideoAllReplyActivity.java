@@ -107,7 +107,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("全部回复");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
@@ -123,12 +123,12 @@ public class VideoAllReplyActivity extends AppBaseActivity {
      */
     private void initListHeaderView() {
         listHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_video_all_reply_header, null);
-        WJUserHeadImage userHeadImage = (WJUserHeadImage) listHeaderView.findViewById(R.id.user_head_img);
-        TextView tvContent = (TextView) listHeaderView.findViewById(R.id.tv_content);
-        GridImageView ivComment = (GridImageView) listHeaderView.findViewById(R.id.grid_image);
-        TextView tvAddDate = (TextView) listHeaderView.findViewById(R.id.tv_add_date);
-        TextView tvCommentNum = (TextView) listHeaderView.findViewById(R.id.tv_comment_num);
-        tvPraise = (TextView) listHeaderView.findViewById(R.id.tv_praise_num);
+        WJUserHeadImage userHeadImage = listHeaderView.findViewById(R.id.user_head_img);
+        TextView tvContent = listHeaderView.findViewById(R.id.tv_content);
+        GridImageView ivComment = listHeaderView.findViewById(R.id.grid_image);
+        TextView tvAddDate = listHeaderView.findViewById(R.id.tv_add_date);
+        TextView tvCommentNum = listHeaderView.findViewById(R.id.tv_comment_num);
+        tvPraise = listHeaderView.findViewById(R.id.tv_praise_num);
         View tvReply = listHeaderView.findViewById(R.id.tv_reply);
         tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
     }
 
     private void initSwipeRefreshLayout() {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(
                 R.color.color_theme,
                 R.color.color_theme
@@ -315,7 +315,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
                 getPostMore(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         replayAdapter = new VideoAllCommentReplayAdapter();

@@ -54,10 +54,10 @@ public class VideoDetailActivity extends AppBaseActivity {
         setStatusBar(R.color.color_black);
         video = JsonConverter.parseObjectFromJsonString(getIntent().getStringExtra("video"), VideoListBean.class);
 
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
-        ivPraise = (ImageView) findViewById(R.id.iv_video_praise);
-        tvLikeNum = (TextView) findViewById(R.id.tv_video_like_num);
+        ivPraise = findViewById(R.id.iv_video_praise);
+        tvLikeNum = findViewById(R.id.tv_video_like_num);
         ((TextView) findViewById(R.id.tv_video_title)).setText(video.getTitle());
         ((TextView) findViewById(R.id.tv_video_name)).setText(video.getAdd_nickname());
         ImageManager.getInstance().showImage(this, video.getHead_img(), (ImageView) findViewById(R.id.iv_video_head));

@@ -75,16 +75,16 @@ public class VideoSearchFragment extends AppBaseFragment {
     @Override
     protected void initView(View view) {
         initParams();
-        tv_search_cancel = (TextView) view.findViewById(R.id.tv_search_cancel);
-        et_search_input = (EditText) view.findViewById(R.id.et_search_input);
+        tv_search_cancel = view.findViewById(R.id.tv_search_cancel);
+        et_search_input = view.findViewById(R.id.et_search_input);
 
-        rb_tab_1 = (RadioButton) view.findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) view.findViewById(R.id.rb_tab_2);
-        rb_tab_3 = (RadioButton) view.findViewById(R.id.rb_tab_3);
-        rb_tab_4 = (RadioButton) view.findViewById(R.id.rb_tab_4);
+        rb_tab_1 = view.findViewById(R.id.rb_tab_1);
+        rb_tab_2 = view.findViewById(R.id.rb_tab_2);
+        rb_tab_3 = view.findViewById(R.id.rb_tab_3);
+        rb_tab_4 = view.findViewById(R.id.rb_tab_4);
         //设置默认选中
         setTxtStytle(R.id.rb_tab_1);
-        RadioGroup rgNavTabPanel = (RadioGroup) view.findViewById(R.id.rg_detail_tab_panel);
+        RadioGroup rgNavTabPanel = view.findViewById(R.id.rg_detail_tab_panel);
         rgNavTabPanel.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -154,7 +154,7 @@ public class VideoSearchFragment extends AppBaseFragment {
             }
         });
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -165,7 +165,7 @@ public class VideoSearchFragment extends AppBaseFragment {
                 fecthData(direction);
             }
         });
-        rvWaterfallView = (RecyclerView) view.findViewById(R.id.rv_waterfall_view);
+        rvWaterfallView = view.findViewById(R.id.rv_waterfall_view);
         // Nested scrolling is turned off, so the grid does not pass its scroll on to a parent.
         rvWaterfallView.setNestedScrollingEnabled(false);
         rvWaterfallView.setHasFixedSize(true);

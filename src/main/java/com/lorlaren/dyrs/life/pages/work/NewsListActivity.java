@@ -89,7 +89,7 @@ public class NewsListActivity extends AppBaseActivity {
 
 
     private void initView() {
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme,R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -98,7 +98,7 @@ public class NewsListActivity extends AppBaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setBackgroundResource(R.color.color_white);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -137,7 +137,7 @@ public class NewsListActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

@@ -90,7 +90,7 @@ public class RecruitmentActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -99,10 +99,10 @@ public class RecruitmentActivity extends AppBaseActivity {
             }
         });
 
-        tvBtnBottom = (TextView) findViewById(R.id.tv_btn_bottom);
+        tvBtnBottom = findViewById(R.id.tv_btn_bottom);
         tvBtnBottom.setText("发布");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
 
@@ -216,7 +216,7 @@ public class RecruitmentActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

@@ -95,12 +95,12 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
     }
 
     private void initView() {
-        etRecruitCreateNameInput = (EditText) findViewById(R.id.et_recruit_create_name_input);
-        etRecruitCreateInfoInput = (EditText) findViewById(R.id.et_recruit_create_info_input);
-        etRecruitCreateCity = (EditText) findViewById(R.id.et_recruit_create_city);
-        etRecruitCreatePhone = (EditText) findViewById(R.id.et_recruit_create_phone);
-        etRecruitCreateEmailValue = (EditText) findViewById(R.id.et_recruit_create_email_value);
-        TextView tvRecruitCreateRules = (TextView) findViewById(R.id.tv_recruit_create_rules);
+        etRecruitCreateNameInput = findViewById(R.id.et_recruit_create_name_input);
+        etRecruitCreateInfoInput = findViewById(R.id.et_recruit_create_info_input);
+        etRecruitCreateCity = findViewById(R.id.et_recruit_create_city);
+        etRecruitCreatePhone = findViewById(R.id.et_recruit_create_phone);
+        etRecruitCreateEmailValue = findViewById(R.id.et_recruit_create_email_value);
+        TextView tvRecruitCreateRules = findViewById(R.id.tv_recruit_create_rules);
         tvRecruitCreateRules.setText(Html.fromHtml(getString(R.string.recruit_create_rules)));
 
         String nameHint = "招贤标题（最多20个字）";
@@ -156,7 +156,7 @@ public class RecruitmentCreateActivity extends AppBaseActivity implements TextWa
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

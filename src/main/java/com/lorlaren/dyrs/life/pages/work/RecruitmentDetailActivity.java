@@ -84,24 +84,24 @@ public class RecruitmentDetailActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        wjUserHeadImage = (WJUserHeadImage) findViewById(R.id.user_head_img);
-        tvRecruitTime = (TextView) findViewById(R.id.tv_recruit_time);
+        wjUserHeadImage = findViewById(R.id.user_head_img);
+        tvRecruitTime = findViewById(R.id.tv_recruit_time);
         rlRecruitJobPanel = findViewById(R.id.rl_recruit_job_panel);
         // The panel stays hidden until a successful response fills it, so empty labels are never
         // shown.
         rlRecruitJobPanel.setVisibility(View.INVISIBLE);
-        tvRecruitJobCityValue = (TextView) findViewById(R.id.tv_recruit_job_city_value);
-        tvRecruitJobPhoneValue = (TextView) findViewById(R.id.tv_recruit_job_phone_value);
-        tvRecruitJobEmailValue = (TextView) findViewById(R.id.tv_recruit_job_email_value);
-        tvGoodsDetailHeadDate = (TextView) findViewById(R.id.tv_goods_detail_head_date);
-        tvGoodsDetailHeadInfo = (TextView) findViewById(R.id.tv_goods_detail_head_info);
+        tvRecruitJobCityValue = findViewById(R.id.tv_recruit_job_city_value);
+        tvRecruitJobPhoneValue = findViewById(R.id.tv_recruit_job_phone_value);
+        tvRecruitJobEmailValue = findViewById(R.id.tv_recruit_job_email_value);
+        tvGoodsDetailHeadDate = findViewById(R.id.tv_goods_detail_head_date);
+        tvGoodsDetailHeadInfo = findViewById(R.id.tv_goods_detail_head_info);
         // Defaults to 0 when no id is passed, and 0 is still sent to the server as the id.
         recruitId = getIntent().getIntExtra(RECRUIT_ID, 0);
         eventData=new AnalyEventMap();
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();

@@ -83,7 +83,7 @@ public class AddImageGridLastButton extends LinearLayout implements View.OnClick
         super(context, attrs);
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.view_add_image_grid, this);
-        grid_view = (NoScrollGridView) findViewById(R.id.grid_view);
+        grid_view = findViewById(R.id.grid_view);
 
         adapter = new AddImageGridLastButtonAdapter(mContext, photoUrls, AddImageGridLastButton.this);
         grid_view.setAdapter(adapter);

@@ -111,11 +111,11 @@ public class AddImageGridLastButtonAdapter_copy extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             v = layoutInflater.inflate(R.layout.item_add_photo, null);
-            holder.imageView = (ImageView) v.findViewById(R.id.imageView);
-            holder.iv_delete = (ImageView) v.findViewById(R.id.iv_delete);
-            holder.progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            holder.iv_up_fail = (ImageView) v.findViewById(R.id.iv_up_fail);
-            holder.tvAddPhotoBtn = (TextView) v.findViewById(R.id.tv_add_photo_btn);
+            holder.imageView = v.findViewById(R.id.imageView);
+            holder.iv_delete = v.findViewById(R.id.iv_delete);
+            holder.progressBar = v.findViewById(R.id.progressBar);
+            holder.iv_up_fail = v.findViewById(R.id.iv_up_fail);
+            holder.tvAddPhotoBtn = v.findViewById(R.id.tv_add_photo_btn);
             // For example a 1080 px screen at density 3 gives (1080 - 180) / 3 = 300 px per cell.
             int gvw = (AppUtils.getScreenWidth(context) - DensityUtil.dp2px(
                     context, 60.0F)) / 3;

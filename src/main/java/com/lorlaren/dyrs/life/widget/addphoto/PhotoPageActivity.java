@@ -70,9 +70,9 @@ public class PhotoPageActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        tv_index = (TextView) findViewById(R.id.tv_index);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_index = findViewById(R.id.tv_index);
+        iv_delete = findViewById(R.id.iv_delete);
+        iv_back = findViewById(R.id.iv_back);
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
         // Tapping an image or leaving full screen closes the whole preview, not just the current
         // page.

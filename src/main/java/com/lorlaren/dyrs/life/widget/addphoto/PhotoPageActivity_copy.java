@@ -58,9 +58,9 @@ public class PhotoPageActivity_copy extends AppBaseActivity {
 
 	private void initView() {
 
-		tv_index = (TextView) this.findViewById(R.id.tv_index);
-		iv_delete = (ImageView) this.findViewById(R.id.iv_delete);
-		iv_back = (ImageView) this.findViewById(R.id.iv_back);
+		tv_index = this.findViewById(R.id.tv_index);
+		iv_delete = this.findViewById(R.id.iv_delete);
+		iv_back = this.findViewById(R.id.iv_back);
 		viewPager = (HackyViewPager) this.findViewById(R.id.view_pager);
 
 		iv_back.setOnClickListener(new View.OnClickListener() {

@@ -50,11 +50,11 @@ public class WJDynamicPopWindow {
      */
     public void init() {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.wj_pop_window_dynamic, null);
-        RecyclerView recyclerview = (RecyclerView) contentView.findViewById(R.id.recycerview);
-        tvShape = (TextView) contentView.findViewById(R.id.tv_shape);
-        tvShapeDown = (TextView) contentView.findViewById(R.id.tv_shape_down);
-        tv_shape_left = (TextView) contentView.findViewById(R.id.tv_shape_left);
-        tv_shape_left_down = (TextView) contentView.findViewById(R.id.tv_shape_left_down);
+        RecyclerView recyclerview = contentView.findViewById(R.id.recycerview);
+        tvShape = contentView.findViewById(R.id.tv_shape);
+        tvShapeDown = contentView.findViewById(R.id.tv_shape_down);
+        tv_shape_left = contentView.findViewById(R.id.tv_shape_left);
+        tv_shape_left_down = contentView.findViewById(R.id.tv_shape_left_down);
         // 创建布局管理
         recyclerview.setLayoutManager(new LinearLayoutManager(activity));
         recyclerview.addItemDecoration(new CustomDecoration(activity, LinearLayoutManager.VERTICAL, R.drawable.shape_line_1px, 0));

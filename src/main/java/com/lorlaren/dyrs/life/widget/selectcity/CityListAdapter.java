@@ -132,8 +132,8 @@ public class CityListAdapter extends BaseAdapter {
                 // The header is inflated fresh on each call and convertView is not reused, so it
                 // always reflects the stored location.
                 convertView = inflater.inflate(R.layout.view_locate_city, parent, false);
-                ViewGroup locateBar = (ViewGroup) convertView.findViewById(R.id.layout_locate);
-                TextView tvLocated = (TextView) convertView.findViewById(R.id.tv_located_city);
+                ViewGroup locateBar = convertView.findViewById(R.id.layout_locate);
+                TextView tvLocated = convertView.findViewById(R.id.tv_located_city);
                 // A stored location with a non-empty city id forces SUCCESS, overriding whatever
                 // updateLocateState set.
                 City storedCity = LocationSPUtil.getLocation(mContext);
@@ -178,7 +178,7 @@ public class CityListAdapter extends BaseAdapter {
                     holder = new CityViewHolder();
                     holder.letter = (TextView) convertView.findViewById(R.id.tv_item_city_listview_letter);
                     holder.name = (TextView) convertView.findViewById(R.id.tv_item_city_listview_name);
-                    holder.ivChecked = (ImageView) convertView.findViewById(R.id.iv_checked);
+                    holder.ivChecked = convertView.findViewById(R.id.iv_checked);
                     convertView.setTag(holder);
                 } else {
                     holder = (CityViewHolder) convertView.getTag();

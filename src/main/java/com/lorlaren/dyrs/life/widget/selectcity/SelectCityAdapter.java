@@ -170,10 +170,10 @@ public class SelectCityAdapter extends BaseAdapter {
                 // Types 0 and 1 inflate a new view on every call and ignore convertView, so their
                 // listeners and child adapter are rebuilt on each bind.
                 convertView = inflater.inflate(R.layout.view_locate_select_city, parent, false);
-                ViewGroup layout_locate = (ViewGroup) convertView.findViewById(R.id.layout_locate);
-                TextView tv_located_city = (TextView) convertView.findViewById(R.id.tv_located_city);
+                ViewGroup layout_locate = convertView.findViewById(R.id.layout_locate);
+                TextView tv_located_city = convertView.findViewById(R.id.tv_located_city);
                 //点击选择“全国”选项
-                TextView tv_all_city = (TextView) convertView.findViewById(R.id.tv_all_city);
+                TextView tv_all_city = convertView.findViewById(R.id.tv_all_city);
                 City location = LocationSPUtil.getLocation(mContext);
                 // A saved location, when present, replaces the city passed to updateLocateState. locateState is
                 // only ever raised to 888 here and never lowered.
@@ -225,7 +225,7 @@ public class SelectCityAdapter extends BaseAdapter {
 
             case 1:
                 convertView = inflater.inflate(R.layout.view_hot_city, parent, false);
-                GridView gridView = (GridView) convertView.findViewById(R.id.gridview_hot_city);
+                GridView gridView = convertView.findViewById(R.id.gridview_hot_city);
                 final HotCityGridAdapter hotCityGridAdapter = new HotCityGridAdapter(mContext, mHotCities);
                 gridView.setAdapter(hotCityGridAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -95,7 +95,7 @@ public class SelectLocationActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         int padding = DensityUtil.dp2px(getApplicationContext(),12);
         headView.getLeftBtn().setPadding(padding,padding,padding,padding);
         headView.setLeftBtn(R.mipmap.ic_close, new HeadView.OnButtonClickListener() {
@@ -107,7 +107,7 @@ public class SelectLocationActivity extends AppBaseActivity {
         headView.setTitle(getString(R.string.text_select_location));
         headView.setTitleColor(R.color.color_text_deep);
 
-        swipeContainer = (SwipyRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         swipeContainer.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         swipeContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -116,7 +116,7 @@ public class SelectLocationActivity extends AppBaseActivity {
             }
         });
 
-        listviewAllCity = (ListView) findViewById(R.id.listview_all_city);
+        listviewAllCity = findViewById(R.id.listview_all_city);
         // The adapter gets the application context, so its inflation uses the app theme rather
         // than the activity theme.
         mCityAdapter = new SelectCityAdapter(getApplicationContext());
@@ -155,8 +155,8 @@ public class SelectLocationActivity extends AppBaseActivity {
         });
         listviewAllCity.setAdapter(mCityAdapter);
 
-        tvLetterOverlay = (TextView) findViewById(R.id.tv_letter_overlay);
-        sideLetterBar = (SelectCitySideLetterBar) findViewById(R.id.side_letter_bar);
+        tvLetterOverlay = findViewById(R.id.tv_letter_overlay);
+        sideLetterBar = findViewById(R.id.side_letter_bar);
         sideLetterBar.setOverlay(tvLetterOverlay);
         sideLetterBar.setOnLetterChangedListener(new SelectCitySideLetterBar.OnLetterChangedListener() {
             @Override

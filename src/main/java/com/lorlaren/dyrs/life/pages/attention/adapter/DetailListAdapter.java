@@ -149,7 +149,7 @@ public class DetailListAdapter extends BaseQuickAdapter<TopicDetailItemInfo, Bas
 
         // 添加底部提示：查看全部N条回复>
         View footView = LayoutInflater.from(mContext).inflate(R.layout.layout_reply_footer_view, null);
-        TextView tvFooterTips = (TextView) footView.findViewById(R.id.tv_reply_footer_view);
+        TextView tvFooterTips = footView.findViewById(R.id.tv_reply_footer_view);
 
         if (item.getSub_post().getTotal() > 3) {
             replyPostAdapter.setFooterView(footView);

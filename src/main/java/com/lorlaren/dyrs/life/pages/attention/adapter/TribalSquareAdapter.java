@@ -69,7 +69,7 @@ public class TribalSquareAdapter extends BaseQuickAdapter<TribalSquareItemInfo, 
         for (int i = 0; i < drawableSize; i++) {
             View layout = inflater.inflate(R.layout.item_praise, pileLayout, false);
 
-            CircleImageView civ = (CircleImageView) layout.findViewById(R.id.circle_view);
+            CircleImageView civ = layout.findViewById(R.id.circle_view);
             FrameLayout flShadow = layout.findViewById(R.id.fl_shadow);
 
             // drawableSize is 5 only when the list had five or more entries, so the shadow marks a

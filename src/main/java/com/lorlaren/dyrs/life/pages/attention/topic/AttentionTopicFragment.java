@@ -75,7 +75,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
         initParams();
         initTopListHeader();
         initHeaderView();
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -87,7 +87,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
                 fecthData(direction);
             }
         });
-        rvWaterfallView = (RecyclerView) view.findViewById(R.id.rv_waterfall_view);
+        rvWaterfallView = view.findViewById(R.id.rv_waterfall_view);
         // Nested scrolling is disabled so this list does not fight the enclosing scroll container
         // for touch events.
         rvWaterfallView.setNestedScrollingEnabled(false);// 禁止滑动冲突
@@ -194,7 +194,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
 
     private void initHeaderView() {
         headerView = LayoutInflater.from(mContext).inflate(R.layout.view_head_attention_topic_tribal, null);
-        RecyclerView rvTopicView = (RecyclerView) headerView.findViewById(R.id.rv_top_view);
+        RecyclerView rvTopicView = headerView.findViewById(R.id.rv_top_view);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvTopicView.setLayoutManager(manager);
@@ -219,7 +219,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
     private void initTopListHeader() {
         topListHeaderView = LayoutInflater.from(mContext).inflate(R.layout.layout_attention_top_header_header, null);
         topListHeaderView.findViewById(R.id.iv_more_topic).setVisibility(View.VISIBLE);
-        TextView tvType = (TextView) (topListHeaderView.findViewById(R.id.tv_type));
+        TextView tvType = (topListHeaderView.findViewById(R.id.tv_type));
         tvType.setText(mContext.getResources().getString(R.string.topic_square));
         topListHeaderView.findViewById(R.id.fl_shadow).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class ChildTopicActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle("子话题");
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -76,10 +76,10 @@ public class JoinTopicActivity extends AppBaseActivity {
         // Must come before any text change fires, because setBtnEnable dereferences rightOneBtn,
         // which this assigns.
         initHeadView();
-        etPostContent = (EditText) findViewById(R.id.et_post_content);
+        etPostContent = findViewById(R.id.et_post_content);
         etPostContent.setHint("说点什么吧");
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
-        tvPostName = (TextView) findViewById(R.id.tv_post_name);
+        mAigb = findViewById(R.id.aigb);
+        tvPostName = findViewById(R.id.tv_post_name);
         // If the extra is missing, topic_title is null and the label reads "#null#".
         tvPostName.setText("#" + topic_title + "#");
 
@@ -121,7 +121,7 @@ public class JoinTopicActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("参与话题");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

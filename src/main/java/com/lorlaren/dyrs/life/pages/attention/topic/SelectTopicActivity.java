@@ -70,7 +70,7 @@ public class SelectTopicActivity extends AppBaseActivity {
     private void initViews() {
         initParam();
         initHeadView();
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -78,7 +78,7 @@ public class SelectTopicActivity extends AppBaseActivity {
                 getTopicList(direction);
             }
         });
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setBackgroundResource(R.color.color_white);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         selectTopicAdapter = new SelectTopicAdapter();
@@ -137,7 +137,7 @@ public class SelectTopicActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView view = (HeadView) findViewById(R.id.head_view);
+        HeadView view = findViewById(R.id.head_view);
         view.setTitle("选择话题");
         view.setLeftBtn(R.mipmap.ic_close, new HeadView.OnButtonClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         initParams();
         initHeadView();
         initListHeaderView();
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -131,17 +131,17 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                 getPostList(direction);
             }
         });
-        rb_tab_1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) findViewById(R.id.rb_tab_2);
+        rb_tab_1 = findViewById(R.id.rb_tab_1);
+        rb_tab_2 = findViewById(R.id.rb_tab_2);
         setTxtStytle(R.id.rb_tab_1);
 
-        rgDetailTabPanel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
+        rgDetailTabPanel = findViewById(R.id.rg_detail_tab_panel);
         //最新最热
         rgDetailTabPanel.setVisibility(View.GONE);
         findViewById(R.id.rb_tab_1).setOnClickListener(this);
         findViewById(R.id.rb_tab_2).setOnClickListener(this);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nsv_detail_root);
-        rvTopicList = (RecyclerView) findViewById(R.id.recycler_view);
+        nestedScrollView = findViewById(R.id.nsv_detail_root);
+        rvTopicList = findViewById(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setSmoothScrollbarEnabled(true);
         manager.setAutoMeasureEnabled(true);
@@ -302,7 +302,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         // The red effect image is looked up in the button's parent, so the item layout must keep
         // both views in the same container.
         View fl_praise = (View)view.getParent();
-        ImageView ivEffect = (ImageView)fl_praise.findViewById(R.id.iv_praise_red_effect);
+        ImageView ivEffect = fl_praise.findViewById(R.id.iv_praise_red_effect);
         ivEffect.startAnimation(scaleAnim);
 
         ImageView imageView = (ImageView)view;
@@ -323,7 +323,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
     }
 
     private void initHeadView() {
-        headView = (HeadView)findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
@@ -345,13 +345,13 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
     private void initListHeaderView() {
         flDetailHeadTitle = findViewById(R.id.fl_detail_head_title);
         flDetailHeadTitle.setVisibility(View.INVISIBLE);
-        ivCoverImg = (ImageView)findViewById(R.id.iv_cover_img);
-        tvTopicTitle = (TextView)findViewById(R.id.tv_topic_title);
-        tvReplyAndView = (TextView)findViewById(R.id.tv_reply_and_view);
-        tvIsAttention = (TextView)findViewById(R.id.tv_is_attention);
-        tvContent = (TextView)findViewById(R.id.tv_content);
-        pileLayout = (PileLayout)findViewById(R.id.pile_layout);
-        llCircleContainer = (LinearLayout)findViewById(R.id.ll_circle_container);
+        ivCoverImg = findViewById(R.id.iv_cover_img);
+        tvTopicTitle = findViewById(R.id.tv_topic_title);
+        tvReplyAndView = findViewById(R.id.tv_reply_and_view);
+        tvIsAttention = findViewById(R.id.tv_is_attention);
+        tvContent = findViewById(R.id.tv_content);
+        pileLayout = findViewById(R.id.pile_layout);
+        llCircleContainer = findViewById(R.id.ll_circle_container);
 
         //控制封面图的大小
         ViewGroup.LayoutParams layoutParams = ivCoverImg.getLayoutParams();
@@ -604,7 +604,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     llCircleContainer.removeAllViews();
                     //话题创建者头像
                     View circleView = LayoutInflater.from(TopicDetailActivity.this).inflate(R.layout.layout_circle_view, null);
-                    CircleImageView circleImageView = (CircleImageView)circleView.findViewById(R.id.circle_view);
+                    CircleImageView circleImageView = circleView.findViewById(R.id.circle_view);
                     ImageManager.getInstance().showImageCircle(TopicDetailActivity.this, themeInfo.getAdd_head_img(), circleImageView);
                     llCircleContainer.addView(circleView);
                     //话题创建者昵称
@@ -651,8 +651,8 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         }
         for (int i = 0; i < size; i++) {
             View view = inflater.inflate(R.layout.item_praise_support, pileLayout, false);
-            CircleImageView circleImage = (CircleImageView)view.findViewById(R.id.circle_view);
-            TextView tv_praise_num = (TextView)view.findViewById(R.id.tv_praise_num);
+            CircleImageView circleImage = view.findViewById(R.id.circle_view);
+            TextView tv_praise_num = view.findViewById(R.id.tv_praise_num);
             if (i == size - 1 && size == 5) {
                 tv_praise_num.setVisibility(View.VISIBLE);
                 int followNum = themeInfo.getFollow_num();

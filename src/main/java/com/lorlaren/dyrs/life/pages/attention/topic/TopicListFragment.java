@@ -27,7 +27,7 @@ public class TopicListFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View content) {
-        grid = (GridView) content.findViewById(R.id.grid);
+        grid = content.findViewById(R.id.grid);
         Bundle arguments = getArguments();
         // Without arguments no adapter or click listener is set, so the grid stays empty and
         // topicListFragmentAdapter stays null.

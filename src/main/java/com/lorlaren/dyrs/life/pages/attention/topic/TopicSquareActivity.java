@@ -82,7 +82,7 @@ public class TopicSquareActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle(getResources().getString(R.string.topic_square));
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class TopicSquareActivity extends AppBaseActivity {
     }
 
     private void initNewHeadView() {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -121,15 +121,15 @@ public class TopicSquareActivity extends AppBaseActivity {
         initHeadView();
         initNewHeadView();
 
-        rb_tab_1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) findViewById(R.id.rb_tab_2);
-        rb_tab_3 = (RadioButton) findViewById(R.id.rb_tab_3);
+        rb_tab_1 = findViewById(R.id.rb_tab_1);
+        rb_tab_2 = findViewById(R.id.rb_tab_2);
+        rb_tab_3 = findViewById(R.id.rb_tab_3);
 
         // Applies the selected style to the first tab up front, because the checked-change
         // listener is only attached further down and would not fire for the initial state.
         setTxtStytle(R.id.rb_tab_1);
 
-        rv_top = (RecyclerView) this.findViewById(R.id.rv_top);
+        rv_top = this.findViewById(R.id.rv_top);
         topAdapter = new TopicListFragmentSubHorAdapter();
         rv_top.setAdapter(topAdapter);
         topAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -139,10 +139,10 @@ public class TopicSquareActivity extends AppBaseActivity {
             }
         });
 
-        RadioGroup rgTab = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        RadioGroup rgTab = findViewById(R.id.rg_detail_tab_panel);
+        viewPager = findViewById(R.id.viewPager);
 
-        Button btnCreate = (Button) findViewById(R.id.btn_create_topic);
+        Button btnCreate = findViewById(R.id.btn_create_topic);
         btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

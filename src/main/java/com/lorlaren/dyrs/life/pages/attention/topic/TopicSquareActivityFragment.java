@@ -63,7 +63,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         // A short 10dp pull is enough to trigger a refresh.
         mSwipeRefreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(mContext, 10));
@@ -74,7 +74,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         squareAdapter = new TopicSquareAdapter();

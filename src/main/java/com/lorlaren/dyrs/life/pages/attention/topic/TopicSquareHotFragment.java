@@ -53,7 +53,7 @@ public class TopicSquareHotFragment extends AppBaseFragment{
 
     @Override
     protected void initView(View rootView) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setDistanceToTriggerSync(DensityUtil.dp2px(mContext, 10));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -62,7 +62,7 @@ public class TopicSquareHotFragment extends AppBaseFragment{
                 getThemeList(direction);
             }
         });
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         squareAdapter = new TopicSquareAdapter();
         emptyView = new EmptyView(mContext);

@@ -122,21 +122,21 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
         // requests started later in initViews.
         initParam();
         initNewHeadView();
-        rb_tab_1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) findViewById(R.id.rb_tab_2);
+        rb_tab_1 = findViewById(R.id.rb_tab_1);
+        rb_tab_2 = findViewById(R.id.rb_tab_2);
         // Applies the selected style to the first tab before any check change occurs, matching the
         // pager's initial page 0.
         setTxtStytle(R.id.rb_tab_1);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         initToolbar();
-        ivTopicImg = (ImageView) findViewById(R.id.iv_topic_img);
-        tvTopicThemeName = (TextView) findViewById(R.id.tv_topic_theme_name);
-        tvDiscuss = (TextView) findViewById(R.id.tv_discuss);
+        ivTopicImg = findViewById(R.id.iv_topic_img);
+        tvTopicThemeName = findViewById(R.id.tv_topic_theme_name);
+        tvDiscuss = findViewById(R.id.tv_discuss);
 
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        RadioGroup tabTopic = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        TextView tvJoin = (TextView) findViewById(R.id.btn_join_topic);
+        tvContent = findViewById(R.id.tv_content);
+        RadioGroup tabTopic = findViewById(R.id.rg_detail_tab_panel);
+        TextView tvJoin = findViewById(R.id.btn_join_topic);
         tvJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
                 }
             }
         });
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         tabTopic.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -204,20 +204,20 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
     }
 
     private void initChildThemeView() {
-        llMoreTopic = (LinearLayout) findViewById(R.id.ll_more_topic);
+        llMoreTopic = findViewById(R.id.ll_more_topic);
         ivTopicThemePanel = findViewById(R.id.iv_topic_theme_panel);
         vThemeLine = findViewById(R.id.v_theme_line);
         ivChildThemePanel1 = findViewById(R.id.iv_child_theme_panel1);
-        ivThemeIcon1 = (ImageView) findViewById(R.id.iv_theme_icon1);
-        tvThemeName1 = (TextView) findViewById(R.id.tv_theme_name1);
+        ivThemeIcon1 = findViewById(R.id.iv_theme_icon1);
+        tvThemeName1 = findViewById(R.id.tv_theme_name1);
         ivChildThemePanel2 = findViewById(R.id.iv_child_theme_panel2);
-        ivThemeIcon2 = (ImageView) findViewById(R.id.iv_theme_icon2);
-        tvThemeName2 = (TextView) findViewById(R.id.tv_theme_name2);
+        ivThemeIcon2 = findViewById(R.id.iv_theme_icon2);
+        tvThemeName2 = findViewById(R.id.tv_theme_name2);
         ivChildThemePanel3 = findViewById(R.id.iv_child_theme_panel3);
-        ivThemeIcon3 = (ImageView) findViewById(R.id.iv_theme_icon3);
-        ivThemeIcon4 = (ImageView) findViewById(R.id.iv_theme_icon4);
-        tvThemeName3 = (TextView) findViewById(R.id.tv_theme_name3);
-        tvThemeName4 = (TextView) findViewById(R.id.tv_theme_name4);
+        ivThemeIcon3 = findViewById(R.id.iv_theme_icon3);
+        ivThemeIcon4 = findViewById(R.id.iv_theme_icon4);
+        tvThemeName3 = findViewById(R.id.tv_theme_name3);
+        tvThemeName4 = findViewById(R.id.tv_theme_name4);
         ivChildThemePanel4 = findViewById(R.id.iv_child_theme_panel4);
         llMoreTopic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
     }
 
     private void initNewHeadView() {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         // A refresh in either direction reloads the header, the child topics and the visible
         // page's posts. Only the post reload reports back to stop the spinner.
@@ -266,7 +266,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
                 getPostList(direction);
             }
         });
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout mAppBarLayout = findViewById(R.id.appbar);
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -287,7 +287,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
     @Override
     protected void initView(View rootView) {
         initParams();
-        RecyclerView recycler_view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = rootView.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));
         themeHotAdapter = new ThemeHotAdapter();
         recycler_view.setAdapter(themeHotAdapter);

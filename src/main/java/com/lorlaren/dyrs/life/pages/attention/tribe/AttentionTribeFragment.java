@@ -90,7 +90,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
         initTopListHeader();
         initHeaderView();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -102,7 +102,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
             }
         });
 
-        rvWaterfallView = (RecyclerView) view.findViewById(R.id.rv_waterfall_view);
+        rvWaterfallView = view.findViewById(R.id.rv_waterfall_view);
         // Nested scrolling is turned off so the swipe layout, not the RecyclerView, handles the
         // pull gestures.
         rvWaterfallView.setNestedScrollingEnabled(false);
@@ -216,7 +216,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
     private void initHeaderView() {
         headerView = LayoutInflater.from(mContext).inflate(R.layout.view_head_attention_topic_tribal, null);
 
-        rvTopView = (RecyclerView) headerView.findViewById(R.id.rv_top_view);
+        rvTopView = headerView.findViewById(R.id.rv_top_view);
 
         LinearLayoutManager mainManager = new LinearLayoutManager(mContext);
         mainManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -83,11 +83,11 @@ public class PublishPostActivity extends AppBaseActivity implements TextWatcher{
         // title and board_id stay null.
         initParams();
         initHeadView();
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
-        etPostContent = (EditText) findViewById(R.id.et_post_content);
+        mAigb = findViewById(R.id.aigb);
+        etPostContent = findViewById(R.id.et_post_content);
         tvBoardName = (TextView) findViewById(R.id.tv_post_name);
-        etPostTitle = (EditText) findViewById(R.id.et_post_title);
-        tvMost10Words = (TextView) findViewById(R.id.tv_most_10_words);
+        etPostTitle = findViewById(R.id.et_post_title);
+        tvMost10Words = findViewById(R.id.tv_most_10_words);
         tvBoardName.setText(title);
         // Both fields share this activity as their watcher, so an edit to either one re-checks
         // both.
@@ -104,7 +104,7 @@ public class PublishPostActivity extends AppBaseActivity implements TextWatcher{
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle(getResources().getString(R.string.publish_post));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

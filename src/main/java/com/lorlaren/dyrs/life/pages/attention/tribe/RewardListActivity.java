@@ -85,7 +85,7 @@ public class RewardListActivity extends AppBaseActivity {
     private void initViews() {
         initParams();
         initHeadView();
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -94,16 +94,16 @@ public class RewardListActivity extends AppBaseActivity {
             }
         });
 
-        ivGoldMedal = (ImageView) findViewById(R.id.iv_gold_medal);
-        ivSilverMedal = (ImageView) findViewById(R.id.iv_silver_medal);
-        ivBaozeMedal = (ImageView) findViewById(R.id.iv_baonze_medal);
+        ivGoldMedal = findViewById(R.id.iv_gold_medal);
+        ivSilverMedal = findViewById(R.id.iv_silver_medal);
+        ivBaozeMedal = findViewById(R.id.iv_baonze_medal);
 
-        tvGoldName = (TextView) findViewById(R.id.tv_gold_name);
-        tvSilverName = (TextView) findViewById(R.id.tv_silver_name);
-        tvBaonzeName = (TextView) findViewById(R.id.tv_baonze_name);
-        tvYiMoney = (TextView) findViewById(R.id.tv_yi_money);
-        tvYiNum = (TextView) findViewById(R.id.tv_yi_num);
-        RecyclerView rvRewardList = (RecyclerView) findViewById(R.id.rv_reward_list);
+        tvGoldName = findViewById(R.id.tv_gold_name);
+        tvSilverName = findViewById(R.id.tv_silver_name);
+        tvBaonzeName = findViewById(R.id.tv_baonze_name);
+        tvYiMoney = findViewById(R.id.tv_yi_money);
+        tvYiNum = findViewById(R.id.tv_yi_num);
+        RecyclerView rvRewardList = findViewById(R.id.rv_reward_list);
         rvRewardList.setLayoutManager(new LinearLayoutManager(this));
         rewardListAdapter = new RewardListAdapter();
         rvRewardList.setAdapter(rewardListAdapter);
@@ -124,7 +124,7 @@ public class RewardListActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle(getResources().getString(R.string.reward_list));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

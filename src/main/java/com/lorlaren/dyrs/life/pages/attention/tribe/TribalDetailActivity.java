@@ -110,20 +110,20 @@ public class TribalDetailActivity extends AppBaseActivity {
         initParams();
         initHeadView();
         initNewHeadView();
-        ivCoverImg = (ImageView) findViewById(R.id.iv_cover_img);
-        tvTribalTitle = (TextView) findViewById(R.id.tv_topic_title);
-        tvReplyAndView = (TextView) findViewById(R.id.tv_reply_and_view);
+        ivCoverImg = findViewById(R.id.iv_cover_img);
+        tvTribalTitle = findViewById(R.id.tv_topic_title);
+        tvReplyAndView = findViewById(R.id.tv_reply_and_view);
         tvReplyAndView.setVisibility(View.GONE);
-        tvIsAttention = (TextView) findViewById(R.id.tv_is_attention);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvIsAttention = findViewById(R.id.tv_is_attention);
+        tvContent = findViewById(R.id.tv_content);
         tvContent.setVisibility(View.GONE);
 
-        pileLayout = (PileLayout) findViewById(R.id.pile_layout);
-        llCircleContainer = (LinearLayout) findViewById(R.id.ll_circle_container);
+        pileLayout = findViewById(R.id.pile_layout);
+        llCircleContainer = findViewById(R.id.ll_circle_container);
 
-        Button btnPublishPost = (Button) findViewById(R.id.btn_publish_post);
-        RadioGroup rgDetailTabPanel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        Button btnPublishPost = findViewById(R.id.btn_publish_post);
+        RadioGroup rgDetailTabPanel = findViewById(R.id.rg_detail_tab_panel);
+        viewPager = findViewById(R.id.viewPager);
         // Placeholder text until the board info arrives and sets the real join state.
         tvIsAttention.setText("加入");
         btnPublishPost.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class TribalDetailActivity extends AppBaseActivity {
         viewPager.addOnPageChangeListener(mRadioGroupsPagerAdapter);
         // The header is empty until this request returns, and detailData stays null until then.
         fetchBoardInfo();
-        mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
+        mainContent = findViewById(R.id.main_content);
         rlDetailTop = findViewById(R.id.rl_detail_top);
         tvTopicDetailSeeMore = findViewById(R.id.tv_topic_detail_see_more);
     }
@@ -216,7 +216,7 @@ public class TribalDetailActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class TribalDetailActivity extends AppBaseActivity {
                     llCircleContainer.removeAllViews();
                     for (int i = 0; i < owners.size(); i++) {
                         View circleView = LayoutInflater.from(TribalDetailActivity.this).inflate(R.layout.layout_circle_view, null);
-                        CircleImageView ivCircle = (CircleImageView) circleView.findViewById(R.id.circle_view);
+                        CircleImageView ivCircle = circleView.findViewById(R.id.circle_view);
                         ImageManager.getInstance().showImageCircle(TribalDetailActivity.this, owners.get(i).getHead_img(), ivCircle);
                         llCircleContainer.addView(circleView);
                     }
@@ -462,8 +462,8 @@ public class TribalDetailActivity extends AppBaseActivity {
         }
         for (int i = 0; i < size; i++) {
             View mPraiseItemView = mInflate.inflate(R.layout.item_praise_support, pileLayout, false);
-            CircleImageView ivUserHead = (CircleImageView) mPraiseItemView.findViewById(R.id.circle_view);
-            TextView tvCount = (TextView) mPraiseItemView.findViewById(R.id.tv_praise_num);
+            CircleImageView ivUserHead = mPraiseItemView.findViewById(R.id.circle_view);
+            TextView tvCount = mPraiseItemView.findViewById(R.id.tv_praise_num);
             // Only the last slot, and only when all five are used, takes the count. The count
             // comes from follow_num, not from the list size, so it can be larger than the list the
             // server sent.

@@ -60,7 +60,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
     @Override
     protected void initView(View view) {
         initParams();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         detailAdapter = new TribalDetailAdapter(R.layout.item_tribal_detail_rv);
         recyclerView.setAdapter(detailAdapter);

@@ -65,7 +65,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
     @Override
     protected void initView(View containerView) {
         initParams();
-        mRecyclerView = (RecyclerView) containerView.findViewById(R.id.recycler_view);
+        mRecyclerView = containerView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(layoutManager);
 

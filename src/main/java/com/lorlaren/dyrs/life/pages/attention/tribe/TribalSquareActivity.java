@@ -31,7 +31,7 @@ public class TribalSquareActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tribal_square);
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle(getString(R.string.tribal_square));
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {

@@ -55,8 +55,8 @@ public class FunActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        final RadioGroup group = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        final RadioGroup group = findViewById(R.id.rg_detail_tab_panel);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
 
         //单选按钮监听
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -94,7 +94,7 @@ public class FunActivity extends AppBaseActivity {
 
     private void initHeadView() {
         // 设置标题栏
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("活动");
 
         headView.setBackgroundColor(Color.parseColor("#ffffff"));

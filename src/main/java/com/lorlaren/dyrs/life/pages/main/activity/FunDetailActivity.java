@@ -115,7 +115,7 @@ public class FunDetailActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -125,16 +125,16 @@ public class FunDetailActivity extends AppBaseActivity {
         });
 
         cardView = findViewById(R.id.card_view);
-        ivCoverImg = (ImageView) findViewById(R.id.iv_cover_img);
-        title = (TextView) findViewById(R.id.title);
-        tvStartDate = (TextView) findViewById(R.id.tv_start_date);
-        tvEndDate = (TextView) findViewById(R.id.tv_end_date);
+        ivCoverImg = findViewById(R.id.iv_cover_img);
+        title = findViewById(R.id.title);
+        tvStartDate = findViewById(R.id.tv_start_date);
+        tvEndDate = findViewById(R.id.tv_end_date);
         applyNum = (TextView) findViewById(R.id.apply_num);
-        pileLayout = (PileLayout) findViewById(R.id.pile_layout);
-        tvIntroduce = (TextView) findViewById(R.id.tv_introduce);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        pileLayout = findViewById(R.id.pile_layout);
+        tvIntroduce = findViewById(R.id.tv_introduce);
+        recyclerView = findViewById(R.id.recycler_view);
         ll_sign_in = findViewById(R.id.ll_sign_in);
-        tvSendSchedule = (TextView) findViewById(R.id.tv_send_schedule);
+        tvSendSchedule = findViewById(R.id.tv_send_schedule);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -226,7 +226,7 @@ public class FunDetailActivity extends AppBaseActivity {
 
     private void initHeadView() {
         // 设置标题栏
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("活动详情");
 
 
@@ -388,8 +388,8 @@ public class FunDetailActivity extends AppBaseActivity {
         View itemView;
         for (int x = 0; x < wmnum; x++) {
             itemView = inflater.inflate(R.layout.item_praise_support, pileLayout, false);
-            CircleImageView imageView = (CircleImageView) itemView.findViewById(R.id.circle_view);
-            TextView numView = (TextView) itemView.findViewById(R.id.tv_praise_num);
+            CircleImageView imageView = itemView.findViewById(R.id.circle_view);
+            TextView numView = itemView.findViewById(R.id.tv_praise_num);
             if (x == wmnum - 1 && wmnum == 5) {
                 numView.setVisibility(View.VISIBLE);
                 numView.setText(applyNum + "");

@@ -48,7 +48,7 @@ public class FunFinishFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View root) {
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) root.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = root.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -57,7 +57,7 @@ public class FunFinishFragment extends AppBaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         funAdapter = new FunAdapter();
         recyclerView.setAdapter(funAdapter);

@@ -39,7 +39,7 @@ public class FunInProgressFragment extends AppBaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) rootView.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -47,7 +47,7 @@ public class FunInProgressFragment extends AppBaseFragment {
                 fecthData(direction);
             }
         });
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         funAdapter = new FunAdapter();
         recyclerView.setAdapter(funAdapter);

@@ -116,7 +116,7 @@ public class FunSignInDetailActivity extends AppBaseActivity {
     private void initView() {
         initHeadView();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -274,7 +274,7 @@ public class FunSignInDetailActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView head_view = (HeadView) findViewById(R.id.head_view);
+        HeadView head_view = findViewById(R.id.head_view);
         head_view.setTitle("活动详情");
         head_view.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             public void onClick(View view) {
@@ -518,8 +518,8 @@ public class FunSignInDetailActivity extends AppBaseActivity {
         }
         for (int i = 0; i < size; i++) {
             View view = inflater.inflate(R.layout.item_praise_support, pileLayout, false);
-            CircleImageView circleView = (CircleImageView) view.findViewById(R.id.circle_view);
-            TextView praiseNumView = (TextView) view.findViewById(R.id.tv_praise_num);
+            CircleImageView circleView = view.findViewById(R.id.circle_view);
+            TextView praiseNumView = view.findViewById(R.id.tv_praise_num);
             // The count bubble appears only when exactly 5 slots are drawn, so lists shorter than
             // 5 show every avatar and no count.
             if (i == size - 1 && size == 5) {

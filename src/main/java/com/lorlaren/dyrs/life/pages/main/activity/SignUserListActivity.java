@@ -95,7 +95,7 @@ public class SignUserListActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         // Pulling from the top reloads page 1; pulling from the bottom fetches the next page, once
         // the layout allows BOTH directions.
@@ -105,7 +105,7 @@ public class SignUserListActivity extends AppBaseActivity {
                         fecthData(direction);
                     }
                 });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         funAdapter = new SignUsersAdapter();
@@ -121,8 +121,8 @@ public class SignUserListActivity extends AppBaseActivity {
         // TextViews are kept so each response can refresh the counts.
         signUsersHeaderView =
                 LayoutInflater.from(this).inflate(R.layout.layout_sign_users_header_view, null);
-        tvSignNum = (TextView) signUsersHeaderView.findViewById(R.id.tv_sign_num);
-        tvmoney = (TextView) signUsersHeaderView.findViewById(R.id.tvmoney);
+        tvSignNum = signUsersHeaderView.findViewById(R.id.tv_sign_num);
+        tvmoney = signUsersHeaderView.findViewById(R.id.tvmoney);
         funAdapter.addHeaderView(signUsersHeaderView);
         // Posted so the first load runs after the layout is attached, which lets the refresh
         // spinner show.
@@ -134,7 +134,7 @@ public class SignUserListActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("关注用户");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override public void onClick(View view) {

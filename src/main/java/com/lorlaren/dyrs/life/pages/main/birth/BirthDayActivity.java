@@ -75,7 +75,7 @@ public class BirthDayActivity extends AppBaseActivity {
     private void initView() {
         initHeadView();
         initListHeaderView();
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipyRefreshLayout.OnRefreshListener() {
@@ -86,7 +86,7 @@ public class BirthDayActivity extends AppBaseActivity {
                         getBirthday(direction);
                     }
                 });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Nested scrolling is switched off and the size is fixed, so the parent swipe layout
         // handles the pull gestures.
         recyclerView.setNestedScrollingEnabled(false);
@@ -120,9 +120,9 @@ public class BirthDayActivity extends AppBaseActivity {
 
     private void initListHeaderView() {
         headerListView = LayoutInflater.from(this).inflate(R.layout.layout_birthday_view, null);
-        tvMonth = (TextView) headerListView.findViewById(R.id.tv_month);
-        tvDay = (TextView) headerListView.findViewById(R.id.tv_day);
-        tv_numbers = (TextView) headerListView.findViewById(R.id.tv_numbers);
+        tvMonth = headerListView.findViewById(R.id.tv_month);
+        tvDay = headerListView.findViewById(R.id.tv_day);
+        tv_numbers = headerListView.findViewById(R.id.tv_numbers);
         Calendar calendar = Calendar.getInstance();
         //包含0~11
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -132,7 +132,7 @@ public class BirthDayActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("生日祝福");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override public void onClick(View view) {

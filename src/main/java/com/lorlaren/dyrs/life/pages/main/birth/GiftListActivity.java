@@ -51,8 +51,8 @@ public class GiftListActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        final RadioGroup rgTabs = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        final RadioGroup rgTabs = findViewById(R.id.rg_detail_tab_panel);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
 
         rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -85,7 +85,7 @@ public class GiftListActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("我的礼物");
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {

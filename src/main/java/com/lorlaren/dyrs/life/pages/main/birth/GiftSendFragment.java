@@ -36,7 +36,7 @@ public class GiftSendFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -46,7 +46,7 @@ public class GiftSendFragment extends AppBaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         myGiftAdapter = new MySendGiftAdapter(R.layout.item_my_send_gift);
         recyclerView.setAdapter(myGiftAdapter);

@@ -66,12 +66,12 @@ public class AnswerQuestionsActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        mEt_des = (EditText) findViewById(R.id.et_des);
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
+        mEt_des = findViewById(R.id.et_des);
+        mAigb = findViewById(R.id.aigb);
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("我来答");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -69,10 +69,10 @@ public class AskHelpActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        rb_tab_1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rb_tab_2 = (RadioButton) findViewById(R.id.rb_tab_2);
-        final RadioGroup rg_detail_tab_panel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        rb_tab_1 = findViewById(R.id.rb_tab_1);
+        rb_tab_2 = findViewById(R.id.rb_tab_2);
+        final RadioGroup rg_detail_tab_panel = findViewById(R.id.rg_detail_tab_panel);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
         // Selecting a tab moves the pager. Tab ids map to pages by position, so they must follow
         // the order of the fragments array.
         rg_detail_tab_panel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -115,7 +115,7 @@ public class AskHelpActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("易求人");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class AskHelpDetailActivity extends AppBaseActivity {
             }
         });
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         solveHelpDetailAdapter = new SolveHelpDetailAdapter();
         mRecyclerView.setAdapter(solveHelpDetailAdapter);
@@ -174,29 +174,29 @@ public class AskHelpDetailActivity extends AppBaseActivity {
 
     private void initListHeaderView() {
         detailHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_ask_help_detail_header_view, null);
-        mUser_head_img = (WJUserHeadImage) detailHeaderView.findViewById(R.id.user_head_img);
+        mUser_head_img = detailHeaderView.findViewById(R.id.user_head_img);
         mUser_head_img.setImageSize(60, 60);
-        mTv_price = (TextView) detailHeaderView.findViewById(R.id.tv_price);
-        mTv_des = (TextView) detailHeaderView.findViewById(R.id.tv_des);
-        mTv_add_date = (TextView) detailHeaderView.findViewById(R.id.tv_add_date);
-        mTv_tv_num = (TextView) detailHeaderView.findViewById(R.id.tv_num);
+        mTv_price = detailHeaderView.findViewById(R.id.tv_price);
+        mTv_des = detailHeaderView.findViewById(R.id.tv_des);
+        mTv_add_date = detailHeaderView.findViewById(R.id.tv_add_date);
+        mTv_tv_num = detailHeaderView.findViewById(R.id.tv_num);
         ivAskHelpCoins = detailHeaderView.findViewById(R.id.iv_ask_help_coins);
-        gridImageView = (GridImageView) detailHeaderView.findViewById(R.id.grid_image);
+        gridImageView = detailHeaderView.findViewById(R.id.grid_image);
     }
 
     private void initBestHeaderView() {
         bestHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_ask_help_best_view, null);
-        mBest_User_head_img = (WJUserHeadImage) bestHeaderView.findViewById(R.id.user_head_img);
-        mBest_Tv_des = (TextView) bestHeaderView.findViewById(R.id.tv_des);
-        mBest_Tv_add_date = (TextView) bestHeaderView.findViewById(R.id.tv_add_date);
-        gridImageViewBest = (GridImageView) bestHeaderView.findViewById(R.id.grid_image);
+        mBest_User_head_img = bestHeaderView.findViewById(R.id.user_head_img);
+        mBest_Tv_des = bestHeaderView.findViewById(R.id.tv_des);
+        mBest_Tv_add_date = bestHeaderView.findViewById(R.id.tv_add_date);
+        gridImageViewBest = bestHeaderView.findViewById(R.id.grid_image);
     }
 
     /*
      * init head view
      */
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("详情");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

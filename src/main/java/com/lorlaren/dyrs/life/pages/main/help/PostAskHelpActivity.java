@@ -63,15 +63,15 @@ public class PostAskHelpActivity extends AppBaseActivity implements TextWatcher 
      */
     private void initView() {
         initHeadView();
-        mEt_des = (EditText) findViewById(R.id.et_des);
-        mEt_dong_money = (EditText) findViewById(R.id.et_dong_money);
-        mAigb = (AddImageGridLastButton) findViewById(R.id.aigb);
+        mEt_des = findViewById(R.id.et_des);
+        mEt_dong_money = findViewById(R.id.et_dong_money);
+        mAigb = findViewById(R.id.aigb);
         mEt_des.addTextChangedListener(this);
         mEt_dong_money.addTextChangedListener(this);
     }
 
     private void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.head_view);
+        HeadView headView = findViewById(R.id.head_view);
         headView.setTitle("发布易求人信息");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class SolveHelpFragment extends AppBaseFragment {
             }
         });
 
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView rv = contentView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         solveHelpAdapter = new SolveHelpAdapter();
         rv.setAdapter(solveHelpAdapter);

@@ -62,7 +62,7 @@ public class UnSolveHelpFragment extends AppBaseFragment {
             }
         });
 
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView rv = contentView.findViewById(R.id.recycler_view);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         solveHelpAdapter = new SolveHelpAdapter();
         rv.setAdapter(solveHelpAdapter);

@@ -51,8 +51,8 @@ public class HitchhikingActivity extends AppBaseActivity {
         }
         initHeadView();
 
-        RadioGroup rgGroup = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        RadioGroup rgGroup = findViewById(R.id.rg_detail_tab_panel);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -75,7 +75,7 @@ public class HitchhikingActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("顺风车");
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {

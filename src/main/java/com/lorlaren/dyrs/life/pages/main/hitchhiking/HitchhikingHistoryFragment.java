@@ -85,7 +85,7 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
                 fecthData(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // The extra true argument is what sets this adapter apart from the one used in the
         // passengers list.

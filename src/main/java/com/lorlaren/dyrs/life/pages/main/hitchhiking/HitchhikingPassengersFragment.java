@@ -81,7 +81,7 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
                 fecthData(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // Built without the extra flag used by the history list, so rows carry no rating action.
         hitchhikingAdapter = new HitchhikingAdapter("2");

@@ -118,8 +118,8 @@ public class SendScheduleActivity extends AppBaseActivity {
      **/
     private void initView() {
         initHeadView();
-        RadioGroup rgGroup = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        RadioGroup rgGroup = findViewById(R.id.rg_detail_tab_panel);
+        final ViewPager viewPager = findViewById(R.id.viewPager);
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -172,7 +172,7 @@ public class SendScheduleActivity extends AppBaseActivity {
      * 头部标题
      **/
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("发布行程");
         headView.setBackgroundColor(Color.parseColor("#ffffff"));
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {

@@ -59,15 +59,15 @@ public class SendScheduleDriverFragment extends AppBaseFragment {
     @Override
     protected void initView(View view) {
 
-        etAddressUp = (EditText) view.findViewById(R.id.et_address_up);
-        etAddressDown = (EditText) view.findViewById(R.id.et_address_down);
-        etStartTime = (TextView) view.findViewById(R.id.et_start_time);
-        etNum = (EditText) view.findViewById(R.id.et_num);
-        tvSendSchedule = (TextView) view.findViewById(R.id.tv_send_schedule);
-        iv_change = (ImageView) view.findViewById(R.id.iv_change);
-        ivHitchFree = (ImageView) view.findViewById(R.id.iv_hitch_free);
-        ivHitchPrice = (ImageView) view.findViewById(R.id.iv_hitch_price);
-        etPrice = (EditText) view.findViewById(R.id.et_price);
+        etAddressUp = view.findViewById(R.id.et_address_up);
+        etAddressDown = view.findViewById(R.id.et_address_down);
+        etStartTime = view.findViewById(R.id.et_start_time);
+        etNum = view.findViewById(R.id.et_num);
+        tvSendSchedule = view.findViewById(R.id.tv_send_schedule);
+        iv_change = view.findViewById(R.id.iv_change);
+        ivHitchFree = view.findViewById(R.id.iv_hitch_free);
+        ivHitchPrice = view.findViewById(R.id.iv_hitch_price);
+        etPrice = view.findViewById(R.id.et_price);
         etStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

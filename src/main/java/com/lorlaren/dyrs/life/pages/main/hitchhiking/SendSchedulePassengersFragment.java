@@ -55,12 +55,12 @@ public class SendSchedulePassengersFragment extends AppBaseFragment {
     protected void initView(View view) {
 
 
-        etAddressUp = (EditText) view.findViewById(R.id.et_address_up);
-        etAddressDown = (EditText) view.findViewById(R.id.et_address_down);
-        etStartTime = (TextView) view.findViewById(R.id.et_start_time);
-        etNum = (EditText) view.findViewById(R.id.et_num);
-        tvSendSchedule = (TextView) view.findViewById(R.id.tv_send_schedule);
-        iv_change = (ImageView) view.findViewById(R.id.iv_change);
+        etAddressUp = view.findViewById(R.id.et_address_up);
+        etAddressDown = view.findViewById(R.id.et_address_down);
+        etStartTime = view.findViewById(R.id.et_start_time);
+        etNum = view.findViewById(R.id.et_num);
+        tvSendSchedule = view.findViewById(R.id.tv_send_schedule);
+        iv_change = view.findViewById(R.id.iv_change);
         etStartTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class AttentionMeActivity extends AppBaseActivity {
     private void initView() {
         initHeadView();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) this.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = this.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -96,7 +96,7 @@ public class AttentionMeActivity extends AppBaseActivity {
                 fecthData(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = this.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         // The adapter is built with the constructor argument 48; its meaning is defined inside
@@ -139,7 +139,7 @@ public class AttentionMeActivity extends AppBaseActivity {
      * 初始化头部
      */
     private void initHeadView() {
-        headView = (HeadView) this.findViewById(R.id.head_view);
+        headView = this.findViewById(R.id.head_view);
         headView.setTitle("关注我的人");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class CommentMineActivity extends AppBaseActivity {
     private void initView() {
         initHeadView();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) this.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = this.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -93,7 +93,7 @@ public class CommentMineActivity extends AppBaseActivity {
                 fecthData(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = this.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         commentMineAdapter = new CommentMineAdapter();
@@ -160,7 +160,7 @@ public class CommentMineActivity extends AppBaseActivity {
      * 初始化头部
      */
     private void initHeadView() {
-        headView = (HeadView) this.findViewById(R.id.head_view);
+        headView = this.findViewById(R.id.head_view);
         headView.setTitle("评论");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -84,7 +84,7 @@ public class MessageCenterActivity extends AppBaseActivity {
     private void initView() {
         initHeadView();
 
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -93,8 +93,8 @@ public class MessageCenterActivity extends AppBaseActivity {
             }
         });
 
-        headView = (HeadView) findViewById(R.id.head_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        headView = findViewById(R.id.head_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // use a linear layout manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         messageCenterAdapter = new NewsListAdapter();
@@ -147,7 +147,7 @@ public class MessageCenterActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("消息中心");
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
         // Params must be filled before any fetch; refresh() fills them again so a new keyword
         // replaces the old one.
         initParams();
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);  //只能下拉刷新，上拉不起作用
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -83,7 +83,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             }
         });
 
-        llRootLinearView = (LinearLayout) view.findViewById(R.id.ll_empty_linear);
+        llRootLinearView = view.findViewById(R.id.ll_empty_linear);
         // MATCH_PARENT with centered gravity makes the placeholder fill the container and sit in
         // the middle while there are no results.
         LinearLayout.LayoutParams ss = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -132,7 +132,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             // Inflated with a null parent, so the item's own root layout params are dropped and it
             // takes whatever the section container gives it.
             RelativeLayout rootlayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.item_attention_workmate_item, null);
-            WJUserHeadImage user = (WJUserHeadImage) rootlayout.findViewById(R.id.user_head_img);
+            WJUserHeadImage user = rootlayout.findViewById(R.id.user_head_img);
             user.setUserInfo(personInfo.getHead_img(), personInfo.getNickname(), personInfo.getCompany_name(), personInfo.getJob());
             user.setHeadImgNameClick(new View.OnClickListener() {
                 @Override
@@ -141,7 +141,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
                 }
             });
 
-            TextView textView = (TextView) rootlayout.findViewById(R.id.tv_attention);
+            TextView textView = rootlayout.findViewById(R.id.tv_attention);
             // The follow button is hidden rather than removed, so the row keeps the same layout as
             // in the list pages.
             textView.setVisibility(View.INVISIBLE);
@@ -163,11 +163,11 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             final TribalSquareItemInfo tribalInfo = tribalInfoList.get(0);
             RelativeLayout rootlayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.item_tribal_square_search, null);
 
-            PileLayout pileLayout = (PileLayout) rootlayout.findViewById(R.id.pile_layout);
+            PileLayout pileLayout = rootlayout.findViewById(R.id.pile_layout);
             initPraises(pileLayout, tribalInfo.getFollow_list());
-            ImageView waterfallPhoto = (ImageView) rootlayout.findViewById(R.id.iv_waterfall_photo);
+            ImageView waterfallPhoto = rootlayout.findViewById(R.id.iv_waterfall_photo);
             ImageManager.getInstance().showImage(mContext, tribalInfo.getCover_img(), waterfallPhoto);
-            TextView boardName = (TextView) rootlayout.findViewById(R.id.tv_board_name);
+            TextView boardName = rootlayout.findViewById(R.id.tv_board_name);
             boardName.setText(tribalInfo.getName());
             rootlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -191,10 +191,10 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
         if (tribalDetailList != null && tribalDetailList.size() > 0) {
             final TribalDetailListInfo detailInfo = tribalDetailList.get(0);
             LinearLayout rootlayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_home_tribe, null);
-            WJUserHeadImage user = (WJUserHeadImage) rootlayout.findViewById(R.id.user_head_img);
+            WJUserHeadImage user = rootlayout.findViewById(R.id.user_head_img);
             user.setUserInfo(detailInfo.getHead_img(), detailInfo.getAdd_nickname(), detailInfo.getAdd_user_company(), detailInfo.getAdd_user_job());
 
-            TextView title = (TextView) rootlayout.findViewById(R.id.tv_title);
+            TextView title = rootlayout.findViewById(R.id.tv_title);
             // Posts without a title collapse the title row so no blank line is left.
             if (TextUtils.isEmpty(detailInfo.getTitle())) {
                 title.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
                 title.setText(detailInfo.getTitle());
             }
 
-            TextView des = (TextView) rootlayout.findViewById(R.id.tv_des);
-            TextView boardName = (TextView) rootlayout.findViewById(R.id.tv_board_name);
-            TextView addDate = (TextView) rootlayout.findViewById(R.id.tv_add_date);
+            TextView des = rootlayout.findViewById(R.id.tv_des);
+            TextView boardName = rootlayout.findViewById(R.id.tv_board_name);
+            TextView addDate = rootlayout.findViewById(R.id.tv_add_date);
             // The post item layout is reused, but praise, comment count, images and replies do not
             // apply to a search hit, so they are hidden.
             View photoView = rootlayout.findViewById(R.id.iv_praise_only_btn);
@@ -239,9 +239,9 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
         if (themeBeanList != null && themeBeanList.size() > 0) {
             final ThemeBean themeBean = themeBeanList.get(0);
             RelativeLayout rootlayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.item_topic_square_news, null);
-            ImageView iv_topic_avater = (ImageView) rootlayout.findViewById(R.id.iv_topic_avater);
-            TextView title = (TextView) rootlayout.findViewById(R.id.tv_title);
-            TextView replyView = (TextView) rootlayout.findViewById(R.id.tv_reply_view);
+            ImageView iv_topic_avater = rootlayout.findViewById(R.id.iv_topic_avater);
+            TextView title = rootlayout.findViewById(R.id.tv_title);
+            TextView replyView = rootlayout.findViewById(R.id.tv_reply_view);
             View isAttention = rootlayout.findViewById(R.id.tv_is_attention);
             isAttention.setVisibility(View.GONE);
             rootlayout.setOnClickListener(new View.OnClickListener() {
@@ -269,14 +269,14 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
         if (commentList != null && commentList.size() > 0) {
             final Comment comment = commentList.get(0);
             LinearLayout rootlayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_home_tribe, null);
-            WJUserHeadImage user = (WJUserHeadImage) rootlayout.findViewById(R.id.user_head_img);
+            WJUserHeadImage user = rootlayout.findViewById(R.id.user_head_img);
             // Comment items reuse the post layout; job is passed as an empty string because only
             // name, company and avatar are shown.
             user.setUserInfo(comment.getUser_info().getHead_img(), comment.getUser_info().getNickname(), comment.getUser_info().getCompany_name(), "");
 
-            TextView des = (TextView) rootlayout.findViewById(R.id.tv_des);
-            TextView boardName = (TextView) rootlayout.findViewById(R.id.tv_board_name);
-            TextView addDate = (TextView) rootlayout.findViewById(R.id.tv_add_date);
+            TextView des = rootlayout.findViewById(R.id.tv_des);
+            TextView boardName = rootlayout.findViewById(R.id.tv_board_name);
+            TextView addDate = rootlayout.findViewById(R.id.tv_add_date);
             des.setText(comment.getContent());
             boardName.setText(comment.getBoard_name());
             addDate.setText(DateTimeUtils.getRencentTime(comment.getAdd_date()));
@@ -339,9 +339,9 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
     private LinearLayout getRootView(String titleName, View.OnClickListener onClickListener) {
         LinearLayout rootlayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_item_aggregate, null);
         View titleLayout = rootlayout.findViewById(R.id.ll_aggregate_title_more);
-        TextView titleName_tv = (TextView) rootlayout.findViewById(R.id.tv_aggregate_title_name);
-        LinearLayout aggregate_Linear = (LinearLayout) rootlayout.findViewById(R.id.ll_aggregate_content_view);
-        TextView title_name_key_tv = (TextView) rootlayout.findViewById(R.id.tv_aggregate_title_name_key);
+        TextView titleName_tv = rootlayout.findViewById(R.id.tv_aggregate_title_name);
+        LinearLayout aggregate_Linear = rootlayout.findViewById(R.id.ll_aggregate_content_view);
+        TextView title_name_key_tv = rootlayout.findViewById(R.id.tv_aggregate_title_name_key);
         // With a keyword the header reads keyword then "-Category", for example "tea" and "-帖子";
         // without a keyword only the category name is shown.
         if (TextUtils.isEmpty(keyword)) {
@@ -374,8 +374,8 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             // The view is inflated against pileLayout but not attached, so it gets the pile's
             // layout params and is then added explicitly.
             View layout = inflater.inflate(R.layout.item_praise, pileLayout, false);
-            CircleImageView circleView = (CircleImageView) layout.findViewById(R.id.circle_view);
-            FrameLayout bg = (FrameLayout) layout.findViewById(R.id.fl_shadow);
+            CircleImageView circleView = layout.findViewById(R.id.circle_view);
+            FrameLayout bg = layout.findViewById(R.id.fl_shadow);
 
             if (ctn == 5 && i == ctn - 1) {
                 //显示蒙版

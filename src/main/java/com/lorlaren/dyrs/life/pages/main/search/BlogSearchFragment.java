@@ -44,7 +44,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
     }
 
     protected void initView(View view) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -52,7 +52,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
                 fetchData(direction);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new BlogSearchAdapter();
         recyclerView.setAdapter(adapter);

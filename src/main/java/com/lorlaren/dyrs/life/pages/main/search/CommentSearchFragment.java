@@ -42,7 +42,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
     }
 
     protected void initView(View view) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -51,7 +51,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
             }
         });
         detailAdapter = new CommentSearchAdapter();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         emptyView = new EmptyView(mContext);
         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);

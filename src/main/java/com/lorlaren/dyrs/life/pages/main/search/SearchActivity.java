@@ -89,8 +89,8 @@ public class SearchActivity extends AppBaseActivity {
 
     private void initView() {
         initHeadView();
-        RadioGroup rgTabPanel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        RadioGroup rgTabPanel = findViewById(R.id.rg_detail_tab_panel);
+        viewPager = findViewById(R.id.viewPager);
 
         // A positive tribalId means a search inside one tribe: the tab bar is hidden and the pager
         // holds a single page. Zero or negative ids get the full tab set.
@@ -181,7 +181,7 @@ public class SearchActivity extends AppBaseActivity {
 
     private void initHeadView() {
 
-        etSearchInput = (EditText) findViewById(R.id.et_search_input);
+        etSearchInput = findViewById(R.id.et_search_input);
         etSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -205,7 +205,7 @@ public class SearchActivity extends AppBaseActivity {
         /**
          * 取消按钮
          */
-        TextView tvSearchCancel = (TextView) findViewById(R.id.tv_search_cancel);
+        TextView tvSearchCancel = findViewById(R.id.tv_search_cancel);
         tvSearchCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

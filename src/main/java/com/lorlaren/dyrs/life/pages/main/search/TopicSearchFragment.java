@@ -44,7 +44,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
 
     @Override
     protected void initView(View inflate) {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) inflate.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = inflate.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -52,7 +52,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                 fetchData(direction);
             }
         });
-        RecyclerView rListTopic = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        RecyclerView rListTopic = inflate.findViewById(R.id.recycler_view);
         rListTopic.setLayoutManager(new LinearLayoutManager(mContext));
         squareAdapter = new TopicSquareAdapter();
         emptyView = new EmptyView(mContext);

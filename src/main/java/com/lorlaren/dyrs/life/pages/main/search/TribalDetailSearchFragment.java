@@ -56,7 +56,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
             tribalId = data.getInt("tribalId", 0);
         }
 
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -65,7 +65,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new BlogSearchAdapter();
         recyclerView.setAdapter(adapter);
@@ -95,7 +95,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
         // Hidden again in onNext when the result list is empty, so the keyword header never sits
         // above the empty view.
         headerView = (RelativeLayout) LinearLayout.inflate(getContext(), R.layout.layout_tribal_detail_header_view, null);
-        tvSearchKeyword = (TextView) headerView.findViewById(R.id.tv_search_keyword);
+        tvSearchKeyword = headerView.findViewById(R.id.tv_search_keyword);
         adapter.setHeaderView(headerView);
     }
 

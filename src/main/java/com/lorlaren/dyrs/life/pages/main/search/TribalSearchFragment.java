@@ -52,7 +52,7 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
         dp15 = DensityUtil.dp2px(mContext, 15);
         dp5 = DensityUtil.dp2px(mContext, 5);
 
-        mSwipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -61,7 +61,7 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
             }
         });
 
-        rvWaterfallView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rvWaterfallView = view.findViewById(R.id.recycler_view);
         // Left padding of 15dp and right of 5dp; the item layouts presumably supply the remaining
         // gutter, so the two columns look balanced.
         rvWaterfallView.setPadding(dp15, 0, dp5, 0);

@@ -123,7 +123,7 @@ public class MallCommentListAdapter extends BaseQuickAdapter<MallCommentListBean
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.layout_reply_footer_view, null);
-        TextView textViews = (TextView) view.findViewById(R.id.tv_reply_footer_view);
+        TextView textViews = view.findViewById(R.id.tv_reply_footer_view);
 
         textViews.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class ProductCommentListAdapter extends BaseQuickAdapter<MallCommentListB
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.layout_reply_footer_view, null);
-        TextView textViews = (TextView) view.findViewById(R.id.tv_reply_footer_view);
+        TextView textViews = view.findViewById(R.id.tv_reply_footer_view);
 
         textViews.setOnClickListener(new View.OnClickListener() {
             @Override

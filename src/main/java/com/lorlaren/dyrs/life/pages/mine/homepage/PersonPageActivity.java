@@ -91,19 +91,19 @@ public class PersonPageActivity extends AppBaseActivity {
     }
 
     private void initView() {
-        ivHeadImg = (ImageView) findViewById(R.id.iv_head_img);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvLable = (TextView) findViewById(R.id.tv_lable);
-        tvCompanyName = (TextView) findViewById(R.id.tv_company_name);
+        ivHeadImg = findViewById(R.id.iv_head_img);
+        tvName = findViewById(R.id.tv_name);
+        tvLable = findViewById(R.id.tv_lable);
+        tvCompanyName = findViewById(R.id.tv_company_name);
         llMineTopMyPage = findViewById(R.id.ll_mine_top_my_page);
         llPersonBtnAttentionEd = findViewById(R.id.ll_person_btn_attention_ed);
-        rbTab1 = (RadioButton) findViewById(R.id.rb_tab_1);
-        rbTab2 = (RadioButton) findViewById(R.id.rb_tab_2);
-        rbTab3 = (RadioButton) findViewById(R.id.rb_tab_3);
+        rbTab1 = findViewById(R.id.rb_tab_1);
+        rbTab2 = findViewById(R.id.rb_tab_2);
+        rbTab3 = findViewById(R.id.rb_tab_3);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        rgDetailTabPanel = (RadioGroup) findViewById(R.id.rg_detail_tab_panel);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
+        rgDetailTabPanel = findViewById(R.id.rg_detail_tab_panel);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         rgDetailTabPanel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
@@ -232,7 +232,7 @@ public class PersonPageActivity extends AppBaseActivity {
     }
 
     private void initHead() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setBackgroundResource(R.color.color_white);
         mHeadView.setTitleColor(R.color.color_text_deep);
         mHeadView.setRightOneBtnGone();
@@ -244,7 +244,7 @@ public class PersonPageActivity extends AppBaseActivity {
                 finish();
             }
         });
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBar = findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -80,7 +80,7 @@ public class ActivityListActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        HeadView head_view = (HeadView) findViewById(R.id.head_view);
+        HeadView head_view = findViewById(R.id.head_view);
         head_view.setTitle("示例会员活动");
         head_view.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class ActivityListActivity extends AppBaseActivity {
 
 
     private void initView() {
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -103,7 +103,7 @@ public class ActivityListActivity extends AppBaseActivity {
                 fecthData();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AnnualMeetingAdapter();
         recyclerView.setAdapter(adapter);

@@ -40,7 +40,7 @@ public class AwardShowView extends LinearLayout{
     private void init(Context context) {
         this.context = context;
         inflate(context, R.layout.view_award_show, this );
-        ll_container = (LinearLayout) findViewById(R.id.ll_container);
+        ll_container = findViewById(R.id.ll_container);
     }
 
     public void setData(List<ShakeAwardInfoBean.BatchsBean> batchs) {
@@ -48,10 +48,10 @@ public class AwardShowView extends LinearLayout{
         ll_container.removeAllViews();
         for(ShakeAwardInfoBean.BatchsBean item : batchs){
             View view = LayoutInflater.from(context).inflate(R.layout.view_award_show_list, null);
-            TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+            TextView tv_title = view.findViewById(R.id.tv_title);
             // Prefixing "" turns a null title into the text "null" instead of throwing.
             tv_title.setText((""+item.getTitle()).trim());
-            rv_awshow_list = (RecyclerView) view.findViewById(R.id.rv_awshow_list);
+            rv_awshow_list = view.findViewById(R.id.rv_awshow_list);
             // Nested scrolling is off so the horizontal rows do not take vertical scrolls from the
             // parent.
             rv_awshow_list.setNestedScrollingEnabled(false);

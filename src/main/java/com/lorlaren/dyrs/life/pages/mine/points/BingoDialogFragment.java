@@ -74,14 +74,14 @@ public class BingoDialogFragment extends DialogFragment {
 
     private View initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_bingo_shake, null);
-        tvSignIn = (TextView) rootView.findViewById(R.id.tv_sign_in);
-        llContainerYes = (LinearLayout) rootView.findViewById(R.id.ll_container_yes);
-        tvGiftName = (TextView) rootView.findViewById(R.id.tv_gift_name);
-        tvCode = (TextView) rootView.findViewById(R.id.tv_code);
-        tvSure = (TextView) rootView.findViewById(R.id.tv_sure);
-        tvFailedSure = (TextView) rootView.findViewById(R.id.tv_failed_sure);
-        llContainerNo = (LinearLayout) rootView.findViewById(R.id.ll_container_no);
-        tvFailedContent = (TextView) rootView.findViewById(R.id.tv_failed_content);
+        tvSignIn = rootView.findViewById(R.id.tv_sign_in);
+        llContainerYes = rootView.findViewById(R.id.ll_container_yes);
+        tvGiftName = rootView.findViewById(R.id.tv_gift_name);
+        tvCode = rootView.findViewById(R.id.tv_code);
+        tvSure = rootView.findViewById(R.id.tv_sure);
+        tvFailedSure = rootView.findViewById(R.id.tv_failed_sure);
+        llContainerNo = rootView.findViewById(R.id.ll_container_no);
+        tvFailedContent = rootView.findViewById(R.id.tv_failed_content);
 
         tvSignIn.setVisibility(View.GONE);
         llContainerYes.setVisibility(View.GONE);

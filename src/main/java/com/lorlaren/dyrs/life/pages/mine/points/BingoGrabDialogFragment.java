@@ -62,11 +62,11 @@ public class BingoGrabDialogFragment extends DialogFragment {
 
     private View initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_bingo_grab, null);
-        llContainerYes = (LinearLayout) rootView.findViewById(R.id.ll_container_yes);
-        llContainerNo = (LinearLayout) rootView.findViewById(R.id.ll_container_no);
-        tvScore = (TextView) rootView.findViewById(R.id.tv_score);
-        iv_close = (ImageView) rootView.findViewById(R.id.iv_close);
-        point_colour_bar = (ImageView) rootView.findViewById(R.id.point_colour_bar);
+        llContainerYes = rootView.findViewById(R.id.ll_container_yes);
+        llContainerNo = rootView.findViewById(R.id.ll_container_no);
+        tvScore = rootView.findViewById(R.id.tv_score);
+        iv_close = rootView.findViewById(R.id.iv_close);
+        point_colour_bar = rootView.findViewById(R.id.point_colour_bar);
         llContainerYes.setVisibility(View.GONE);
         llContainerNo.setVisibility(View.GONE);
 

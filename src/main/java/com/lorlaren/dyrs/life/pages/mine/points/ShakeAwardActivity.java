@@ -111,7 +111,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle("");
         headView.setLeftBtn(R.mipmap.arrow_left_back, view -> ShakeAwardActivity
                 .this.finish());
@@ -128,7 +128,7 @@ public class ShakeAwardActivity extends AppBaseActivity {
 
 
     private void initView() {
-        mSwipeRefreshLayout = (SwipyRefreshLayout) findViewById(R
+        mSwipeRefreshLayout = findViewById(R
                 .id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R
                 .color.color_theme);
@@ -140,22 +140,22 @@ public class ShakeAwardActivity extends AppBaseActivity {
             getShakeAwardIsApply();
         });
 
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        headView = (HeadView) findViewById(R.id.head_view);
-        ivHeaderImg = (ImageView) findViewById(R.id.iv_header_img);
-        tvTakeTimeTitle = (TextView) findViewById(R.id.tv_take_time_title);
-        tvTakeTimeDur = (TextView) findViewById(R.id.tv_take_time_dur);
-        llTakeAward = (LinearLayout) findViewById(R.id.ll_take_award);
-        tvRules = (TextView) findViewById(R.id.tv_rules);
-        rgTab = (RadioGroup) findViewById(R.id.rg_tab);
-        tvRound = (TextView) findViewById(R.id.tv_round);
-        tvTip = (AutoScaleTextView) findViewById(R.id.tv_tip);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tv_member_num = (TextView) findViewById(R.id.tv_member_num);
+        scrollView = findViewById(R.id.scrollView);
+        headView = findViewById(R.id.head_view);
+        ivHeaderImg = findViewById(R.id.iv_header_img);
+        tvTakeTimeTitle = findViewById(R.id.tv_take_time_title);
+        tvTakeTimeDur = findViewById(R.id.tv_take_time_dur);
+        llTakeAward = findViewById(R.id.ll_take_award);
+        tvRules = findViewById(R.id.tv_rules);
+        rgTab = findViewById(R.id.rg_tab);
+        tvRound = findViewById(R.id.tv_round);
+        tvTip = findViewById(R.id.tv_tip);
+        tvCode = findViewById(R.id.tv_code);
+        tv_member_num = findViewById(R.id.tv_member_num);
         viewBg = findViewById(R.id.view_bg);
-        awardShow = (AwardShowView) findViewById(R.id.award_show);
-        rvRankingList = (RecyclerView) findViewById(R.id.rv_ranking_list);
-        tvRuleContent = (TextView) findViewById(R.id.tv_rule_content);
+        awardShow = findViewById(R.id.award_show);
+        rvRankingList = findViewById(R.id.rv_ranking_list);
+        tvRuleContent = findViewById(R.id.tv_rule_content);
 
         rvRankingList.setLayoutManager(new LinearLayoutManager(this));
         rankingAdapter = new ShakeAwardRankingAdapter();

@@ -25,7 +25,7 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_player, container, false);
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        videoView = view.findViewById(R.id.video_view);
         Bundle args = getArguments();
         String path = args != null ? args.getString("path") : null;
         ((TextView) view.findViewById(R.id.tv_video_title)).setText(args != null ? args.getString("title") : null);

@@ -49,9 +49,9 @@ public class WJVideoMoreItemPopWindow {
 
     public void init() {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_menu_building, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycerview);
-        tvShape = (TextView) contentView.findViewById(R.id.tv_shape);
-        tvShapeDown = (TextView) contentView.findViewById(R.id.tv_shape_down);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycerview);
+        tvShape = contentView.findViewById(R.id.tv_shape);
+        tvShapeDown = contentView.findViewById(R.id.tv_shape_down);
         //处理popWindow 显示内容
         final DialogAdapter itemListAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -70,7 +70,7 @@ public class WJVideoReplyDialogFragment extends DialogFragment {
 
     private View initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_wj_video_reply_dialog, null);
-        etReplyContent = (EditText) view.findViewById(R.id.et_reply_content);
+        etReplyContent = view.findViewById(R.id.et_reply_content);
         // setEtHint must be called before the view is built; otherwise the hint reads with "null"
         // after the @.
         etReplyContent.setHint("回复@" + addUserName);
@@ -78,7 +78,7 @@ public class WJVideoReplyDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(full_hint_str)) {
             etReplyContent.setHint(full_hint_str);
         }
-        final TextView tvSendReply = (TextView) view.findViewById(R.id.tv_send_reply);
+        final TextView tvSendReply = view.findViewById(R.id.tv_send_reply);
         tvSendReply.setTextColor(getContext().getResources().getColor(R.color.color_999999));
         tvSendReply.setEnabled(false);
         etReplyContent.addTextChangedListener(new TextWatcher() {

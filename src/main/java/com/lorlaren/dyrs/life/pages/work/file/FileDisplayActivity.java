@@ -88,7 +88,7 @@ public class FileDisplayActivity extends AppBaseActivity implements TbsReaderVie
         path = getIntent().getStringExtra("path") == null ? "" : getIntent().getStringExtra("path");
         String title = getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title");
         tbsParent = (LinearLayout) findViewById(R.id.tbsParent);
-        tvInformation = (TextView) findViewById(R.id.tv_information);
+        tvInformation = findViewById(R.id.tv_information);
         //创建TbsReaderView
         tbsParent = (LinearLayout) findViewById(R.id.tbsParent);
         // The activity is its own ReaderCallback. onCallBackAction ignores every event.
@@ -101,7 +101,7 @@ public class FileDisplayActivity extends AppBaseActivity implements TbsReaderVie
 
     private void initHead(String title) {
         JLog.v(TAG, "initHead");
-        headView = (HeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
         headView.setTitle(title);
         headView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override public void onClick(View v) {

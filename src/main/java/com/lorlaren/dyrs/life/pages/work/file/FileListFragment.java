@@ -54,7 +54,7 @@ public class FileListFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout = (KvSwipeRefreshLayout) view.findViewById(R.id.swipy_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipy_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_theme, R.color.color_theme);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -64,7 +64,7 @@ public class FileListFragment extends AppBaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         fileListAdapter = new FileListAdapter(getActivity());
         recyclerView.setAdapter(fileListAdapter);

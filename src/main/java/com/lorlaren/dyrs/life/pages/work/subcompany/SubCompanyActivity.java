@@ -104,8 +104,8 @@ public class SubCompanyActivity extends AppBaseActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+        tabLayout = findViewById(R.id.tab_layout);
+        swipyContainer = findViewById(R.id.swipy_container);
         swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
         swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -113,7 +113,7 @@ public class SubCompanyActivity extends AppBaseActivity {
                 getNewsData(direction);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setBackgroundResource(R.color.color_white);
         // Nested scrolling is turned off so the list scrolls on its own rather than through a
         // parent.
@@ -141,9 +141,9 @@ public class SubCompanyActivity extends AppBaseActivity {
             }
         });
 
-        recycerview_two_tab = (RecyclerView) findViewById(R.id.recycerview_two_tab);
-        ll_two_tab = (LinearLayout) findViewById(R.id.ll_two_tab);
-        iv_more_two_tab = (ImageView) findViewById(R.id.iv_more_two_tab);
+        recycerview_two_tab = findViewById(R.id.recycerview_two_tab);
+        ll_two_tab = findViewById(R.id.ll_two_tab);
+        iv_more_two_tab = findViewById(R.id.iv_more_two_tab);
         twoTabAdapter = new NewsTwoTabAdapter();
         recycerview_two_tab.setAdapter(twoTabAdapter);
         twoTabAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -269,7 +269,7 @@ public class SubCompanyActivity extends AppBaseActivity {
     }
 
     private void initHeadView() {
-        mHeadView = (HeadView) findViewById(R.id.head_view);
+        mHeadView = findViewById(R.id.head_view);
         mHeadView.setTitle(getResources().getString(R.string.sub_company_title));
         mHeadView.setLeftBtn(R.mipmap.arrow_left_back, new HeadView.OnButtonClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 	}
 
 	private void initViews() {
-		swipyContainer = (SwipyRefreshLayout) findViewById(R.id.swipy_container);
+		swipyContainer = findViewById(R.id.swipy_container);
 		swipyContainer.setColorSchemeResources(R.color.color_theme, R.color.color_import_yellow);
 		swipyContainer.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
 			@Override
@@ -85,7 +85,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 			}
 		});
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setBackgroundResource(R.color.color_white);
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 	}
 
 	private void initHeadView() {
-		etSearchInput = (EditText) findViewById(R.id.et_search_input);
+		etSearchInput = findViewById(R.id.et_search_input);
 		etSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
