@@ -381,11 +381,11 @@ public interface GeneralServiceApi {
 
     /** 新闻点赞接口 */
     @FormUrlEncoded @POST("api/app/news/comment/like/create")
-    Observable<BaseResponse> postNewsCommentLickCreate(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> postNewsCommentLikeCreate(@FieldMap Map<String, String> params);
 
     /** 新闻取消点赞接口 */
     @FormUrlEncoded @POST("api/app/news/comment/like/cancel")
-    Observable<BaseResponse> postNewsCommentLickCancel(@FieldMap Map<String, String> params);
+    Observable<BaseResponse> postNewsCommentLikeCancel(@FieldMap Map<String, String> params);
 
     /**
      * 【奖励】
@@ -621,11 +621,11 @@ public interface GeneralServiceApi {
 
     /* 视频评论点赞接口 */
     @FormUrlEncoded @POST("api/app/video/comment/like/create") Observable<BaseResponse>
-    postVideoCommentLickCreate(@FieldMap Map<String, String> params);
+    postVideoCommentLikeCreate(@FieldMap Map<String, String> params);
 
     /* 视频评论取消点赞接口 */
     @FormUrlEncoded @POST("api/app/video/comment/like/cancel") Observable<BaseResponse>
-    postVideoCommentLickCancel(@FieldMap Map<String, String> params);
+    postVideoCommentLikeCancel(@FieldMap Map<String, String> params);
 
     /* 视频评论取消 */
     @FormUrlEncoded @POST("api/app/video/comment/cancel") Observable<BaseResponse>

@@ -739,17 +739,17 @@ public class GeneralServiceBiz extends BaseBiz {
     /**
      * 新闻点赞接口
      */
-    public void postNewsCommentLickCreate(RequestParams params, Observer<BaseResponse> observer) {
+    public void postNewsCommentLikeCreate(RequestParams params, Observer<BaseResponse> observer) {
         addLoginParams(params);
-        send(serviceApi.postNewsCommentLickCreate(params), observer);
+        send(serviceApi.postNewsCommentLikeCreate(params), observer);
     }
 
     /**
      * 新闻取消点赞接口
      */
-    public void postNewsCommentLickCancel(RequestParams params, Observer<BaseResponse> observer) {
+    public void postNewsCommentLikeCancel(RequestParams params, Observer<BaseResponse> observer) {
         addLoginParams(params);
-        send(serviceApi.postNewsCommentLickCancel(params), observer);
+        send(serviceApi.postNewsCommentLikeCancel(params), observer);
     }
 
     /**
@@ -1083,17 +1083,17 @@ public class GeneralServiceBiz extends BaseBiz {
     /**
      * 视频评论点赞接口
      */
-    public void postVideoCommentLickCreate(RequestParams params, Observer<BaseResponse> observer) {
+    public void postVideoCommentLikeCreate(RequestParams params, Observer<BaseResponse> observer) {
         addLoginParams(params);
-        send(serviceApi.postVideoCommentLickCreate(params), observer);
+        send(serviceApi.postVideoCommentLikeCreate(params), observer);
     }
 
     /**
      * 视频评论取消点赞接口
      */
-    public void postVideoCommentLickCancel(RequestParams params, Observer<BaseResponse> observer) {
+    public void postVideoCommentLikeCancel(RequestParams params, Observer<BaseResponse> observer) {
         addLoginParams(params);
-        send(serviceApi.postVideoCommentLickCancel(params), observer);
+        send(serviceApi.postVideoCommentLikeCancel(params), observer);
     }
 
     /**

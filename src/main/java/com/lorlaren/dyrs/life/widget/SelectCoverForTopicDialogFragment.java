@@ -188,7 +188,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
                 return;
             }
 
-            logoPath = getImageBinaryFromUri(uri);
+            logoPath = getImagePathFromUri(uri);
             if (null != logoPath && new File(logoPath).exists()) {
                 ClipImageActivity.startActivity(getActivity(), logoPath, Constants.CROP_RESULT_CODE, isSquare);
             } else {
@@ -276,7 +276,7 @@ public class SelectCoverForTopicDialogFragment extends DialogFragment implements
      * Resolves a content uri to a file path through the media store DATA column. It returns null
      * if the query fails, comes back empty or throws.
      */
-    private String getImageBinaryFromUri(Uri source) {
+    private String getImagePathFromUri(Uri source) {
 
         try {
             String[] proj = {MediaStore.Images.Media.DATA};

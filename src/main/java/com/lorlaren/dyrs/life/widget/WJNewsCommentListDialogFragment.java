@@ -179,7 +179,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", "1");
-        GeneralServiceBiz.getInstance(getActivity()).postNewsCommentLickCreate(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(getActivity()).postNewsCommentLikeCreate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -208,7 +208,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("type", "1");
-        GeneralServiceBiz.getInstance(getActivity()).postNewsCommentLickCancel(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(getActivity()).postNewsCommentLikeCancel(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

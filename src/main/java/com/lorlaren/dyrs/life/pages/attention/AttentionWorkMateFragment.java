@@ -470,7 +470,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
      * 关注成功更新
      */
     @Subscribe
-    public void attentionSusses(ColleagueEvent colleagueEvent) {
+    public void attentionSuccess(ColleagueEvent colleagueEvent) {
         // A colleague follow event reloads only the top strip, not the dynamic list.
         fecthTopData();
     }

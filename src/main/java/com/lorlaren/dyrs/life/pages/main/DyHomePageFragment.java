@@ -536,7 +536,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                     startAnimation(view);
                     threadLikeCreate(position, squareAdapter.getData().get(position).getThread_id(), true);
                 } else {
-                    threadLickeCancel(position, squareAdapter.getData().get(position).getThread_id(), true);
+                    threadLikeCancel(position, squareAdapter.getData().get(position).getThread_id(), true);
                 }
             } else if (thread_type == 2) {
                 if (squareAdapter.getData().get(position).getIs_like() == 0) {
@@ -551,7 +551,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
                 startAnimation(view);
                 threadLikeCreate(position);
             } else {
-                threadLickeCancel(position);
+                threadLikeCancel(position);
             }
         }
     }
@@ -559,14 +559,14 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
     /**
      * 帖子取消点赞
      */
-    private void threadLickeCancel(final int position) {
-        threadLickeCancel(position, squareAdapter.getData().get(position).getId(), false);
+    private void threadLikeCancel(final int position) {
+        threadLikeCancel(position, squareAdapter.getData().get(position).getId(), false);
     }
 
     /**
      * 帖子取消点赞
      */
-    private void threadLickeCancel(final int position, final int id, boolean isThreadPost) {
+    private void threadLikeCancel(final int position, final int id, boolean isThreadPost) {
         RequestParams params = new RequestParams();
         params.put("id", ""+id);
         GeneralServiceBiz.getInstance(mContext).threadLikeCancel(params, new Observer<BaseResponse>() {

@@ -628,7 +628,7 @@ public class DyMallActivity extends AppBaseActivity {
      * @param exchangeSuccess
      */
     @Subscribe
-    public void exchangeSusses(ExchangeSuccess exchangeSuccess) {
+    public void exchangeSuccess(ExchangeSuccess exchangeSuccess) {
         fetchData(SwipyRefreshLayoutDirection.TOP, order);
     }
 

@@ -224,14 +224,14 @@ public class MyOrderMealActivity extends AppBaseActivity {
                     rlMealHeadPanel1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            initMeadHead1();
+                            selectMealHeadPanel1();
                             meal_id = result.getData().get(0).getId();
                         }
                     });
                     rlMealHeadPanel2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            initMeadHead2();
+                            selectMealHeadPanel2();
                             meal_id = result.getData().get(1).getId();
                         }
                     });
@@ -255,7 +255,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
     /**
      * Marks panel 1 as selected, using its background and check icon, and panel 2 as unselected.
      */
-    private void initMeadHead1() {
+    private void selectMealHeadPanel1() {
         rlMealHeadPanel1.setBackgroundResource(R.drawable.shape_round_dynamic_shadow_s_orange);
         rlMealHeadPanel2.setBackgroundResource(R.drawable.shape_round_dynamic_shadow_s_orange3);
         ivMealHeadCheck1.setImageResource(R.mipmap.icon_order_meal_checked);
@@ -263,9 +263,9 @@ public class MyOrderMealActivity extends AppBaseActivity {
     }
 
     /**
-     * The mirror of initMeadHead1, with panel 2 selected.
+     * The mirror of selectMealHeadPanel1, with panel 2 selected.
      */
-    private void initMeadHead2() {
+    private void selectMealHeadPanel2() {
         rlMealHeadPanel1.setBackgroundResource(R.drawable.shape_round_dynamic_shadow_s_orange1);
         rlMealHeadPanel2.setBackgroundResource(R.drawable.shape_round_dynamic_shadow_s_orange2);
         ivMealHeadCheck1.setImageResource(R.mipmap.icon_order_meal_normal);
@@ -381,11 +381,11 @@ public class MyOrderMealActivity extends AppBaseActivity {
                             if (Integer.valueOf(meal.getMeal_price()).intValue() == 28) {
                                 tvMealHeadTag1.setVisibility(View.VISIBLE);
                                 tvMealHeadTag2.setVisibility(View.INVISIBLE);
-                                initMeadHead1();
+                                selectMealHeadPanel1();
                             } else {
                                 tvMealHeadTag1.setVisibility(View.INVISIBLE);
                                 tvMealHeadTag2.setVisibility(View.VISIBLE);
-                                initMeadHead2();
+                                selectMealHeadPanel2();
                             }
                             tvBtnBottom.setEnabled(false);
                             tvBtnBottom.setText("今日已订");

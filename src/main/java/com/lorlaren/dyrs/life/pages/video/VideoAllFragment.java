@@ -152,7 +152,7 @@ public class VideoAllFragment extends AppBaseFragment{
             startAnimation(view);
             postLikeCreate(position);
         }else{
-            postLickeCancel(position);
+            postLikeCancel(position);
         }
     }
 
@@ -200,7 +200,7 @@ public class VideoAllFragment extends AppBaseFragment{
         });
     }
 
-    private void postLickeCancel(final int position){
+    private void postLikeCancel(final int position){
         RequestParams params = new RequestParams();
         params.put("id", videoAllListAdapter.getData().get(position).getId());
         GeneralServiceBiz.getInstance(mContext).videoLikeCancel(params, new Observer<BaseResponse>() {

@@ -237,7 +237,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("id", commentBean.getId());
 
-        GeneralServiceBiz.getInstance(this).postVideoCommentLickCreate(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(this).postVideoCommentLikeCreate(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -273,7 +273,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         params.put("id", commentBean.getId());
 
-        GeneralServiceBiz.getInstance(this).postVideoCommentLickCancel(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(this).postVideoCommentLikeCancel(params, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
             }

@@ -233,7 +233,7 @@ public class VideoSearchFragment extends AppBaseFragment {
             startAnimation(view);
             postLikeCreate(position);
         } else {
-            postLickeCancel(position);
+            postLikeCancel(position);
         }
     }
 
@@ -294,7 +294,7 @@ public class VideoSearchFragment extends AppBaseFragment {
         );
     }
 
-    private void postLickeCancel(final int position) {
+    private void postLikeCancel(final int position) {
         final VideoListBean tappedBean = videoAllListAdapter.getData().get(position);
         RequestParams params = new RequestParams();
         params.put("id", tappedBean.getId());

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.MyWebView;
 import com.lorlaren.dyrs.life.R;
-import com.lorlaren.dyrs.life.callback.JavascriptInterface1;
+import com.lorlaren.dyrs.life.callback.WjAppJavascriptInterface;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 
 /**
@@ -53,7 +53,7 @@ public class WebViewActivity extends AppBaseActivity {
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new JavascriptInterface1(this), "wjapp");
+        webView.addJavascriptInterface(new WjAppJavascriptInterface(this), "wjapp");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -177,7 +177,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
             startAnimation(photoView);
             postLikeCreate(position);
         } else {
-            postLickeCancel(position);
+            postLikeCancel(position);
         }
     }
 
@@ -276,7 +276,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
         });
     }
 
-    private void postLickeCancel(final int position) {
+    private void postLikeCancel(final int position) {
         RequestParams params = new RequestParams();
         final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
         final int post_id = clickedBean.getPost_id();
@@ -464,13 +464,13 @@ public class AttentionTopicFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void attentionSusses(AttentionEvent deleteVisitorEvent) {
+    public void attentionSuccess(AttentionEvent attentionEvent) {
         // Following or unfollowing elsewhere only reloads the topic strip.
         fecthTopData();
     }
 
     @Subscribe
-    public void joinSusses(JoinTopicEvent joinTopicEvent) {
+    public void joinSuccess(JoinTopicEvent joinTopicEvent) {
         // Joining a topic reloads the waterfall from page 1, since new posts may now belong in
         // this feed.
         fecthData(SwipyRefreshLayoutDirection.TOP);

@@ -1095,7 +1095,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
 
     @Subscribe
-    public void joinSusses(final JoinTopicEvent joinTopicEvent) {
+    public void joinSuccess(final JoinTopicEvent joinTopicEvent) {
         //加入话题成功
         getPostList(SwipyRefreshLayoutDirection.TOP);
     }

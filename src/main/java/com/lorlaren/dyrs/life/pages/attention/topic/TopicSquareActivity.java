@@ -76,7 +76,7 @@ public class TopicSquareActivity extends AppBaseActivity {
         //注册EventBus
         EventBus.getDefault().register(this);
         // Registration happens before initViews, so a CreateTopicSuccess posted early still
-        // reaches attentionSusses; the matching unregister is in onDestroy.
+        // reaches attentionSuccess; the matching unregister is in onDestroy.
         setStatusBar(R.color.color_f5f5f5, R.color.color_black);
         initViews();
     }
@@ -181,7 +181,7 @@ public class TopicSquareActivity extends AppBaseActivity {
         topicSquareHotFragment = new TopicSquareHotFragment();
         topicSquareActivityFragment = new TopicSquareActivityFragment();
         // The order here fixes the page index of each fragment; onOffsetChanged and
-        // attentionSusses cast by that index, so reordering must be done in all three places.
+        // attentionSuccess cast by that index, so reordering must be done in all three places.
         fragments = new Fragment[]{topicSquareNewsFragment, topicSquareHotFragment, topicSquareActivityFragment};
         RadioGroupsPagerAdapter adapter = new RadioGroupsPagerAdapter(getSupportFragmentManager(), fragments, rgTab);
         viewPager.setAdapter(adapter);
@@ -259,7 +259,7 @@ public class TopicSquareActivity extends AppBaseActivity {
 
     //EventBus事件接收响应
     @Subscribe
-    public void attentionSusses(CreateTopicSuccess createTopicSuccess) {
+    public void attentionSuccess(CreateTopicSuccess createTopicSuccess) {
         // A newly created topic refreshes the current page from page 1 only when the news or hot
         // tab is showing; the activity tab (index 2) is left as is.
         if (fragments.length > 0) {

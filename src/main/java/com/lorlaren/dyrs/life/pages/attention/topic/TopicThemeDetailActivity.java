@@ -494,7 +494,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
      * fires only while registered, between onCreate and onDestroy.
      */
     @Subscribe
-    public void joinTopicSusses(JoinTopicEvent event) {
+    public void joinTopicSuccess(JoinTopicEvent event) {
         if (fragments.length > 0) {
             if (viewPager.getCurrentItem() == 0) {
                 ((TopicThemeDetailNewFragment) fragments[0]).getPostList(SwipyRefreshLayoutDirection.TOP, topicCallBack);

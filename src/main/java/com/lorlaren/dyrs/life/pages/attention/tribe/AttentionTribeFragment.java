@@ -197,7 +197,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
             startAnimation(view);
             threadLikeCreate(position);
         } else {
-            threadLickeCancel(position);
+            threadLikeCancel(position);
         }
     }
 
@@ -331,7 +331,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
     /**
      * 取消 点赞
      */
-    private void threadLickeCancel(final int position) {
+    private void threadLikeCancel(final int position) {
 
         RequestParams requestParams = new RequestParams();
         final AttentionWaterfallItemBean clickedBean = waterfallAdapter.getData().get(position);
@@ -535,7 +535,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
 
 
     @Subscribe
-    public void attentionSusses(TribalEvent tribalEvent) {
+    public void attentionSuccess(TribalEvent tribalEvent) {
 
         // A change in followed tribes reloads only the tribe list, not the waterfall.
         fecthTopData();

@@ -372,7 +372,7 @@ public class ContentDetailActivity extends AppBaseActivity {
                     if (contentInfoData.getIs_like() == 0) {//点赞
                         threadLikeCreate();
                     } else {
-                        threadLickeCancel();
+                        threadLikeCancel();
                     }
                 }
 
@@ -580,7 +580,7 @@ ProgressDialogUtil.dismissLoadingDialog();
     }
 
     //取消点赞
-    private void threadLickeCancel() {
+    private void threadLikeCancel() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", thread_id + "");
         GeneralServiceBiz.getInstance(this).threadLikeCancel(requestParams, new Observer<BaseResponse>() {

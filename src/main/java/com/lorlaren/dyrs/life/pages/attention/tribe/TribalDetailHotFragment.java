@@ -248,7 +248,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             startAnimation(view);
             threadLikeCreate(pos);
         } else {
-            threadLickeCancel(pos);
+            threadLikeCancel(pos);
         }
 
     }
@@ -445,7 +445,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
         });
     }
 
-    private void threadLickeCancel(final int position) {
+    private void threadLikeCancel(final int position) {
         final RequestParams params = new RequestParams();
         final int thread_id = detailAdapter.getData().get(position).getId();
         params.put("id", "" + thread_id);

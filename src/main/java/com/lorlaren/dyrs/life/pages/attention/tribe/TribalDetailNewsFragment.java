@@ -253,7 +253,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
             threadLikeCreate(position);
         } else {
             //取消点赞
-            threadLickeCancel(position);
+            threadLikeCancel(position);
         }
     }
 
@@ -431,7 +431,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
     /**
      * 取消点赞
      */
-    private void threadLickeCancel(final int position) {
+    private void threadLikeCancel(final int position) {
         RequestParams params = new RequestParams();
         int thread_id = detailAdapter.getData().get(position).getId();
         params.put("id", thread_id + "");

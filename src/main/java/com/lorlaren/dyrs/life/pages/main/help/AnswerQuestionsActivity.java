@@ -14,7 +14,7 @@ import com.raltetor.base.common.widget.HeadView;
 import com.raltetor.base.common.widget.ToastView;
 import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
-import com.lorlaren.dyrs.life.callback.AskSussesEvent;
+import com.lorlaren.dyrs.life.callback.AskSuccessEvent;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
@@ -138,9 +138,9 @@ public class AnswerQuestionsActivity extends AppBaseActivity {
             @Override
             public void onNext(BaseResponse result) {
                 if (Constants.RESPONSE_OK.equals(result.getCode())) {
-                    // Success posts AskSussesEvent so EventBus subscribers can react, then closes
+                    // Success posts AskSuccessEvent so EventBus subscribers can react, then closes
                     // this screen.
-                    EventBus.getDefault().post(new AskSussesEvent());
+                    EventBus.getDefault().post(new AskSuccessEvent());
                     AnswerQuestionsActivity.this.finish();
                 } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(getApplicationContext(), result.getDescription());

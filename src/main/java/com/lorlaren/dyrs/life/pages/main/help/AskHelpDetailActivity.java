@@ -21,7 +21,7 @@ import com.lorlaren.dyrs.life.R;
 import com.lorlaren.dyrs.life.bean.AnswerListBean;
 import com.lorlaren.dyrs.life.bean.AskInfoDetailBean;
 import com.lorlaren.dyrs.life.bean.BaseResponse;
-import com.lorlaren.dyrs.life.callback.AskSussesEvent;
+import com.lorlaren.dyrs.life.callback.AskSuccessEvent;
 import com.lorlaren.dyrs.life.net.GeneralServiceBiz;
 import com.lorlaren.dyrs.life.net.RequestParams;
 import com.lorlaren.dyrs.life.pages.AppBaseActivity;
@@ -444,11 +444,11 @@ public class AskHelpDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * A successful AskSussesEvent reloads both the question info and the first page of answers, so
+     * A successful AskSuccessEvent reloads both the question info and the first page of answers, so
      * counts and the list stay in step.
      */
     @Subscribe
-    public void askSusses(AskSussesEvent sussesEvent) {
+    public void askSuccess(AskSuccessEvent askSuccessEvent) {
         fecthAskInfo();
         fecthData(SwipyRefreshLayoutDirection.TOP);
     }

@@ -231,7 +231,7 @@ public class SolveHelpFragment extends AppBaseFragment {
      * 删除成功触发的EventBus
      */
     @Subscribe
-    public void AskDeleteSusses(AskDeleteEvent askDeleteEvent) {
+    public void askDeleteSuccess(AskDeleteEvent askDeleteEvent) {
         // A deleted request changes the list and its total, so reload from page 1.
         fecthData(SwipyRefreshLayoutDirection.TOP);
     }

@@ -195,7 +195,7 @@ public class UnSolveHelpFragment extends AppBaseFragment {
      * 创建成功触发的EventBus
      */
     @Subscribe
-    public void createAskSusses(AskEvent askEvent) {
+    public void createAskSuccess(AskEvent askEvent) {
         // Posted by PostAskHelpActivity after a successful submit, so the new request appears on
         // page 1.
         fecthData(SwipyRefreshLayoutDirection.TOP);
@@ -205,7 +205,7 @@ public class UnSolveHelpFragment extends AppBaseFragment {
      * 删除成功触发的EventBus
      */
     @Subscribe
-    public void AskDeleteSusses(AskDeleteEvent askDeleteEvent) {
+    public void askDeleteSuccess(AskDeleteEvent askDeleteEvent) {
         // A deletion changes the total, so the list is reloaded from page 1 rather than edited in
         // place.
         fecthData(SwipyRefreshLayoutDirection.TOP);

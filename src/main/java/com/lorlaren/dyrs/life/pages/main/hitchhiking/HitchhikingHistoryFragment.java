@@ -280,9 +280,9 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void hitchhikingEvent(ScheduleEvent sussesEvent) {
+    public void hitchhikingEvent(ScheduleEvent scheduleEvent) {
         // Type "3" events refresh the history list. The passengers list answers to "2".
-        if ("3".equals(sussesEvent.getType())) {
+        if ("3".equals(scheduleEvent.getType())) {
             fecthData(SwipyRefreshLayoutDirection.TOP);
         }
     }

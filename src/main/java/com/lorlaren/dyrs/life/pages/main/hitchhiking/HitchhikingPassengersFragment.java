@@ -206,9 +206,9 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void hitchhikingEvent(ScheduleEvent sussesEvent) {
+    public void hitchhikingEvent(ScheduleEvent scheduleEvent) {
         // Only type "2" schedule events reload this list.
-        if ("2".equals(sussesEvent.getType())) {
+        if ("2".equals(scheduleEvent.getType())) {
             fecthData(SwipyRefreshLayoutDirection.TOP);
         }
     }

@@ -170,7 +170,7 @@ public class MineBlogFragment extends AppBaseFragment {
             startAnimation(view);
             threadLikeCreate(pos);
         } else {
-            threadLickeCancel(pos);
+            threadLikeCancel(pos);
         }
     }
 
@@ -233,7 +233,7 @@ public class MineBlogFragment extends AppBaseFragment {
 
 
     //板贴点赞删除
-    private void threadLickeCancel(final int position) {
+    private void threadLikeCancel(final int position) {
         RequestParams params = new RequestParams();
         final int thread_id = detailAdapter.getData().get(position).getId();
         params.put("id", thread_id + "");

@@ -290,7 +290,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         RequestParams params = new RequestParams();
         params.put("id", id);
-        GeneralServiceBiz.getInstance(getActivity()).postVideoCommentLickCreate(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(getActivity()).postVideoCommentLikeCreate(params, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {
@@ -318,7 +318,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
         ProgressDialogUtil.showLoadingDialog(getActivity(), R.string.loading);
         RequestParams params = new RequestParams();
         params.put("id", id);
-        GeneralServiceBiz.getInstance(getActivity()).postVideoCommentLickCancel(params, new Observer<BaseResponse>() {
+        GeneralServiceBiz.getInstance(getActivity()).postVideoCommentLikeCancel(params, new Observer<BaseResponse>() {
 
             @Override
             public void onCompleted() {

@@ -3,5 +3,5 @@ package com.lorlaren.dyrs.life.callback;
 /**
  * 提问成功
  */
-public class AskSussesEvent {
+public class AskSuccessEvent {
 }

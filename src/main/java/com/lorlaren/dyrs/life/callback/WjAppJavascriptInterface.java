@@ -12,7 +12,7 @@ import java.util.Set;
  * Exposes methods to page JavaScript. Only methods marked with JavascriptInterface can be called
  * from the page.
  */
-public class JavascriptInterface1 {
+public class WjAppJavascriptInterface {
 
     private Activity activity;
 
@@ -21,11 +21,11 @@ public class JavascriptInterface1 {
      */
     private Boolean isFinishPage = false;
 
-    public JavascriptInterface1(Activity activity) {
+    public WjAppJavascriptInterface(Activity activity) {
         this.activity = activity;
     }
 
-    public JavascriptInterface1(Activity activity, Boolean isFinishPage) {
+    public WjAppJavascriptInterface(Activity activity, Boolean isFinishPage) {
         this.activity = activity;
         this.isFinishPage = isFinishPage;
     }
