@@ -255,10 +255,10 @@ public class DyMallActivity extends AppBaseActivity {
         });
         viewNews = layoutMallHead.findViewById(R.id.dyrs_home_news_view);
         viewNews.getLlBg().setBackground(getResources().getDrawable(R.drawable.shape_fa8e1c_cor8));
-        LinearLayout.LayoutParams logop = (LinearLayout.LayoutParams) viewNews.getIvHomeNewLogo().getLayoutParams();
-        logop.width = DensityUtil.dp2px(this,24);
-        logop.height = DensityUtil.dp2px(this,24);
-        viewNews.getIvHomeNewLogo().setLayoutParams(logop);
+        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) viewNews.getIvHomeNewLogo().getLayoutParams();
+        logoParams.width = DensityUtil.dp2px(this,24);
+        logoParams.height = DensityUtil.dp2px(this,24);
+        viewNews.getIvHomeNewLogo().setLayoutParams(logoParams);
         viewNews.setLogoRes(R.mipmap.icon_mall_notice);
 
         tvMallCoinsTotal = layoutMallHead.findViewById(R.id.tv_mall_coins_total);

@@ -274,8 +274,8 @@ public class CreateTopicActivity extends AppBaseActivity implements TextWatcher 
      * Toggles the enabled flag and the look together. The same padding is set again in both
      * branches, because changing the background drawable can replace the padding.
      */
-    private void setBtnEnable(boolean boo) {
-        if (boo) {
+    private void setBtnEnable(boolean enabled) {
+        if (enabled) {
             rightOneBtn.setEnabled(true);
             rightOneBtn.setBackgroundResource(R.drawable.shape_gradient_red_corner_bg);
             rightOneBtn.setTextColor(getResources().getColor(R.color.color_white));

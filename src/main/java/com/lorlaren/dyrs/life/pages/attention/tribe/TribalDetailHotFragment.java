@@ -79,9 +79,9 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_content:
-                        TribalDetailListInfo racItem = detailAdapter.getData().get(position);
+                        TribalDetailListInfo item = detailAdapter.getData().get(position);
                         WJBtnDialogView wjBtnDialogView = new WJBtnDialogView(getContext());
-                        wjBtnDialogView.show(racItem.getContent());
+                        wjBtnDialogView.show(item.getContent());
 
                         break;
                 }
@@ -417,14 +417,14 @@ public class TribalDetailHotFragment extends AppBaseFragment {
             public void onNext(BaseResponse baseResponse) {
                 // The item is looked up again by position when the reply comes back. If the list
                 // was refreshed in the meantime, a different item may be updated.
-                TribalDetailListInfo racItem = detailAdapter.getData().get(position);
+                TribalDetailListInfo item = detailAdapter.getData().get(position);
                 //liked
                 if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
 
                     // like_num is changed locally instead of being refetched, so it stays in step
                     // only if each success flips is_like exactly once.
-                    racItem.setIs_like(1);
-                    racItem.setLike_num(racItem.getLike_num() + 1);
+                    item.setIs_like(1);
+                    item.setLike_num(item.getLike_num() + 1);
                     detailAdapter.notifyDataSetChanged();
                     // Integer.parseInt(board_id) throws if the "board_id" argument is missing or
                     // not numeric. The analytics call runs only after a successful like.
@@ -435,7 +435,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
                 } else {
                     // On failure is_like is reset to 0 and the list is redrawn, which undoes the
                     // solid icon that startAnimation set optimistically.
-                    racItem.setIs_like(0);
+                    item.setIs_like(0);
                     detailAdapter.notifyDataSetChanged();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(),baseResponse.getDescription());
                 }
@@ -462,11 +462,11 @@ public class TribalDetailHotFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse baseResponse) {
-                TribalDetailListInfo racItem = detailAdapter.getData().get(position);
+                TribalDetailListInfo item = detailAdapter.getData().get(position);
 
                 if (Constants.RESPONSE_OK.equals((baseResponse.getCode()))) {
-                    racItem.setIs_like(0);
-                    racItem.setLike_num(racItem.getLike_num() - 1);
+                    item.setIs_like(0);
+                    item.setLike_num(item.getLike_num() - 1);
                     detailAdapter.notifyDataSetChanged();
                     // Logs the cancel event with the same board/post ids as the like event, but
                     // under a different action name.
@@ -495,21 +495,21 @@ public class TribalDetailHotFragment extends AppBaseFragment {
      */
     private List<DialogMoreItem> initDialogList(int position) {
         items = new ArrayList<>();
-TribalDetailListInfo racItem = detailAdapter.getData().get(position);
+TribalDetailListInfo item = detailAdapter.getData().get(position);
    // This if has no braces, so it guards only the delete entry. The owner block below always runs.
-   if (racItem.getDelete_enable()==1)
+   if (item.getDelete_enable()==1)
 
        items.add(new DialogMoreItem(R.mipmap.icon_delete, "删除"));
 
-        if (racItem.getIs_owner()==1) {
+        if (item.getIs_owner()==1) {
 
             // is_top and is_digest are compared with equals, so a null flag throws here.
-            if (racItem.getIs_top().equals("0")) {
+            if (item.getIs_top().equals("0")) {
                 items.add(new DialogMoreItem(R.mipmap.icon_stick, "置顶"));
             }else{
                 items.add(new DialogMoreItem(R.mipmap.icon_quxiao, "取消置顶"));
             }
-            if (racItem.getIs_digest().equals("0")) {
+            if (item.getIs_digest().equals("0")) {
                 items.add(new DialogMoreItem(R.mipmap.icon_cream, "精华"));
 
             }else{

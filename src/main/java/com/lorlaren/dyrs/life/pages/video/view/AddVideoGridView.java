@@ -160,14 +160,14 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
         // 清除所有本地相册缓存
         String rootSrc = getContext().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath();
         String tempSrc = rootSrc + File.separator + "temp";
-        for (String strr : srcPhotoUrls) {
-            if (strr.contains(rootSrc) && !strr.contains(tempSrc)) {
-                FileUtil.deleteFiles(strr);
+        for (String path : srcPhotoUrls) {
+            if (path.contains(rootSrc) && !path.contains(tempSrc)) {
+                FileUtil.deleteFiles(path);
             }
         }
-        for (String strr : waterPhotoUrls) {
-            if (strr.contains(rootSrc) && !strr.contains(tempSrc)) {
-                FileUtil.deleteFiles(strr);
+        for (String path : waterPhotoUrls) {
+            if (path.contains(rootSrc) && !path.contains(tempSrc)) {
+                FileUtil.deleteFiles(path);
             }
         }
     }
@@ -176,14 +176,14 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
     public void cleanOfflinePic() {
         String rootSrc = getContext().getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath();
         String tempSrc = rootSrc + File.separator + "temp";
-        for (String strr : srcPhotoUrls) {
-            if (strr.contains(tempSrc)) {
-                FileUtil.deleteFiles(strr);
+        for (String path : srcPhotoUrls) {
+            if (path.contains(tempSrc)) {
+                FileUtil.deleteFiles(path);
             }
         }
-        for (String strr : waterPhotoUrls) {
-            if (strr.contains(tempSrc)) {
-                FileUtil.deleteFiles(strr);
+        for (String path : waterPhotoUrls) {
+            if (path.contains(tempSrc)) {
+                FileUtil.deleteFiles(path);
             }
         }
     }
