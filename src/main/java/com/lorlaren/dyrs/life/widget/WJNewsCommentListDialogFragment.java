@@ -290,7 +290,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
      * does.
      */
     private void getNewsCommentData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("news_id", news_id);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipyContainer.isRefreshing()) {

@@ -177,7 +177,7 @@ public class MineAskHelpActivity extends AppBaseActivity {
      * data; any other direction appends the next page.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // A pull gesture has already turned the spinner on, so it is set only for the
             // programmatic first load.

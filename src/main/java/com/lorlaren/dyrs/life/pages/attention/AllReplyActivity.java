@@ -452,7 +452,7 @@ public class AllReplyActivity extends AppBaseActivity {
         // cleared in onCompleted or onError.
         mSwipeRefreshLayout.setRefreshing(true);
         final String prevPage = params.get("page");
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
         } else {

@@ -223,7 +223,7 @@ public class AttentionWorkMateActivity extends AppBaseActivity {
     private void getFollowWorkMate(final SwipyRefreshLayoutDirection direction) {
         // The page size and type are written on every request, because params is reused across all
         // list loads.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type","1");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // Refreshing is switched on only if it is not already active, since a pull gesture has

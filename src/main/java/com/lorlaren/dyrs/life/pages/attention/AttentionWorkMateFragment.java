@@ -221,7 +221,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
         requestParams = new RequestParams();
         // Pages hold 24 items and start at page 1. The page number is stored as a string and is
         // changed in fecthData.
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
     }
 

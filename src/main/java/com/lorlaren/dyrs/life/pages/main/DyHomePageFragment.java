@@ -1474,7 +1474,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
         // 请求参数
         pageParams.put("order", "4");
         // Hot topics page by 24, while the dynamic and tribal lists page by 10.
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
         // 判断刷新方向 & 判断当前页数
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // 初始化第一页

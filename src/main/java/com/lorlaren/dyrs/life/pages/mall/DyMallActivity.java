@@ -419,7 +419,7 @@ public class DyMallActivity extends AppBaseActivity {
      * it was asked for.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction, int order) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if(!swipyContainer.isRefreshing()){
                 swipyContainer.setRefreshing(true);

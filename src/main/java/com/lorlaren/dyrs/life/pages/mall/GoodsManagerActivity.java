@@ -229,7 +229,7 @@ public class GoodsManagerActivity extends AppBaseActivity {
      * plus one.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);

@@ -68,7 +68,7 @@ public class MallCommentListActivity extends AppBaseActivity {
         listParams = new RequestParams();
         replyParams = new RequestParams();
 
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
 
         initHeader();
         initViews();
@@ -400,7 +400,7 @@ public class MallCommentListActivity extends AppBaseActivity {
     private void getPostList4Comment(final int postion) {
         // This request reuses and overwrites the shared listParams, so its page value also becomes
         // the base for the next bottom pull in getPostList.
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
 
         // Maps a list position to the server page that holds it, assuming every loaded page has 24
         // items as set by page_size. For example, position 0 maps to page 1, position 23 to page

@@ -140,7 +140,7 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
 
         // Written again on every call, so the most recent keyword from refresh() is always sent.
         params.put("key_word", keyword);
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -152,7 +152,7 @@ public class MyOrderActivity extends AppBaseActivity {
 
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
 
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);

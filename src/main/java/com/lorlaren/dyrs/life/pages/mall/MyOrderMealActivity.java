@@ -286,7 +286,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         // This is the same params object that fetchConfig sends, so the page and page_size values
         // persist between calls. Only page is reset, and only on TOP.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);

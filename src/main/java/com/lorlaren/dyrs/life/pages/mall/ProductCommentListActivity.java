@@ -56,7 +56,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
         listParams = new RequestParams();
         // Page size 24 must match the 24 used in getPostList4Comment, which finds a row's page
         // from its position.
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         replyParams = new RequestParams();
         initHeader();
         initViews();
@@ -211,7 +211,7 @@ public class ProductCommentListActivity extends AppBaseActivity {
      * 获取评论(回复评论后，刷新该条评论)
      */
     private void getPostList4Comment(final int position) {
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         // Positions count from 0, so with 24 per page row 30 is on page 30 / 24 + 1 = 2. This also
         // changes the shared "page", so the next bottom pull continues from there.
         int page = position / 24 + 1;

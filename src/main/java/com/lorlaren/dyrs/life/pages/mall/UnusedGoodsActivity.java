@@ -146,7 +146,7 @@ public class UnusedGoodsActivity extends AppBaseActivity {
      * requests the next page and appends to it.
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // This guard avoids calling setRefreshing(true) again while the layout already shows
             // its own pull spinner.

@@ -244,7 +244,7 @@ public class VideoAllFragment extends AppBaseFragment{
 
         // Each page asks for 24 items, starting from page 1.
         requestParams = new RequestParams();
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
 
         // Only one filter is sent: is_my wins over is_recommend, and order is sent only when

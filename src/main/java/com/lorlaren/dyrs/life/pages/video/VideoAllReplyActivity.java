@@ -340,7 +340,7 @@ public class VideoAllReplyActivity extends AppBaseActivity {
         // shared params map carries the page number between calls, so a bottom pull reads the
         // value left by the previous request.
         mSwipeRefreshLayout.setRefreshing(true);
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
         } else {

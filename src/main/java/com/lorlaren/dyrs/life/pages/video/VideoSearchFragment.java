@@ -336,7 +336,7 @@ public class VideoSearchFragment extends AppBaseFragment {
      */
     private void initParams() {
         requestParams = new RequestParams();
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
     }
 

@@ -256,7 +256,7 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
     private void getNewsData(final SwipyRefreshLayoutDirection direction) {
         // params is a field kept across calls so that "page" survives between loads. page_size and
         // type are rewritten on every call.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "3");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // The spinner is only started if it is not already shown, which is the case when the

@@ -187,7 +187,7 @@ public class NewsListActivity extends AppBaseActivity {
      */
     private void getNewsData(final SwipyRefreshLayoutDirection direction){
 
-        params.put("page_size","24");
+        params.put("page_size",Constants.PAGE_SIZE);
         params.put("type", String.valueOf(type));
 
         if(direction == SwipyRefreshLayoutDirection.TOP) {

@@ -268,7 +268,7 @@ public class RecruitmentActivity extends AppBaseActivity {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         // The same params object is reused across requests, so page and city_id carry over from
         // the previous call; city_id is overwritten only when cityId is non-empty.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (!TextUtils.isEmpty(cityId)) {
             params.put("city_id", cityId);
         }

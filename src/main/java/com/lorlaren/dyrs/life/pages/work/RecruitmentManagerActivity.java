@@ -198,7 +198,7 @@ public class RecruitmentManagerActivity extends AppBaseActivity {
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         // page_size is 24 on every request.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) { // 下拉刷新
             if (!swipyContainer.isRefreshing()) {
                 swipyContainer.setRefreshing(true);

@@ -316,7 +316,7 @@ public class AttentionTopicFragment extends AppBaseFragment {
         requestParams = new RequestParams();
         // Page size is fixed at 24 and the page counter starts at 1; fecthData rewrites "page" on
         // every call.
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
     }
 

@@ -142,7 +142,7 @@ public class ChildTopicActivity extends AppBaseActivity {
      * enabled after a successful load. For example, page "2" becomes "3".
      */
     private void getTopicList(final SwipyRefreshLayoutDirection direction) {
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             listParams.put("page", "1");
         } else {

@@ -157,7 +157,7 @@ public class SelectTopicActivity extends AppBaseActivity {
     private void getTopicList(final SwipyRefreshLayoutDirection direction) {
         // Page size 24 must match the server's paging, since completeness is judged by comparing
         // counts with total.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
         } else {

@@ -678,7 +678,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         // pages before the start page are counted first. A local listParams keeps the shared
         // page that the next bottom load-more counts from.
         RequestParams listParams = new RequestParams();
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         int commentPage = ((isPosition ? (positionPage - 1) * positionPageSize : 0) + position) / 24 + 1;
         listParams.put("page", String.valueOf(commentPage));
 
@@ -730,7 +730,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
 
     private void getPostList(final SwipyRefreshLayoutDirection direction) {
         mSwipeRefreshLayout.setRefreshing(true);
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         // Stays 0 for a TOP refresh, so the skipped-page count below is not applied then.
         int nextPage = 0;
         if (direction == SwipyRefreshLayoutDirection.TOP) {
@@ -953,7 +953,7 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
         // page onward.
         mSwipeRefreshLayout.setRefreshing(true);
         RequestParams params = new RequestParams();
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("thread_id", thread_id);
         params.put("post_id", String.valueOf(postId));
         params.put("order", order);

@@ -32,6 +32,7 @@ import com.lorlaren.dyrs.life.pages.AppBaseActivity;
 import com.lorlaren.dyrs.life.pages.adapter.TopicListFragmentSubHorAdapter;
 import com.lorlaren.dyrs.life.pages.attention.adapter.RadioGroupsPagerAdapter;
 import com.lorlaren.dyrs.life.pages.main.search.SearchActivity;
+import com.lorlaren.dyrs.life.utils.Constants;
 import com.lorlaren.dyrs.life.utils.DataUtils;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -195,7 +196,7 @@ public class TopicSquareActivity extends AppBaseActivity {
         RequestParams requestParams = new RequestParams();
         // Always requests the first page of 24 topics and never pages further, so the top list
         // shows at most 24 items.
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
 
         GeneralServiceBiz.getInstance(this).getTopicDiscuss(requestParams,new Observer<BaseResponse<BaseListResponseData<TopicDiscussBean>>>() {

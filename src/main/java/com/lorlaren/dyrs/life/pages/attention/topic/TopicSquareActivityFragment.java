@@ -199,7 +199,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
      */
     public void getThemeList(final SwipyRefreshLayoutDirection direction) {
         pageParams.put("order", "4");
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
 
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");

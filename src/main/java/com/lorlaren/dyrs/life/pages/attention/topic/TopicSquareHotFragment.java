@@ -193,7 +193,7 @@ public class TopicSquareHotFragment extends AppBaseFragment{
      */
     public void getThemeList(final SwipyRefreshLayoutDirection direction) {
         pageParams.put("order", "2");
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");
         }else {

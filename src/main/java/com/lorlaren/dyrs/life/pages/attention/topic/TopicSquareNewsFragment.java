@@ -193,7 +193,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
      */
     public void getThemeList(final SwipyRefreshLayoutDirection direction) {
         pageParams.put("order", "1");
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
         final String previousPage = pageParams.get("page");
         if(direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");

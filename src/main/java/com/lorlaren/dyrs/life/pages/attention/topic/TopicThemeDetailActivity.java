@@ -356,7 +356,7 @@ public class TopicThemeDetailActivity extends AppBaseActivity {
         RequestParams params = new RequestParams();
         // Requests one page of 24 items. Only the first four are shown, and any beyond that only
         // serve to reveal the "more" link.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("page", "1");
         params.put("board_id", String.valueOf(topic_info_id));
         GeneralServiceBiz.getInstance(this).getTopicTheme(params, new Observer<BaseResponse<BaseListResponseData<ThemeBean>>>() {

@@ -300,7 +300,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
     private void getPostList4Comment(final int position) {
         // 单独的参数，不影响分页加载的页码
         RequestParams commentPageParams = new RequestParams();
-        commentPageParams.put("page_size", "24");
+        commentPageParams.put("page_size", Constants.PAGE_SIZE);
         // The page holding this item is derived from its position with the same page size of 24
         // used by getPostList. For example, position 30 gives 30 / 24 + 1 = 2, so page 2 is
         // fetched. If either page size changes alone, the item will not be found on the fetched
@@ -365,7 +365,7 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
      * @param iDyCallBack
      */
     public void getPostList(final SwipyRefreshLayoutDirection direction, final IDyCallBack iDyCallBack) {
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
 
         // A TOP refresh always restarts from page 1, and setNewData below then replaces the whole
         // list instead of appending.

@@ -263,7 +263,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
     private void getPostList4Comment(final int position) {
         // separate params so the paging state of the list is left untouched
         RequestParams commentPageParams = new RequestParams();
-        commentPageParams.put("page_size", "24");
+        commentPageParams.put("page_size", Constants.PAGE_SIZE);
         int currentPage = position / 24 + 1;
         commentPageParams.put("page", String.valueOf(currentPage));
         commentPageParams.put("board_id", topicId);
@@ -315,7 +315,7 @@ public class TopicThemeDetailNewFragment extends AppBaseFragment {
      * BOTTOM request made before any TOP request finds no "page" entry to increment.
      */
     public void getPostList(final SwipyRefreshLayoutDirection direction,final IDyCallBack iDyCallBack) {
-        pageParams.put("page_size", "24");
+        pageParams.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             pageParams.put("page", "1");
         } else {

@@ -265,7 +265,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
         requestParams = new RequestParams();
 
         // The waterfall loads 24 items per page, starting at page 1.
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("page", "1");
     }
 

@@ -872,7 +872,7 @@ ProgressDialogUtil.dismissLoadingDialog();
         // A local postParams keeps the page set here out of the one a later bottom pull counts
         // from.
         RequestParams postParams = new RequestParams();
-        postParams.put("page_size", "24");
+        postParams.put("page_size", Constants.PAGE_SIZE);
         // Finds the page of 24 that holds the row so only that page is fetched again. Example:
         // position 30 gives 30 / 24 + 1 = 2. In position mode the rows of the pages before the
         // start page are counted first.
@@ -918,7 +918,7 @@ ProgressDialogUtil.dismissLoadingDialog();
     }
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
         mSwipeRefreshLayout.setRefreshing(true);
-        postParams.put("page_size", "24");
+        postParams.put("page_size", Constants.PAGE_SIZE);
         int page = 0;
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             page = 1;
@@ -997,7 +997,7 @@ ProgressDialogUtil.dismissLoadingDialog();
 
     private void getPositionInfo() {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("page_size", "24");
+        requestParams.put("page_size", Constants.PAGE_SIZE);
         requestParams.put("thread_id", thread_id);
         requestParams.put("post_id", String.valueOf(postId));
         GeneralServiceBiz.getInstance(this).getPositionInfo(requestParams, new Observer<BaseResponse<TopicDetailItemInfoPosition<TopicDetailItemInfo>>>() {

@@ -137,7 +137,7 @@ public class RewardListActivity extends AppBaseActivity {
     private void getRewardList(final SwipyRefreshLayoutDirection swipyRefreshLayoutDirection){
 
         // Each page holds 24 items. For example, a total of 50 needs pages 1, 2 and 3.
-        params.put("page_size","24");
+        params.put("page_size",Constants.PAGE_SIZE);
         final String previousPage = params.get("page");
         if(swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.TOP){
             params.put("page","1");

@@ -140,7 +140,7 @@ public class TribalDetailHotFragment extends AppBaseFragment {
      * params map carries the page number from one call to the next.
      */
     public void fecthData(final SwipyRefreshLayoutDirection direction, final IDyCallBack iDyCallBack) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");
         } else {

@@ -154,7 +154,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
     public void fecthData(final SwipyRefreshLayoutDirection direction, final IDyCallBack callBack) {
         // Every list request asks for 24 posts and sends the order and board_id again, because
         // listParams is reused across requests and keeps whatever was stored last.
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         // A top load resets paging to page 1. A bottom load reads the page number the previous
         // request stored and adds one. This means a top load must have run first to set it. For
         // example, after a refresh, three load-more calls request pages 2, 3 and 4.
@@ -497,7 +497,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
 
     private void getPositionInfo() {
         RequestParams params = new RequestParams();
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         GeneralServiceBiz.getInstance(mContext).getPositionInfo(params, new Observer<BaseResponse<TopicDetailItemInfoPosition<TopicDetailItemInfo>>>() {
             @Override
             public void onCompleted() {

@@ -93,7 +93,7 @@ public class FunFinishFragment extends AppBaseFragment {
      **************/
 
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
 
         params.put("type", "2");
 

@@ -80,7 +80,7 @@ public class FunInProgressFragment extends AppBaseFragment {
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
 
         // Each request asks for 24 items with type "1".
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "1");
 
         if (direction == SwipyRefreshLayoutDirection.TOP) {

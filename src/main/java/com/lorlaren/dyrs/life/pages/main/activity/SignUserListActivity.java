@@ -150,7 +150,7 @@ public class SignUserListActivity extends AppBaseActivity {
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
         // Page size is fixed at 24; the server's total is what later decides whether more pages
         // remain.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("id", funId);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

@@ -152,7 +152,7 @@ public class BirthDayActivity extends AppBaseActivity {
      * and a TOP load must come before any bottom load.
      */
     private void getBirthday(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

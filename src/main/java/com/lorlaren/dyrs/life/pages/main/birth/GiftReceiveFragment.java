@@ -70,7 +70,7 @@ public class GiftReceiveFragment extends AppBaseFragment {
      * "page" from params, so it relies on a TOP load having run first to set it.
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "1");// 1为收礼 2为送礼
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

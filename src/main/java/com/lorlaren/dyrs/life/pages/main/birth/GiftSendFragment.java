@@ -70,7 +70,7 @@ public class GiftSendFragment extends AppBaseFragment {
      * params. Load-more therefore depends on an earlier TOP load having set "page".
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "2");// 1为收礼 2为送礼
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

@@ -329,7 +329,7 @@ public class AskHelpDetailActivity extends AppBaseActivity {
      * Integer.parseInt fails on a missing value.
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         // is_finish is read at request time, so callers must update it before calling this. Both
         // the ask-info response and an accepted answer set it first.
         params.put("is_finish", is_finish);

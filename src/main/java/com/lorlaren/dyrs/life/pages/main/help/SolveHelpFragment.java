@@ -124,7 +124,7 @@ public class SolveHelpFragment extends AppBaseFragment {
      * and appends it.
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("is_finish", "1");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

@@ -92,7 +92,7 @@ public class UnSolveHelpFragment extends AppBaseFragment {
      * add one and append the result.
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("is_finish", "0");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()){

@@ -208,7 +208,7 @@ public class HitchhikingHistoryFragment extends AppBaseFragment {
         // Casts the host to HitchhikingActivity, so this fragment only works inside that activity.
         // It also needs an attached activity here, unlike the guarded visibility path.
         cityId = ((HitchhikingActivity) getActivity()).getCityId();
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("city_id", ((HitchhikingActivity) getActivity()).getCityId());
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

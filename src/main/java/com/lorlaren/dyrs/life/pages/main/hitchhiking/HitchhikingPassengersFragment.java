@@ -133,7 +133,7 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
         // Needs the host to be an attached HitchhikingActivity, or the cast fails.
         cityId = ((HitchhikingActivity) getActivity()).getCityId();
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "2");
         params.put("city_id", ((HitchhikingActivity) getActivity()).getCityId());
         if (direction == SwipyRefreshLayoutDirection.TOP) {

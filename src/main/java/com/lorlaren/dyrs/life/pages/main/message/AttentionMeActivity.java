@@ -228,7 +228,7 @@ public class AttentionMeActivity extends AppBaseActivity {
      * direction 刷新数据还是加载更多数据
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "2");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // Pull-to-refresh has already turned the spinner on, so it is only forced on for

@@ -176,7 +176,7 @@ public class CommentMineActivity extends AppBaseActivity {
      * direction 刷新数据还是加载更多数据
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // Pull-to-refresh has already started the spinner, so it is only set here for
             // programmatic loads.

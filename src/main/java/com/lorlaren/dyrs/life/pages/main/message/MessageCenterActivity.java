@@ -251,7 +251,7 @@ public class MessageCenterActivity extends AppBaseActivity {
 
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
 
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -100,7 +100,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
      */
     private void initParams() {
         params.put("keyword", keyword);
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("page", "1");
     }
 

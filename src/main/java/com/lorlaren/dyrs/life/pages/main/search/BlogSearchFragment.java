@@ -96,7 +96,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
         // Keyword and page size are re-put on every call because the same params object is reused
         // across requests.
         listParams.put("keyword", keyword);
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP){
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -78,7 +78,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
      * directions add one to the stored page.
      */
     private void getPostList(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("keyword",keyword);
         if(direction==SwipyRefreshLayoutDirection.TOP){
             if (!mSwipeRefreshLayout.isRefreshing()) {

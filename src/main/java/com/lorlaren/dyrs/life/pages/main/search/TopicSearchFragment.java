@@ -98,7 +98,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         params.put("keyword", keyword);
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -113,7 +113,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
      */
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         listParams.put("keyword", keyword);
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         // Sent on every request, including tribalId 0 when no argument was given.
         listParams.put("board_id", String.valueOf(tribalId));
         if (direction == SwipyRefreshLayoutDirection.TOP) {

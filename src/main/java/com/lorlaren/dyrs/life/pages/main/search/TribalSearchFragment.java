@@ -98,7 +98,7 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
         // onError turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
         params.put("keyword", keyword);
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         final String lastPage = params.get("page");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             params.put("page", "1");

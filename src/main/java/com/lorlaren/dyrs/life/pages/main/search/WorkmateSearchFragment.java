@@ -167,7 +167,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         // The shared params object keeps "page" between calls, so paging continues from the last
         // request. Page size is fixed at 24.
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("keyword", keyword);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

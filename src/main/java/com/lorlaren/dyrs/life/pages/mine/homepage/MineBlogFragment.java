@@ -284,7 +284,7 @@ public class MineBlogFragment extends AppBaseFragment {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         if(user==null)
             return;
-        listParams.put("page_size", "24");
+        listParams.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             // setRefreshing is skipped if the spinner is already showing, for example when the
             // user pulled to refresh.

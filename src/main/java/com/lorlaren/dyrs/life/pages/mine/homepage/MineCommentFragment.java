@@ -169,7 +169,7 @@ public class MineCommentFragment extends AppBaseFragment {
     private void fetchData(final SwipyRefreshLayoutDirection direction) {
         if(user==null)
             return;
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);

@@ -103,7 +103,7 @@ public class FileListFragment extends AppBaseFragment {
      */
     private void fecthData(final SwipyRefreshLayoutDirection direction) {
         // Every request asks for 24 items of type "1".
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", "1");
         if (direction == SwipyRefreshLayoutDirection.TOP) {
             if (!mSwipeRefreshLayout.isRefreshing()) {

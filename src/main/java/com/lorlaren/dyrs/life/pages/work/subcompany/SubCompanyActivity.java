@@ -172,7 +172,7 @@ public class SubCompanyActivity extends AppBaseActivity {
      * carried over from an earlier tab leaks into this request.
      */
     private void getNewsData(final SwipyRefreshLayoutDirection direction) {
-        params.put("page_size", "24");
+        params.put("page_size", Constants.PAGE_SIZE);
         params.put("type", type);
 
         if (TextUtils.equals(type, "3")) {

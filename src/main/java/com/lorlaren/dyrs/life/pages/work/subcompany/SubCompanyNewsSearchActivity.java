@@ -143,7 +143,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 	}
 
 	private void getNewsData(final SwipyRefreshLayoutDirection direction) {
-		params.put("page_size", "24");
+		params.put("page_size", Constants.PAGE_SIZE);
 		params.put("type", type);
 		if (TextUtils.isEmpty(keyword)) {
 			params.remove("title");
