@@ -1533,9 +1533,7 @@ public class DyHomePageFragment extends AppBaseFragment implements View.OnClickL
 
     /** A failed load-more steps its page back, unless reset meanwhile, and fails the footer. */
     private void loadMoreFailed(RequestParams listParams, String requestedPage) {
-        if (requestedPage.equals(listParams.get("page"))) {
-            listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-        }
+        listParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         squareAdapter.loadMoreFail();
     }
 

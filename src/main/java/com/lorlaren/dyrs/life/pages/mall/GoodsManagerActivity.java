@@ -303,8 +303,8 @@ public class GoodsManagerActivity extends AppBaseActivity {
     }
 
     private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
-        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
     }
 

@@ -424,9 +424,7 @@ public class MyOrderMealActivity extends AppBaseActivity {
     /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(params.get("page"))) {
-                params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             adapter.loadMoreFail();
         }
     }

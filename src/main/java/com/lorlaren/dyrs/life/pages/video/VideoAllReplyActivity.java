@@ -367,8 +367,8 @@ public class VideoAllReplyActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.valueOf(requestedPage) - 1));
                 }
                 ToastView.showNetWorkExceptionAutoDissmiss(VideoAllReplyActivity.this, e);
             }
@@ -392,8 +392,8 @@ public class VideoAllReplyActivity extends AppBaseActivity {
                         mSwipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     }
                 } else {
-                    if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                        params.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+                    if (direction != SwipyRefreshLayoutDirection.TOP) {
+                        params.replace("page", requestedPage, String.valueOf(Integer.valueOf(requestedPage) - 1));
                     }
                     ToastView.showAutoDismiss(VideoAllReplyActivity.this, subPostDatas.getDescription());
                 }

@@ -395,8 +395,8 @@ public class VideoSearchFragment extends AppBaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
-                            requestParams.put("page", String.valueOf(Integer.parseInt(sentPage) - 1));
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            requestParams.replace("page", sentPage, String.valueOf(Integer.parseInt(sentPage) - 1));
                         }
                         // A network failure replaces the empty view with the error state. The list
                         // contents are left untouched.
@@ -408,8 +408,8 @@ public class VideoSearchFragment extends AppBaseFragment {
                         if (!TextUtils.equals(requestKeyWord, keyWord)) {
                             return;
                         }
-                        if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && sentPage.equals(requestParams.get("page"))) {
-                            requestParams.put("page", String.valueOf(Integer.parseInt(sentPage) - 1));
+                        if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                            requestParams.replace("page", sentPage, String.valueOf(Integer.parseInt(sentPage) - 1));
                         }
                         // Only code "1000" changes the list. "1004" also sends the user to the
                         // login screen. Every other code just shows the server's description.

@@ -340,8 +340,8 @@ public class DyWorkFragment extends AppBaseFragment implements View.OnClickListe
     }
 
     private void revertLoadMore(String requestedPage) {
-        if (requestedPage != null && requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (requestedPage != null) {
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
         workNewsAdapter.loadMoreFail();
     }

@@ -361,9 +361,7 @@ public class RecruitmentActivity extends AppBaseActivity {
     }
 
     private void restorePage(String requestedPage) {
-        if (requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-        }
+        params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         adapter.loadMoreFail();
     }
 

@@ -438,8 +438,8 @@ public class AttentionTopicFragment extends AppBaseFragment {
     }
 
     private void rollBackPage(SwipyRefreshLayoutDirection direction, String requestedPage) {
-        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(requestParams.get("page"))) {
-            requestParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            requestParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
     }
 

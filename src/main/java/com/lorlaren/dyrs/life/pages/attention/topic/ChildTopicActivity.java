@@ -205,8 +205,8 @@ public class ChildTopicActivity extends AppBaseActivity {
     }
 
     private void rollbackPage(SwipyRefreshLayoutDirection direction, String requestPage) {
-        if (direction != SwipyRefreshLayoutDirection.TOP && requestPage.equals(listParams.get("page"))) {
-            listParams.put("page", String.valueOf(Integer.valueOf(requestPage) - 1));
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            listParams.replace("page", requestPage, String.valueOf(Integer.valueOf(requestPage) - 1));
         }
     }
 

@@ -758,15 +758,15 @@ public class TopicDetailActivity extends AppBaseActivity implements View.OnClick
                     public void onError(final Throwable e) {
                         ToastView.showNetWorkExceptionAutoDissmiss(TopicDetailActivity.this, e);
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
-                            listParams.put("page", String.valueOf(finalPage - 1));
+                        if (finalPage > 0) {
+                            listParams.replace("page", String.valueOf(finalPage), String.valueOf(finalPage - 1));
                         }
                     }
 
                     @Override
                     public void onNext(final BaseResponse<BaseListResponseData<TopicDetailItemInfo>> detailDatas) {
-                        if (!Constants.RESPONSE_OK.equals(detailDatas.getCode()) && finalPage > 0 && String.valueOf(finalPage).equals(listParams.get("page"))) {
-                            listParams.put("page", String.valueOf(finalPage - 1));
+                        if (!Constants.RESPONSE_OK.equals(detailDatas.getCode()) && finalPage > 0) {
+                            listParams.replace("page", String.valueOf(finalPage), String.valueOf(finalPage - 1));
                         }
                         if (Constants.RESPONSE_OK.equals(detailDatas.getCode())) {
                             rgDetailTabPanel.setVisibility(View.VISIBLE);

@@ -279,9 +279,7 @@ public class TopicSquareActivityFragment extends AppBaseFragment {
     /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(pageParams.get("page"))) {
-                pageParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            pageParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             squareAdapter.loadMoreFail();
         }
     }

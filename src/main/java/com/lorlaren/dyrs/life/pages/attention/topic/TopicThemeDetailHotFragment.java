@@ -449,8 +449,8 @@ public class TopicThemeDetailHotFragment extends AppBaseFragment {
 
 
     private void restoreLoadMorePage(String requestedPage) {
-        if (requestedPage != null && requestedPage.equals(pageParams.get("page"))) {
-            pageParams.put("page", String.valueOf(Integer.valueOf(requestedPage) - 1));
+        if (requestedPage != null) {
+            pageParams.replace("page", requestedPage, String.valueOf(Integer.valueOf(requestedPage) - 1));
         }
     }
 

@@ -228,9 +228,7 @@ public class TribalDetailNewsFragment extends AppBaseFragment {
     /** A failed load-more steps the page back, unless reset meanwhile, and fails the footer. */
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(listParams.get("page"))) {
-                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            listParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             detailAdapter.loadMoreFail();
         }
     }

@@ -157,8 +157,8 @@ public class FunInProgressFragment extends AppBaseFragment {
     }
 
     private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
-        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
     }
 

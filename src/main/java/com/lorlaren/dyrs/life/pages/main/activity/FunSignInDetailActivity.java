@@ -364,8 +364,8 @@ public class FunSignInDetailActivity extends AppBaseActivity {
      * meanwhile.
      */
     private void rollbackPage(String requestedPage) {
-        if (requestedPage != null && requestedPage.equals(signListParams.get("page"))) {
-            signListParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (requestedPage != null) {
+            signListParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
     }
 

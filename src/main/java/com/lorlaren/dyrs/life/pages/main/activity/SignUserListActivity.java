@@ -173,10 +173,8 @@ public class SignUserListActivity extends AppBaseActivity {
                     }
 
                     @Override public void onError(Throwable e) {
-                        if (direction != SwipyRefreshLayoutDirection.TOP
-                                && requestedPage.equals(params.get("page"))) {
-                            params.put("page",
-                                    String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);

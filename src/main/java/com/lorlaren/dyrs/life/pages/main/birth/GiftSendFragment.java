@@ -137,9 +137,8 @@ public class GiftSendFragment extends AppBaseFragment {
     }
 
     private void restorePage(SwipyRefreshLayoutDirection direction, String requestedPage) {
-        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage != null
-                && requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage != null) {
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
         }
     }
 

@@ -353,8 +353,8 @@ public class AskHelpDetailActivity extends AppBaseActivity {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                 // A failed list request switches the empty view to the network-error image. This
@@ -365,8 +365,8 @@ public class AskHelpDetailActivity extends AppBaseActivity {
 
             @Override
             public void onNext(BaseResponse<AnswerListBean> dataResponse) {
-                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
                 if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {

@@ -117,8 +117,8 @@ public class UnSolveHelpFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
@@ -127,8 +127,8 @@ public class UnSolveHelpFragment extends AppBaseFragment {
 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<AskHelpBean>> dataResponse) {
-                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (!Constants.RESPONSE_OK.equals(dataResponse.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
                 if (Constants.RESPONSE_OK.equals(dataResponse.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {

@@ -158,8 +158,8 @@ public class HitchhikingPassengersFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);

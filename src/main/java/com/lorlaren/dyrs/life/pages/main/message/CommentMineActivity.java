@@ -200,8 +200,8 @@ public class CommentMineActivity extends AppBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefreshLayout.setRefreshing(false);
-                        if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                        if (direction != SwipyRefreshLayoutDirection.TOP) {
+                            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                         }
                         ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
                         // Switches the empty view to the network-error image; it only shows when

@@ -274,8 +274,8 @@ public class MessageCenterActivity extends AppBaseActivity {
             public void onError(Throwable e) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastView.showNetWorkExceptionAutoDissmiss(getApplicationContext(), e);
-                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                 }
             }
 

@@ -167,9 +167,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
 
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(listParams.get("page"))) {
-                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            listParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             adapter.loadMoreFail();
         }
     }

@@ -180,9 +180,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
     /** A failed load-more steps the page back and lets a tap on the footer ask for it again. */
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(params.get("page"))) {
-                params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             squareAdapter.loadMoreFail();
         }
     }

@@ -194,9 +194,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
 
     private void rollbackLoadMore(SwipyRefreshLayoutDirection direction, String requestedPage) {
         if (direction != SwipyRefreshLayoutDirection.TOP) {
-            if (requestedPage.equals(listParams.get("page"))) {
-                listParams.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-            }
+            listParams.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
             adapter.loadMoreFail();
         }
     }

@@ -192,8 +192,8 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                             @Override
                             public void onError(Throwable e) {
                                 mSwipeRefreshLayout.setRefreshing(false);
-                                if (direction != SwipyRefreshLayoutDirection.TOP && requestedPage.equals(params.get("page"))) {
-                                    params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
+                                if (direction != SwipyRefreshLayoutDirection.TOP) {
+                                    params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
                                 }
                                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
                                 // On error the empty view shows the network error, which is

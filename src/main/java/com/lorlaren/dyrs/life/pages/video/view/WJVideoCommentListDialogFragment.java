@@ -585,9 +585,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
     /** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
     private void rollbackPage(String requestedPage) {
-        if (requestedPage.equals(params.get("page"))) {
-            params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-        }
+        params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
     }
 
     private void getReplyList(final int pos) {

@@ -217,9 +217,7 @@ public class SubCompanyNewsSearchActivity extends AppBaseActivity {
 
 	/** Steps the page back after a failed load-more, unless a refresh reset it meanwhile. */
 	private void rollbackPage(String requestedPage) {
-		if (requestedPage.equals(params.get("page"))) {
-			params.put("page", String.valueOf(Integer.parseInt(requestedPage) - 1));
-		}
+		params.replace("page", requestedPage, String.valueOf(Integer.parseInt(requestedPage) - 1));
 	}
 
 	@Override
