@@ -123,7 +123,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
         RequestParams params = new RequestParams();
         final ThemeBean tapped = squareAdapter.getData().get(position);
         // The id is sent as a decimal string, for example topic 42 becomes "42".
-        params.put("id", squareAdapter.getData().get(position).getId()+"");
+        params.put("id", tapped.getId()+"");
 
         GeneralServiceBiz.getInstance(mContext).themeFollowCancel(params, new Observer<BaseResponse>() {
             @Override
@@ -160,7 +160,7 @@ public class TopicSquareNewsFragment extends AppBaseFragment {
     private void themeFollowCreate(final int position){
         RequestParams params = new RequestParams();
         final ThemeBean tapped = squareAdapter.getData().get(position);
-        params.put("id", squareAdapter.getData().get(position).getId()+"");
+        params.put("id", tapped.getId()+"");
 
         GeneralServiceBiz.getInstance(mContext).themeFollowCreate(params, new Observer<BaseResponse>() {
             @Override
