@@ -531,18 +531,18 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
      */
     public List<SubmitAttachBean> getSubmitList() {
         List<SubmitAttachBean> submitAttachBeans = new ArrayList<>();
+        List<UploadPhotoBean> pairedWaterPics = getPairedWaterPicsList();
 
         for (int i = 0; i < getSrcPicsList().size(); i++) {
             SubmitAttachBean submitAttachBean = new SubmitAttachBean();
 
             submitAttachBean.setOrigin_img(getSrcPicsList().get(i));
 
-            if (getPairedWaterPicsList() != null
-                    && getPairedWaterPicsList().size() >= getSrcPicsList().size()
-                    && !TextUtils.isEmpty(getPairedWaterPicsList().get(i).getFile_path())
-                    && !getPairedWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
-                    && !getSrcPicsList().get(i).equals(getPairedWaterPicsList().get(i))) {
-                submitAttachBean.setWater_img(getPairedWaterPicsList().get(i));
+            if (pairedWaterPics.size() >= getSrcPicsList().size()
+                    && !TextUtils.isEmpty(pairedWaterPics.get(i).getFile_path())
+                    && !pairedWaterPics.get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
+                    && !getSrcPicsList().get(i).equals(pairedWaterPics.get(i))) {
+                submitAttachBean.setWater_img(pairedWaterPics.get(i));
             }
 
             if (!TextUtils.isEmpty(getSrcPicsList().get(i).getFile_path())) {
@@ -559,18 +559,18 @@ public class AddVideoGridView extends LinearLayout implements View.OnClickListen
      */
     public List<SubmitAttachBean> getAllSelectList() {
         List<SubmitAttachBean> submitAttachBeans = new ArrayList<>();
+        List<UploadPhotoBean> pairedWaterPics = getPairedWaterPicsList();
 
         for (int i = 0; i < getSrcPicsList().size(); i++) {
             SubmitAttachBean submitAttachBean = new SubmitAttachBean();
 
             submitAttachBean.setOrigin_img(getSrcPicsList().get(i));
 
-            if (getPairedWaterPicsList() != null
-                    && getPairedWaterPicsList().size() >= getSrcPicsList().size()
-                    && !TextUtils.isEmpty(getPairedWaterPicsList().get(i).getFile_path())
-                    && !getPairedWaterPicsList().get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
-                    && !getSrcPicsList().get(i).equals(getPairedWaterPicsList().get(i))) {
-                submitAttachBean.setWater_img(getPairedWaterPicsList().get(i));
+            if (pairedWaterPics.size() >= getSrcPicsList().size()
+                    && !TextUtils.isEmpty(pairedWaterPics.get(i).getFile_path())
+                    && !pairedWaterPics.get(i).getFile_path().equals(getSrcPicsList().get(i).getFile_path())
+                    && !getSrcPicsList().get(i).equals(pairedWaterPics.get(i))) {
+                submitAttachBean.setWater_img(pairedWaterPics.get(i));
             }
 
             if (!TextUtils.isEmpty(getSrcPicsList().get(i).getFile_path())) {
