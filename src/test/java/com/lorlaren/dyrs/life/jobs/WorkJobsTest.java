@@ -89,6 +89,20 @@ public class WorkJobsTest extends AppTestBase {
     }
 
     @Test
+    public void subsidiaryNewsWithoutCompaniesOrChildColumnsStillLists() {
+        agreeToTermsAndLogIn("zhangwei", "Zw123456");
+        // The server lists no companies, and 子公司动态 comes without its child columns.
+        String data = "{\"company_list\":[],\"news\":[{\"type\":\"4\",\"name\":\"示例家居头条\"},"
+                + "{\"type\":\"100\",\"name\":\"子公司动态\",\"child_column\":[]}]}";
+        SubCompanyActivity sub = Robolectric.buildActivity(SubCompanyActivity.class, new android.content.Intent()
+                .putExtra("data", data)).setup().get();
+        RecyclerView news = sub.findViewById(R.id.recycler_view);
+        await(() -> rowWith(news, "员工生活App 2.1.0发布") != null);
+        ((ViewGroup) ((TabLayout) sub.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+        await(() -> rowWith(news, "重庆公司新项目开盘") != null);
+    }
+
+    @Test
     public void webEntriesOpenTheAddressesOfTheConfig() {
         agreeToTermsAndLogIn("zhangwei", "Zw123456");
         // The config the app fetched at start is not kept yet: the work tab fetches it itself.

@@ -305,14 +305,15 @@ public class SubCompanyActivity extends AppBaseActivity {
      */
     private void dealData() {
         if (responseBean != null) {
+            all_company_data.clear();
+            // The synthetic first entry "最新" with id "-100" is what getNewsData treats as "no
+            // company filter". It is always index 0, so selecting index 0 means "all", also when
+            // the server lists no companies.
+            CompanyNameBean.CompanyNameChildBean bean0 = new CompanyNameBean.CompanyNameChildBean();
+            bean0.setName("最新");
+            bean0.setId("-100");
+            all_company_data.add(bean0);
             if (responseBean.getCompany_list() != null && responseBean.getCompany_list().size() > 0) {
-                all_company_data.clear();
-                // The synthetic first entry "最新" with id "-100" is what getNewsData treats as "no
-                // company filter". It is always index 0, so selecting index 0 means "all".
-                CompanyNameBean.CompanyNameChildBean bean0 = new CompanyNameBean.CompanyNameChildBean();
-                bean0.setName("最新");
-                bean0.setId("-100");
-                all_company_data.add(bean0);
                 // Flattens the two-level company list into one row: only the children are listed,
                 // and parents with no children add nothing.
                 for (CompanyNameBean item : responseBean.getCompany_list()) {
@@ -329,8 +330,8 @@ public class SubCompanyActivity extends AppBaseActivity {
                     if (TextUtils.equals(bean.getType(), "100")) {
                         if (bean.getChild_column() != null && bean.getChild_column().size() > 0) {
                             // Cleared only when a type "100" column with children is found. If
-                            // none is found, the list stays empty and the "100" branch of the tab
-                            // listener would fail at get(0).
+                            // none is found, the list stays empty and a "100" tab asks for the
+                            // column's own type.
                             type_100_data.clear();
                             for (IndexNewsIconBean item : bean.getChild_column()) {
                                 CompanyNameBean.CompanyNameChildBean bean2 = new CompanyNameBean.CompanyNameChildBean();
@@ -370,9 +371,8 @@ public class SubCompanyActivity extends AppBaseActivity {
                     // the start.
                     if (TextUtils.equals(type, "100")) {
                         ll_two_tab.setVisibility(View.VISIBLE);
-                        // Assumes type_100_data is non-empty whenever a "100" tab exists. The
-                        // initial-setup branch below checks size first, but this one does not.
-                        company_id = type_100_data.get(0).getId();
+                        // A "100" column without child columns asks for its own type.
+                        company_id = type_100_data.isEmpty() ? type : type_100_data.get(0).getId();
                         twoTabAdapter.setSelect(company_id);
                         twoTabAdapter.setNewData(type_100_data);
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recycerview_two_tab.getLayoutManager();
@@ -401,14 +401,12 @@ public class SubCompanyActivity extends AppBaseActivity {
 
                 }
             });
-            // Mirrors onTabSelected for the initially chosen tab. If the matching list is empty,
-            // company_id is left unset (null on first run) and the request sends a null company
-            // filter.
+            // Mirrors onTabSelected for the initially chosen tab.
             if (TextUtils.equals(type, "3")) {
                 ll_two_tab.setVisibility(View.GONE);
-            } else if (type_100_data.size() > 0 && TextUtils.equals(type, "100")) {
+            } else if (TextUtils.equals(type, "100")) {
                 ll_two_tab.setVisibility(View.VISIBLE);
-                company_id = type_100_data.get(0).getId();
+                company_id = type_100_data.isEmpty() ? type : type_100_data.get(0).getId();
                 twoTabAdapter.setSelect(company_id);
                 twoTabAdapter.setNewData(type_100_data);
                 iv_more_two_tab.setVisibility(View.GONE);
