@@ -10,6 +10,7 @@ import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.settle;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.startLoggedIn;
 import static com.lorlaren.dyrs.life.jobs.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -87,6 +88,18 @@ public class SearchJobsTest extends AppTestBase {
         RecyclerView list = threads.findViewById(R.id.recycler_view);
         settle(() -> row(list, "帖子" + tag, null) != null);
         assertEquals(ContentDetailActivity.class.getName(), component(click(row(list, "帖子" + tag, null))));
+    }
+
+    @Test
+    public void aNewKeywordShowsNoResultOfTheKeywordBefore() {
+        SearchActivity search = fromHomeBar(startLoggedIn("zhangwei", "Zw123456"));
+        View all = search(search, "娜娜");
+        settle(() -> text(all, "-同事") != null);
+        // The colleague search fails for the next keyword, so it has no colleague to show.
+        standIn().failNext("api/app/user/list");
+        search(search, "跑步部落");
+        settle(() -> text(all, "-部落") != null);
+        assertNull(text(all, "-同事"));
     }
 
     @Test

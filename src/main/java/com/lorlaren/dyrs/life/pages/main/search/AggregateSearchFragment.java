@@ -322,7 +322,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
                 && (tribalDetailList == null || tribalDetailList.size() == 0) && (personInfoList == null || personInfoList.size() == 0)
                 && (commentList == null || commentList.size() == 0)) {
             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
             llRootLinearView.addView(emptyView);
         } else {
             // The removal has no effect after removeAllViews above, but it keeps the view's state
@@ -423,7 +423,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
             @Override
             public void onNext(BaseResponse<BaseListResponseData<ThemeBean>> themeListResponseListResponse) {
                 // "1000" is the success code. The list stored here is used by the next pullView,
-                // and a failed category keeps its previous list.
+                // and a failed category stays empty until the next search.
                 if (Constants.RESPONSE_OK.equals(themeListResponseListResponse.getCode())) {
                     themeBeanList = themeListResponseListResponse.getData().getList();
                     pullView();
@@ -573,7 +573,7 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
                     // A non-success code here only prepares the no-data view; the view is shown
                     // only if a later pullView finds every list empty.
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                    emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                    emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                 }
             }
         });
@@ -582,6 +582,13 @@ public class AggregateSearchFragment extends AppBaseFragment implements ISearch 
     @Override
     public void refresh(String content) {
         keyword = content;
+        // The previous keyword's lists are dropped, so a category that fails or has not answered
+        // yet shows nothing under the new keyword.
+        themeBeanList = null;
+        tribalInfoList = null;
+        tribalDetailList = null;
+        personInfoList = null;
+        commentList = null;
         // Must come before the fetches, since all of them read the shared params.
         initParams();  //再次加载数据的时候 重新传递关键字
         fetchDataPersonList();
