@@ -99,6 +99,9 @@ public class MealAndGamesJobsTest extends AppTestBase {
                 && text(open.getWindow().getDecorView(), "人参加") != null ? tip : null);
         open.findViewById(R.id.ll_take_award).performClick();
         until(() -> "等待开奖".equals(tip.getText().toString()) ? tip : null);
+        // Leaving the screen at once stops it; the sign-in notice still closes itself 2 s later.
+        new android.app.Instrumentation().callActivityOnStop(open);
+        until(() -> open.getSupportFragmentManager().findFragmentByTag("dialog") == null ? tip : null);
         until(() -> text(open.getWindow().getDecorView(), "已有1人参加"));
         open.finish();
 

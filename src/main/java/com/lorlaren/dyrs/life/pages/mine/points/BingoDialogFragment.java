@@ -132,11 +132,14 @@ public class BingoDialogFragment extends DialogFragment {
         // Set after show(); this still works because the commit runs later on the main thread,
         // before the view is built.
         this.status = STATUS_SIGN_IN;
-        // The sign-in notice closes itself after 2 seconds; dismiss runs on the Timer's thread.
+        // The sign-in notice closes itself after 2 seconds; dismiss runs on the Timer's thread,
+        // also after the screen has saved its state or is gone.
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                dismiss();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
         }, 2000);
     }
