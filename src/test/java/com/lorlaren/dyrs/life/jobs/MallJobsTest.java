@@ -171,6 +171,35 @@ public class MallJobsTest extends AppTestBase {
         reply.setText("同意");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
         until(() -> text(parentRow(text(root, words)), "同意"));
+
+        // With two pages loaded, a reply on page 1 reloads that page alone: the next pull asks for
+        // page 3, not page 2 again.
+        for (int i = 0; i < 30; i++) {
+            HomeJobsTest.send("postMalltcomment", "type", "1", "content", words + "-" + i);
+        }
+        talkController.pause().resume();
+        until(() -> text(root, words + "-29"));
+        pullUp(talk);
+        RecyclerView list = talk.findViewById(R.id.recycerview_comment);
+        int loaded = list.getAdapter().getItemCount();
+        assertTrue(loaded > 24);
+        parentRow(text(root, words + "-29")).findViewById(R.id.tv_comment_num).performClick();
+        settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reply_content)).setText("同意");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
+        until(() -> text(parentRow(text(root, words + "-29")), "同意"));
+        pullUp(talk);
+        assertEquals(loaded, list.getAdapter().getItemCount());
+    }
+
+    /** Pulls the talk list up, as the finger does at its end, and waits for the page asked. */
+    private static void pullUp(MallCommentListActivity talk) throws Exception {
+        com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout swipy = talk.findViewById(R.id.swipy_container);
+        java.lang.reflect.Field listener = swipy.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener) listener.get(swipy))
+                .onRefresh(com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection.BOTTOM);
+        until(() -> swipy.isRefreshing() ? null : swipy);
     }
 
     @Test
@@ -225,6 +254,10 @@ public class MallJobsTest extends AppTestBase {
         ProductCommentListActivity reviews = follow(detail.findViewById(R.id.ll_grade), ProductCommentListActivity.class);
         View reviewRow = parentRow(until(() -> text(reviews.getWindow().getDecorView(), words)));
         assertEquals(grade, ((TextView) reviewRow.findViewById(R.id.tv_grade)).getText().toString());
+        // Its four stars are shown out of five.
+        java.lang.reflect.Field starCount = com.lorlaren.dyrs.life.widget.DecimalRatingBar.class.getDeclaredField("starCount");
+        starCount.setAccessible(true);
+        assertEquals(5, starCount.getInt(reviewRow.findViewById(R.id.rating_bar)));
     }
 
     // A phone's height: the first page of points fills the list, so the next is asked only on scrolling.

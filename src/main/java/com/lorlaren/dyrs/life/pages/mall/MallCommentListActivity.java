@@ -398,8 +398,9 @@ public class MallCommentListActivity extends AppBaseActivity {
     }
 
     private void getPostList4Comment(final int postion) {
-        // This request reuses and overwrites the shared listParams, so its page value also becomes
-        // the base for the next bottom pull in getPostList.
+        // A local listParams keeps the shared page that the next bottom pull in getPostList
+        // counts from.
+        RequestParams listParams = new RequestParams();
         listParams.put("page_size", Constants.PAGE_SIZE);
 
         // Maps a list position to the server page that holds it, assuming every loaded page has 24

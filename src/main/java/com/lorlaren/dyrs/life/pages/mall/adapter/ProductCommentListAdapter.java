@@ -74,10 +74,10 @@ public class ProductCommentListAdapter extends BaseQuickAdapter<MallCommentListB
         }
 
         RatingBar ratingbar = helper.getView(R.id.rating_bar);
-        // Grade is halved using integer division, e.g. a grade of 7 gives 3 stars, while the text
-        // shows the raw 7.
+        // Grade is halved using integer division, e.g. a grade of 7 gives 3 of 5 stars, while the
+        // text shows the raw 7.
         ratingbar.setCount(item.getGrade() / 2);
-        ratingbar.setMaxCount(item.getGrade() / 2);
+        ratingbar.setMaxCount(5);
         helper.setText(R.id.tv_grade, String.valueOf(item.getGrade()));
         helper.setText(R.id.tv_content, item.getContent())
                 .setText(R.id.tv_add_date, DateTimeUtils.getRencentTime(item.getAdd_date()))
