@@ -1,6 +1,7 @@
 package com.lorlaren.dyrs.life.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -188,6 +189,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -217,6 +219,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -271,6 +274,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -303,6 +307,8 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
             params.put("page", String.valueOf(currentPage + 1));
         }
         final String requestedPage = params.get("page");
+        // Kept for the reply, which may come after the dialog is closed and detached.
+        final Context context = getActivity();
         GeneralServiceBiz.getInstance(getActivity()).getNewsCommentList(params, new Observer<BaseResponse<NewsCommentResponseData>>() {
             @Override
             public void onCompleted() {
@@ -316,7 +322,7 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                 if (direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
                 }
-                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
+                ToastView.showNetWorkExceptionAutoDissmiss(context, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
@@ -351,15 +357,15 @@ public class WJNewsCommentListDialogFragment extends DialogFragment {
                     // result.
                     if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(context.getResources().getString(R.string.app_no_data));
                     }
                 } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
-                    LoginActivity.startActivityForceExit(getActivity());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
+                    LoginActivity.startActivityForceExit(context);
                 } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
                 }
                 if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);

@@ -126,6 +126,13 @@ public class NewsJobsTest extends AppTestBase {
         String total = text(sheet, R.id.tv_top_title);
         assertEquals("共" + total.replaceAll("\\D", "") + "条评论", total);
         assertEquals(total.replaceAll("\\D", ""), text(page, R.id.tv_comment_num));
+        // a like that fails says so; the next tap likes
+        standIn().failNext("api/app/news/comment/like/create");
+        myComment.findViewById(R.id.iv_like).performClick();
+        waitFor(() -> {
+            tick();
+            return lastToast().contains("500");
+        });
         myComment.findViewById(R.id.iv_like).performClick();
         waitFor(() -> {
             tick();

@@ -1,6 +1,7 @@
 package com.lorlaren.dyrs.life.pages.video.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -261,6 +262,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -300,6 +302,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -328,6 +331,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -405,6 +409,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -478,6 +483,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
@@ -515,6 +521,8 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
 
         }
         final String requestedPage = params.get("page");
+        // Kept for the reply, which may come after the dialog is closed and detached.
+        final Context context = getActivity();
         GeneralServiceBiz.getInstance(getActivity()).getVideoCommentList(params, new Observer<BaseResponse<VideoCommentResponseData>>() {
             @Override
             public void onCompleted() {
@@ -528,7 +536,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                 if (direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
                 }
-                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
+                ToastView.showNetWorkExceptionAutoDissmiss(context, e);
                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_nework_err);
                 emptyView.setNetErrorView(e);
             }
@@ -563,17 +571,17 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
                     }
                     if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(context.getResources().getString(R.string.app_no_data));
                     }
                 } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     //跳回登录页
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
-                    LoginActivity.startActivityForceExit(getActivity());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
+                    LoginActivity.startActivityForceExit(context);
                 } else if (Constants.RESPONSE_NO_PERMISSIONS.equals(result.getCode())) {
                     //当前页面不销毁
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
                 } else {
-                    ToastView.showAutoDismiss(getActivity().getApplicationContext(), result.getDescription());
+                    ToastView.showAutoDismiss(context.getApplicationContext(), result.getDescription());
                 }
                 if (!Constants.RESPONSE_OK.equals(result.getCode()) && direction != SwipyRefreshLayoutDirection.TOP) {
                     rollbackPage(requestedPage);
@@ -603,6 +611,7 @@ public class WJVideoCommentListDialogFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                ToastView.showNetWorkExceptionAutoDissmiss(getActivity(), e);
             }
 
             @Override
