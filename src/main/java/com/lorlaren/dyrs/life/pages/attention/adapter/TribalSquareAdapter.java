@@ -50,15 +50,14 @@ public class TribalSquareAdapter extends BaseQuickAdapter<TribalSquareItemInfo, 
 
     /**
      * Shows at most five follower avatars; with exactly five or more, the fifth gets the shadow
-     * overlay. A null list returns before clearing, so a recycled row keeps the previous item's
-     * avatars.
+     * overlay. A null list shows none.
      */
     public void initPraises(List<TribalSquareItemInfo.FollowListBean> follow_list) {
+        // Rows are recycled, so old avatars are removed before new ones are added.
+        pileLayout.removeAllViews();
         if (follow_list == null) {
             return;
         }
-        // Rows are recycled, so old avatars are removed before new ones are added.
-        pileLayout.removeAllViews();
         int drawableSize = follow_list.size();
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         // Caps the count at five: 3 followers give 3 avatars, 8 give 5.
