@@ -116,7 +116,10 @@ public class DataUtils {
             intNum *= -1;
             isNeg = true;
         }
-        // Zero skips the loop, so int2chineseNum(0) returns an empty string, not "零".
+        // Zero skips the loop below, so it is written out here.
+        if (intNum == 0) {
+            return CN_NUM[0];
+        }
         for (int i = 0; intNum > 0; i++) {
             // Digits are taken lowest first and each is prefixed together with its place unit;
             // CN_UNIT has 12 entries, enough for the 10 digits of an int.
@@ -151,7 +154,7 @@ public class DataUtils {
         // stripTrailingZeros drops fractional zeros, so 1.50 reads as 一点五.
         String[] bigDecimals = bigDecimalNum.abs().stripTrailingZeros().toPlainString().split("\\.");
         // An integer part outside the int range throws NumberFormatException. A value like 0.5
-        // gives an empty integer part, so it reads "点五".
+        // reads "零点五".
         sb.append(int2chineseNum(Integer.parseInt(bigDecimals[0])));
 
         if (bigDecimals.length == 2) {
