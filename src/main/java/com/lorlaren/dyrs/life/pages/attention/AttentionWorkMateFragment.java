@@ -574,7 +574,7 @@ public class AttentionWorkMateFragment extends AppBaseFragment {
                             // set in onError is shown instead.
                             if (waterfallAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else {
                             rollBackPage(direction, requestedPage);

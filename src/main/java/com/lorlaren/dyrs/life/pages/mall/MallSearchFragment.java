@@ -205,7 +205,7 @@ public class MallSearchFragment extends AppBaseFragment implements ISearch {
                     if (adapter.getData().size() == 0) {
                         mRecyclerView.setBackgroundResource(R.color.color_white);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -435,7 +435,7 @@ public class VideoSearchFragment extends AppBaseFragment {
                             // only once a search has actually returned nothing.
                             if (videoAllListAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
@@ -445,7 +445,7 @@ public class VideoSearchFragment extends AppBaseFragment {
                         } else {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                         }
                     }
                 }

@@ -493,7 +493,7 @@ public class AttentionTribeFragment extends AppBaseFragment {
                     // zero items; a failed request shows the network error view instead.
                     if (waterfallAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
 
                 } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {// 登录失效

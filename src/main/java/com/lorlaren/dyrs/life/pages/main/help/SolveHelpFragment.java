@@ -186,7 +186,7 @@ public class SolveHelpFragment extends AppBaseFragment {
                     // the network-error state set in onError.
                     if (solveHelpAdapter.getData().size() == 0) {
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if (Constants.RESPONSE_RELOGIN.equals(dataResponse.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), dataResponse.getDescription());

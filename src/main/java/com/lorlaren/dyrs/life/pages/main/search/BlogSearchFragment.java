@@ -152,7 +152,7 @@ public class BlogSearchFragment extends AppBaseFragment implements ISearch {
                     // no-data message.
                     if(adapter.getData().size()==0){
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 }else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())){
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -127,7 +127,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
                     }
                     if(detailAdapter.getData().size()==0){
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 }else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())){
                     restorePage(direction, requestedPage);
@@ -137,7 +137,7 @@ public class CommentSearchFragment extends AppBaseFragment implements ISearch {
                     restorePage(direction, requestedPage);
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
                     emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                    emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                    emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                 }
             }
         });

@@ -157,7 +157,7 @@ public class TopicSearchFragment extends AppBaseFragment implements ISearch {
                             // search has actually returned nothing.
                             if (squareAdapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if (Constants.RESPONSE_RELOGIN.equals(baseListResponseDataBaseResponse.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(),

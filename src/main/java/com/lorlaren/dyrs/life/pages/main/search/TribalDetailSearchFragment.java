@@ -179,7 +179,7 @@ public class TribalDetailSearchFragment extends AppBaseFragment implements ISear
                             if (adapter.getData().size() == 0) {
                                 headerView.setVisibility(View.GONE);
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());

@@ -141,7 +141,7 @@ public class TribalSearchFragment extends AppBaseFragment implements ISearch {
                         // The white background stays behind the empty or error view.
                         rvWaterfallView.setBackgroundResource(R.color.color_white);
                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                        emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                     }
                 } else if (Constants.RESPONSE_RELOGIN.equals(tribalDatas.getCode())) {
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), tribalDatas.getDescription());

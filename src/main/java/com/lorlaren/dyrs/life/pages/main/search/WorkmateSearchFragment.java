@@ -230,7 +230,7 @@ public class WorkmateSearchFragment extends AppBaseFragment implements ISearch {
                                     // with no rows.
                                     if (workMateAttentionAdapter.getData().size() == 0) {
                                         emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                        emptyView.setEmptyViewTitle(getResources().getString(R.string
+                                        emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string
                                                 .app_no_data));
                                     }
                                 } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {

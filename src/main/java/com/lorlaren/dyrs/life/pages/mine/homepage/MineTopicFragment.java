@@ -330,7 +330,7 @@ public class MineTopicFragment extends AppBaseFragment {
                             // no-data image only after a successful, empty response.
                             if (adapter.getData().size() == 0) {
                                 emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                                emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                                emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                             }
                         } else if (Constants.RESPONSE_RELOGIN.equals(data.getCode())) {
                             ToastView.showAutoDismiss(mContext.getApplicationContext(), data.getDescription());

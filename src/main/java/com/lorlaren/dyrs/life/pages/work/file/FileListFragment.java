@@ -159,7 +159,7 @@ public class FileListFragment extends AppBaseFragment {
                         // image and title.
                         if (fileListAdapter.getData().size() == 0) {
                             emptyView.setEmptyViewImageResource(R.mipmap.def_empty_data);
-                            emptyView.setEmptyViewTitle(getResources().getString(R.string.app_no_data));
+                            emptyView.setEmptyViewTitle(mContext.getResources().getString(R.string.app_no_data));
                         }
                     } else if (Constants.RESPONSE_RELOGIN.equals(result.getCode())) {
                         ToastView.showAutoDismiss(mContext.getApplicationContext(), result.getDescription());
