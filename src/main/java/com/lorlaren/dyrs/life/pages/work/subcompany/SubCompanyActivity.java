@@ -410,7 +410,7 @@ public class SubCompanyActivity extends AppBaseActivity {
                 twoTabAdapter.setSelect(company_id);
                 twoTabAdapter.setNewData(type_100_data);
                 iv_more_two_tab.setVisibility(View.GONE);
-            } else if (all_company_data.size() > 0 && !TextUtils.equals(type, "100")) {
+            } else if (!TextUtils.equals(type, "100")) {
                 ll_two_tab.setVisibility(View.VISIBLE);
                 company_id = all_company_data.get(0).getId();
                 twoTabAdapter.setSelect(company_id);
