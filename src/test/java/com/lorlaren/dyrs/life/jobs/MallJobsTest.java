@@ -164,13 +164,7 @@ public class MallJobsTest extends AppTestBase {
         until(() -> "1".equals(((TextView) parentRow(text(root, words)).findViewById(R.id.tv_praise)).getText().toString()) ? row : null);
 
         // Reply to it.
-        parentRow(text(root, words)).findViewById(R.id.tv_comment_num).performClick();
-        settle();
-        EditText reply = until(() -> ShadowDialog.getLatestDialog() == null ? null
-                : (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reply_content));
-        reply.setText("同意");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
-        until(() -> text(parentRow(text(root, words)), "同意"));
+        replyAgree(root, words);
 
         // With two pages loaded, a reply on page 1 reloads that page alone: the next pull asks for
         // page 3, not page 2 again.
@@ -183,13 +177,20 @@ public class MallJobsTest extends AppTestBase {
         RecyclerView list = talk.findViewById(R.id.recycerview_comment);
         int loaded = list.getAdapter().getItemCount();
         assertTrue(loaded > 24);
-        parentRow(text(root, words + "-29")).findViewById(R.id.tv_comment_num).performClick();
-        settle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reply_content)).setText("同意");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
-        until(() -> text(parentRow(text(root, words + "-29")), "同意"));
+        replyAgree(root, words + "-29");
         pullUp(talk);
         assertEquals(loaded, list.getAdapter().getItemCount());
+    }
+
+    /** Replies "同意" to the talk row showing the words and waits until the row shows the reply. */
+    private static void replyAgree(View root, String words) {
+        parentRow(text(root, words)).findViewById(R.id.tv_comment_num).performClick();
+        settle();
+        EditText reply = until(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_reply_content));
+        reply.setText("同意");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reply).performClick();
+        until(() -> text(parentRow(text(root, words)), "同意"));
     }
 
     /** Pulls the talk list up, as the finger does at its end, and waits for the page asked. */
